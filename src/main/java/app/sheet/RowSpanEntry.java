@@ -1,0 +1,55 @@
+package app.sheet;
+
+import emo.interfaces.ss.ma.CellArea;
+import emo.interfaces.ss.ma.RowSpan;
+
+/**
+ * Entry of a RowSpanList. Removal goes through the owning list so that the sheet's column marks
+ * are updated too.
+ */
+public class RowSpanEntry implements RowSpan {
+    private CellArea range;
+    private RowSpanList list;
+    private long position;
+    private long spanStart;
+    private long spanEnd;
+
+    public RowSpanEntry(CellArea range, RowSpanList list) {
+        this.range = range;
+        this.list = list;
+    }
+
+    public long getStep() {
+        return 1;
+    }
+
+    public CellArea getRange() {
+        return this.range;
+    }
+
+    public void setRange(CellArea range) {
+        this.range = range;
+    }
+
+    public void setPosition(long position) {
+        this.position = position;
+    }
+
+    public long getPosition() {
+        return this.position;
+    }
+
+    public void removeSelf() {
+        this.list.removeEntry(this);
+    }
+
+    /**
+     * The list entry at index spanEnd, narrowed to int, is removed. An index out of range leaves
+     * the list unchanged.
+     */
+    public void setSpan(long start, long end) {
+        this.spanStart = start;
+        this.spanEnd = end;
+        this.list.removeEntryAt((int) this.spanEnd);
+    }
+}

@@ -1,0 +1,20 @@
+package app.sheet.cells;
+
+import app.model.book.Sheet;
+
+import java.util.ArrayList;
+
+/**
+ * Pairs a sheet with a three-level array of cell lists; dirty starts false.
+ */
+class CellSnapshot {
+
+	Sheet validation;
+	ArrayList[][][] cells;
+	boolean dirty;
+
+	CellSnapshot(Sheet validation, ArrayList[][][] cells) {
+		this.validation = validation;
+		this.cells = cells;
+	}
+}

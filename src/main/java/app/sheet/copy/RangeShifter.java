@@ -1,0 +1,363 @@
+package app.sheet.copy;
+
+import app.core.sheet.ClipAssistant;
+import app.core.sheet.Sheet;
+import app.core.sheet.StylePool;
+
+import emo.doors.IndexConverter;
+import emo.doors.undo.BaseUndoAction;
+import emo.doors.undo.CompoundUndoAction;
+import emo.doors.undo.UndoAction;
+import emo.ss1.StylePoolImpl;
+import emo.ss1.cellutil.LineCleaner;
+import app.sheet.copy.RangeRestoreAction;
+
+import java.awt.Rectangle;
+
+/**
+ * Static helpers that copy whole-line attributes (style, height or width, hidden state) from a
+ * source range to a destination range. Each returns an undo action.
+ */
+public class RangeShifter {
+	/**
+	 * @param src 源数据区域
+	 * @param dest 目标区域
+	 * @return 移位操作对应的撤销操作
+	 */
+	protected static BaseUndoAction shiftAcross(ClipAssistant src, ClipAssistant dest, boolean bMultiShift) {
+		// Works along startRow/rowCount. The source count must be nonzero, or the division below
+		// throws ArithmeticException.
+		CompoundUndoAction docAction = new CompoundUndoAction();
+		boolean bSameFile = src.getBook() ==  dest.getBook();
+		boolean bSameSheet = bSameFile && src.getSheetKey() ==  dest.getSheetKey();
+
+		int nOldCol = ((ClipRange) src).startRow;
+		int nOldWidth  = ((ClipRange) src).rowCount;
+
+		int nNewCol = ((ClipRange) dest).startRow;
+		int nNewWidth = ((ClipRange) dest).rowCount;
+
+		// 以老源为单位，按组重复新源宽度/老源宽度
+		int nShiftGroup = nNewWidth / nOldWidth;
+		// Example: a destination count of 7 and a source count of 3 give 2 full groups and 1
+		// leftover line.
+		int nLeft = nNewWidth % nOldWidth;
+		Sheet sht_old = src.getSheet();
+		Sheet sht_new = dest.getSheet();
+		int[] nIndex = new int[nNewWidth];
+		boolean[] bLocked = new boolean[nNewWidth];
+		boolean[] bStyleChange = new boolean[nNewWidth];
+
+		// The restore action is queued before any change, so undo covers the whole destination
+		// span.
+		docAction.add(new RangeRestoreAction(sht_new, nNewCol, -1, nNewCol + nNewWidth - 1, -1));
+		boolean lastCalculating = sht_new.getBook().isAutoCalculate();
+
+		// Auto-calculation stays off while lines are rewritten. The finally block restores the
+		// previous setting, even when a step throws.
+		sht_new.getBook().setAutoCalculate(false);
+		Rectangle rctOldTemp = new Rectangle(nOldCol, 0, nOldWidth, 1);
+
+		// Overlapping source and destination on the same sheet: source styles are captured first,
+		// because writing the destination could overwrite source lines before they are read.
+		boolean bDest = rctOldTemp.intersects(nNewCol, 0.0, nNewWidth, 1.0);
+		int[] oldTextIndex = ((ClipRange) src).getRowStyles();
+		if(bSameFile && bSameSheet && bDest) {
+			oldTextIndex = new int[nOldWidth];
+			for(int i = 0; i < nOldWidth; i++)
+				oldTextIndex[i] = sht_old.getRowStyle(i + nOldCol);
+		}
+
+		int nFailIndex = -1;
+		StylePool cast = sht_new.getBook().getStylePool();
+		try {
+			// Fallback style for source lines without a style (-1) when the sheets differ. It is
+			// converted into the destination attribute table when the books differ.
+			if (sht_old.getSelectionIndex() != -1) {
+				nFailIndex = sht_old.getSelectionIndex();
+				// 不是同一个文档时引用格式进行转化
+				if (!bSameFile) {
+					nFailIndex = IndexConverter.convert(sht_old.getDocument().getAttributeTable()
+							, sht_new.getDocument().getAttributeTable(), 0x1000001c, nFailIndex, 0);
+				}
+			}
+			int nTempLen = nOldWidth;
+			// The last pass (i == nShiftGroup) copies only nLeft lines. When nLeft is 0, that pass
+			// copies nothing.
+			for(int i = 0; i <= nShiftGroup; i++) {
+				// start is computed before nTempLen is cut to nLeft, so the leftover group begins
+				// right after the last full group.
+				int start = nNewCol + i * nTempLen;
+				nTempLen = (i == nShiftGroup) ? nLeft : nTempLen;
+				for(int j = nTempLen - 1; j >= 0 ; j--) {
+					int fid = -1;
+					int nIndexTemp;
+					if(oldTextIndex != null)
+						nIndexTemp = oldTextIndex[j];
+					else
+						nIndexTemp = sht_old.getRowStyle(j + nOldCol);
+
+					// 不是同一个文档时引用格式进行转化
+					if(nIndexTemp != -1 && !bSameFile)
+						nIndexTemp = IndexConverter.convert(sht_old.getDocument().getAttributeTable(),
+								sht_new.getDocument().getAttributeTable(), 0x1000001c, nIndexTemp, 0);
+					if(nIndexTemp == -1 && !bSameSheet)
+						nIndexTemp = nFailIndex;
+
+					if(bMultiShift)
+						nIndexTemp = ((StylePoolImpl)cast).merge(
+								nIndexTemp, sht_new.getRowStyle(start + j), (short) 8);
+					sht_new.setRowStyle(start + j, nIndexTemp, 2);
+					// The previous height and custom flag are stored before being overwritten.
+					// They are indexed by offset within the destination range and feed the undo
+					// action.
+					nIndex[i * nOldWidth + j] = sht_new.getRowHeight(start + j, true);
+					bLocked[i * nOldWidth + j] = sht_new.isRowHeightCustom(start + j);
+
+					sht_new.setRowHeight(start + j, sht_old.getRowHeight(nOldCol + j, true), true);
+					// Records the destination's old hidden state. Hidden is written only when it
+					// differs from the source.
+					bStyleChange[i * nOldWidth + j] = sht_new.isRowHidden(start + j);
+					if(bStyleChange[i * nOldWidth + j] != sht_old.isRowHidden(nOldCol + j))
+						sht_new.setRowHidden(start + j, sht_old.isRowHidden(nOldCol + j));
+				}
+			}
+
+			// Carries the saved heights, hidden states and custom flags. shiftDown builds the same
+			// action with negated positions and false.
+			LineAttributesAction rsh = new LineAttributesAction(sht_new.getDocument().getDocumentKey(), nOldCol, nNewCol, nShiftGroup, nIndex, bStyleChange, true, bLocked);
+			rsh.setReferences(((ClipRange) src).modelRef, ((ClipRange) dest).modelRef
+					, ((ClipRange) src).areaRef, ((ClipRange) dest).areaRef);
+			docAction.add(rsh);
+
+		} finally {
+			sht_new.getBook().setAutoCalculate(lastCalculating);
+		}
+
+		docAction.end();
+		return docAction;
+	}
+
+	/**
+	 * @param src 源数据区域
+	 * @param dest 目标区域
+	 * @return 移位操作对应的撤销操作
+	 */
+	protected static BaseUndoAction shiftDown(ClipAssistant src, ClipAssistant dest, boolean bMultiShift) {
+		// Same steps as shiftAcross, along startColumn/columnCount with column widths. The source
+		// count must be nonzero.
+		CompoundUndoAction docAction = new CompoundUndoAction();
+		boolean bSameFile = src.getBook() ==  dest.getBook();
+		boolean bSameSheet = bSameFile && src.getSheetKey() ==  dest.getSheetKey();
+
+		int nOldRow = ((ClipRange) src).startColumn;
+		int nOldHeight = ((ClipRange) src).columnCount;
+		int nNewRow = ((ClipRange) dest).startColumn;
+		int nNewHeight = ((ClipRange) dest).columnCount;
+		// 以老源为单位，按组重复新源宽度/老源宽度
+		int nShiftGroup = nNewHeight / nOldHeight;
+		int nLeft = nNewHeight % nOldHeight;
+
+
+		Sheet sht_old = src.getSheet();
+		Sheet sht_new = dest.getSheet();
+		int[] nIndex = new int[nNewHeight];
+		boolean[] bLocked = new boolean[nNewHeight];
+		boolean[] bStyleChange = new boolean[nNewHeight];
+		docAction.add(new RangeRestoreAction(sht_new, -1, nNewRow, -1, nNewRow + nNewHeight - 1));
+
+		int nTempLen = nOldHeight;
+		boolean lastCalculating = sht_new.getBook().isAutoCalculate();
+
+		sht_new.getBook().setAutoCalculate(false);
+		Rectangle rctOldTemp = new Rectangle(0, nOldRow, 1, nOldRow + nTempLen - 1);
+
+		boolean bDest = rctOldTemp.intersects(0.0, nNewRow, 1.0, nNewRow + nNewHeight - 1);
+		int[] oldTextIndex = ((ClipRange) src).getColumnStyles();
+		if(bSameFile && bSameSheet && bDest) {
+			oldTextIndex = new int[nTempLen];
+			for(int i = 0; i < nTempLen; i++)
+				oldTextIndex[i] = sht_old.getColumnStyle(i + nOldRow);
+		}
+
+		int nFailIndex = -1;
+		StylePool cast = sht_new.getBook().getStylePool();
+		try {
+			if (sht_old.getSelectionIndex() != -1) {
+				nFailIndex = sht_old.getSelectionIndex();
+				// 不是同一个文档时引用格式进行转化
+				if (!bSameFile) {
+					nFailIndex = IndexConverter.convert(sht_old.getDocument().getAttributeTable()
+							, sht_new.getDocument().getAttributeTable(), 0x1000001c, nFailIndex, 0);
+				}
+			}
+			for(int i = 0; i <= nShiftGroup; i++) {
+				int start = nNewRow + i * nTempLen;
+				nTempLen = (i == nShiftGroup) ? nLeft : nTempLen;
+				for(int j = nTempLen - 1; j >= 0 ; j--) {
+					int fid = -1;
+					int nIndexTemp;
+					if(oldTextIndex != null)
+						nIndexTemp = oldTextIndex[j];
+					else
+						nIndexTemp = sht_old.getColumnStyle(nOldRow + j);
+
+					// 不是同一个文档时引用格式进行转化
+					if(nIndexTemp != -1 && !bSameFile)
+						nIndexTemp = IndexConverter.convert(sht_old.getDocument().getAttributeTable(),
+								sht_new.getDocument().getAttributeTable(), 0x1000001c, nIndexTemp, 0);
+					if(nIndexTemp == -1 && !bSameSheet)
+						nIndexTemp = nFailIndex;
+
+					if(bMultiShift)
+						nIndexTemp = ((StylePoolImpl)cast).merge(nIndexTemp, sht_new.getColumnStyle(start + j), (short) 8);
+					sht_new.setColumnStyle(start + j, nIndexTemp, 2);
+					// The previous width and custom flag are stored before being overwritten, for
+					// undo.
+					nIndex[i * nOldHeight + j] = sht_new.getColumnWidth(start + j, true);
+					bLocked[i * nOldHeight + j] = sht_new.isColumnWidthCustom(start + j);
+
+					sht_new.setColumnWidth(start + j, sht_old.getColumnWidth(nOldRow + j, true), true);
+					bStyleChange[i * nOldHeight + j] = sht_new.isColumnHidden(start + j);
+					if(bStyleChange[i * nOldHeight + j] != sht_old.isColumnHidden(nOldRow + j))
+						sht_new.setColumnHidden(start + j, sht_old.isColumnHidden(nOldRow + j));
+				}
+			}
+
+			LineAttributesAction rsh = new LineAttributesAction(sht_new.getDocument().getDocumentKey(), -nOldRow, -nNewRow, nShiftGroup, nIndex, bStyleChange, false, bLocked);
+			rsh.setReferences(((ClipRange) src).modelRef, ((ClipRange) dest).modelRef
+					, ((ClipRange) src).areaRef, ((ClipRange) dest).areaRef);
+			docAction.add(rsh);
+		} finally {
+			sht_new.getBook().setAutoCalculate(lastCalculating);
+		}
+
+		docAction.end();
+		return docAction;
+	}
+
+	/**
+	 * Resets each source column to the default width and makes it visible. The prior width, custom
+	 * flag and hidden state are kept for undo.
+	 */
+	private static BaseUndoAction clearDown(ClipAssistant src) {
+		CompoundUndoAction docAction = new CompoundUndoAction();
+
+		int nOldRow = ((ClipRange) src).startColumn;
+		int nCount = ((ClipRange) src).columnCount;
+		Sheet sht = src.getSheet();
+
+		// 保存原来数据
+		int[] nIndex = new int[nCount];
+		boolean[] bLocked = new boolean[nCount];
+		boolean[] bStyleChange = new boolean[nCount];
+		for(int i = nCount - 1; i >= 0 ; i--) {
+			nIndex[i] = sht.getColumnWidth(i + nOldRow, true);
+			sht.setColumnWidth(i + nOldRow, sht.getDefaultColumnWidth(), false);
+			bLocked[i] = sht.isColumnWidthCustom(i + nOldRow);
+			bStyleChange[i] = sht.isColumnHidden(i + nOldRow);
+			sht.setColumnHidden(i + nOldRow, false);
+		}
+		// Old and new positions are the same, with a single group, so undo restores the columns in
+		// place.
+		LineAttributesAction rsh = new LineAttributesAction(sht.getDocument().getDocumentKey(), -nOldRow, -nOldRow, 1,
+				nIndex, bStyleChange, false, bLocked);
+		rsh.setReferences(((ClipRange) src).modelRef, ((ClipRange) src).modelRef
+				, ((ClipRange) src).areaRef, ((ClipRange) src).areaRef);
+		docAction.add(rsh);
+
+		docAction.end();
+		return docAction;
+	}
+
+	/**
+	 * Row counterpart of clearDown: resets each source row to the default height and makes it
+	 * visible, saving prior values.
+	 */
+	private static BaseUndoAction clearAcross(ClipAssistant src) {
+		CompoundUndoAction docAction = new CompoundUndoAction();
+
+		int nOldCol = ((ClipRange) src).startRow;
+		int nCount = ((ClipRange) src).rowCount;
+
+		Sheet sht = src.getSheet();
+
+		// 保存原来数据
+		int[] nIndex = new int[nCount];
+		boolean[] bLocked = new boolean[nCount];
+		boolean[] bStyleChange = new boolean[nCount];
+		for(int i = nCount - 1; i >= 0 ; i--) {
+			nIndex[i] = sht.getRowHeight(nOldCol + i, true);
+			bLocked[i] = sht.isRowHeightCustom(nOldCol + i);
+			sht.setRowHeight(nOldCol + i, sht.getDefaultRowHeight(), false);
+			bStyleChange[i] = sht.isRowHidden(nOldCol + i);
+			sht.setRowHidden(i + nOldCol, false);
+		}
+		LineAttributesAction rsh = new LineAttributesAction(sht.getDocument().getDocumentKey(), nOldCol, nOldCol, 1,
+				nIndex, bStyleChange, true, bLocked);
+		rsh.setReferences(((ClipRange) src).modelRef, ((ClipRange) src).modelRef
+				, ((ClipRange) src).areaRef, ((ClipRange) src).areaRef);
+		docAction.add(rsh);
+
+		docAction.end();
+		return docAction;
+	}
+
+	/**
+	 * 用整列/行移动数据，把三次操作放入一个复合操作
+	 * @param src 剪切源
+	 * @param dest 剪切目标
+	 * @return 操作数据类
+	 */
+	protected static UndoAction buildShift(ClipAssistant src, ClipAssistant dest) {
+		int nOldCol = ((ClipRange) src).startRow;
+		int nOldWidth  = ((ClipRange) src).rowCount;
+
+		int nOldRow = ((ClipRange) src).startColumn;
+		int nOldHeight = ((ClipRange) src).columnCount;
+
+		Sheet sht_old = src.getSheet();
+		// With no source sheet there is nothing to move, so no action is produced.
+		if (sht_old == null) return null;
+		CompoundUndoAction docAction = new CompoundUndoAction();
+		// Only a rowCount of exactly 1048576 or a columnCount of exactly 16384 is handled.
+		// Anything else returns an empty compound action. Order matters: the attributes are copied
+		// first, then the source content is cleared, then the source line attributes are reset.
+		if(nOldWidth == 1048576) {
+			docAction.add(shiftDown(src, dest, false));
+			docAction.add(LineCleaner.clearColumns(sht_old
+					, nOldRow, nOldRow + nOldHeight - 1, 4));
+			docAction.add(clearDown(src));
+		} else if(nOldHeight == 16384) {
+			docAction.add(shiftAcross(src, dest, false));
+			docAction.add(LineCleaner.clearRows(sht_old
+					, nOldCol, nOldCol + nOldWidth - 1, 4));
+			docAction.add(clearAcross(src));
+		}
+
+		docAction.end();
+		return docAction;
+	}
+
+	/**
+	 * 移位
+	 * @param src 剪切源
+	 * @param dest 剪切目标
+	 * @return 操作数据类
+	 */
+	protected static UndoAction shift(ClipAssistant src, ClipAssistant dest, boolean bMultiShift) {
+		int nOldWidth  = ((ClipRange) src).rowCount;
+		int nOldHeight = ((ClipRange) src).columnCount;
+
+		Sheet sht_old = src.getSheet();
+		if(sht_old == null || sht_old.getDocument() == null) return null;
+
+		// Same size tests as buildShift. Any other range returns null rather than an action.
+		if(nOldWidth == 1048576) {
+			return shiftDown(src, dest, bMultiShift);
+		} else if(nOldHeight == 16384) {
+			return shiftAcross(src, dest, bMultiShift);
+		}
+		return null;
+	}
+}
