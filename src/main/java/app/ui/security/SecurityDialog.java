@@ -6,7 +6,7 @@ import emo.ebeans.EDialog;
 import emo.ebeans.ELabel;
 import emo.ebeans.ERadioButton;
 import emo.ebeans.UIConstants;
-import emo.system.AppControl;
+import emo.system.MainControl;
 
 import java.awt.FontMetrics;
 import java.awt.Frame;
@@ -20,7 +20,7 @@ import java.awt.event.ActionListener;
 public class SecurityDialog extends EDialog implements ActionListener {
 
     final int width = 418;
-    private AppControl context;
+    private MainControl context;
     private int El;
     private static int dialogState;
     protected boolean dirty;
@@ -29,7 +29,7 @@ public class SecurityDialog extends EDialog implements ActionListener {
     private int textWidth, lineHeight;
     ERadioButton highRadio, mediumRadio, lowRadio;
 
-    public SecurityDialog(AppControl app, Frame parent, boolean modal) {
+    public SecurityDialog(MainControl app, Frame parent, boolean modal) {
         super(parent, modal);
         this.context = app;
         FontMetrics fm = getFontMetrics(UIConstants.FONT);

@@ -8,19 +8,19 @@ import emo.ebeans.ECheckBox;
 import emo.ebeans.EDialog;
 import emo.ebeans.ERadioButton;
 import emo.ebeans.ETitle;
-import emo.system.AppControl;
+import emo.system.MainControl;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 public class ArrangeWindowsDialog extends EDialog implements ActionListener {
-	AppControl app;
+	MainControl app;
 	private ECheckBox windowCheck;
 	private EButtonGroup arrangeGroup;
 	private static int dialogState;
 
-	public ArrangeWindowsDialog(AppControl app, Frame parent, boolean modal) {
+	public ArrangeWindowsDialog(MainControl app, Frame parent, boolean modal) {
 		super(parent, modal);
 		setTitle("重排窗口");
 		this.app = app;
@@ -50,7 +50,7 @@ public class ArrangeWindowsDialog extends EDialog implements ActionListener {
 		arrangeGroup.setSelectIndex(s & 3);
 		y += 30;
 		// The checkbox is shown only when runMode <= 0, but its state is still read on OK.
-		if (AppControl.runMode <= 0)
+		if (MainControl.runMode <= 0)
 			windowCheck.added(panel, 0, y);
 		x = w - 74 - 74 - 7;
 		ok = new EButton("确定", panel, x, y += 28, this);

@@ -1,15 +1,15 @@
 package app.ui.window;
 
 import app.command.CommandRunner;
-import app.command.DocumentRenamer;
+import app.util.DocumentRenamer;
 import app.data.PropertyStore;
-import app.model.sheet.Sheet;
+import app.core.sheet.Sheet;
 
 import emo.ebeans.EButton;
 import emo.ebeans.EDialog;
 import emo.ebeans.ELabel;
 import emo.ebeans.ETextField;
-import emo.system.AppControl;
+import emo.system.MainControl;
 import emo.system.MessageBox;
 
 import java.awt.Frame;
@@ -22,13 +22,13 @@ import java.awt.event.ActionListener;
  */
 public class RenameDialog extends EDialog implements ActionListener {
 	private static int dialogState;
-	AppControl app;
+	MainControl app;
 
 	private ETextField nameField;
 	private Object target;
 	private boolean documentMode;
 
-	public RenameDialog(AppControl app, Frame parent, Object target,
+	public RenameDialog(MainControl app, Frame parent, Object target,
 			boolean documentMode) {
 		super(parent, true);
 		this.app = app;

@@ -1,7 +1,7 @@
 package app.ui.window;
 
 import app.data.PropertyStore;
-import app.model.sheet.Sheet;
+import app.core.sheet.Sheet;
 
 import emo.doors.history.UndoableAction;
 

@@ -1,0 +1,21 @@
+package app.command;
+
+import app.model.sheet.Workbook2;
+
+import emo.doors.Document;
+import emo.doors.undo.EditAction;
+import emo.system.MainControl;
+
+/** Records done edits on the undo stack of their document. */
+public class CommandRunner {
+	public static void record(EditAction edit, Workbook2 book, String name) {
+		if (edit != null)
+			book.getDocument().addEdit(edit, name);
+	}
+
+	public static void addUndoEdit(MainControl app, EditAction edit, String name, Document doc,
+			int index, boolean refresh, boolean modified) {
+		if (edit != null)
+			doc.addEdit(edit, name);
+	}
+}

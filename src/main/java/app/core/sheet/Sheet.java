@@ -1,0 +1,104 @@
+package app.core.sheet;
+
+import app.data.PropertyStore;
+import app.model.sheet.CellEntry;
+import app.model.sheet.Workbook2;
+
+import java.util.HashMap;
+
+/** A worksheet: its cells by row and column (both from 0), its name and its place in the book. */
+public class Sheet {
+	private Workbook2 book;
+	private int id;
+	private HashMap cells = new HashMap();
+	private long flags;
+
+	public Sheet(Workbook2 book, int id) {
+		this.book = book;
+		this.id = id;
+	}
+
+	private static Long key(int row, int col) {
+		return Long.valueOf(((long) row << 32) | col);
+	}
+
+	public CellEntry getCell(int row, int col) {
+		return (CellEntry) cells.get(key(row, col));
+	}
+
+	/** Stores a cell; null empties it. */
+	public void setCell(int row, int col, CellEntry cell) {
+		if (cell == null)
+			cells.remove(key(row, col));
+		else
+			cells.put(key(row, col), cell);
+	}
+
+	public Object getCellValue(int row, int col) {
+		CellEntry cell = getCell(row, col);
+		return cell == null ? null : cell.getContent();
+	}
+
+	/** The text the user edits in a cell. */
+	public String getCellText(int row, int col) {
+		CellEntry cell = getCell(row, col);
+		return cell == null ? "" : cell.toString();
+	}
+
+	/** Stores typed text: a number becomes a Double, empty text clears the cell. */
+	public void setCellText(int row, int col, String text, int flags) {
+		if (text == null || text.length() == 0) {
+			setCell(row, col, null);
+			return;
+		}
+		Object value = text;
+		try {
+			value = Double.valueOf(text.trim());
+		} catch (NumberFormatException e) {
+		}
+		setCell(row, col, new CellEntry(value));
+	}
+
+	public String getName() {
+		return book.getSheetNames().getName(id);
+	}
+
+	public void setName(String name) {
+		book.getSheetNames().setName(id, name);
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public Workbook2 getBook() {
+		return book;
+	}
+
+	public Workbook2 getContainer() {
+		return book;
+	}
+
+	public int getIndex() {
+		return book.getSheets().indexOf(this);
+	}
+
+	/** The model that keeps this sheet's name, under getId(). */
+	public Object getModel(int type, int index) {
+		return book.getSheetNames();
+	}
+
+	public int getModelType() {
+		return 0;
+	}
+
+	public int getModelIndex() {
+		return 0;
+	}
+
+	/** Marks a change (0x400000: the name) and has the views shown again. */
+	public void addFlags(long flag) {
+		flags |= flag;
+		book.getDocument().changed();
+	}
+}

@@ -1,0 +1,72 @@
+package app.model.sheet;
+
+import app.core.sheet.Sheet;
+import app.data.PropertyStore;
+
+import emo.doors.Document;
+
+import java.util.Vector;
+
+/** The workbook of a document: its sheets in tab order and the active one. */
+public class Workbook2 {
+	private Document document;
+	private Vector sheets = new Vector();
+	private PropertyStore sheetNames = new PropertyStore();
+	private int activeSheet, nextSheetId = 1;
+
+	public Workbook2(Document document) {
+		this.document = document;
+	}
+
+	public Document getDocument() {
+		return document;
+	}
+
+	/** The index of the book's document. */
+	public int getIndex() {
+		return document.getIndex();
+	}
+
+	public PropertyStore getSheetNames() {
+		return sheetNames;
+	}
+
+	public Vector getSheets() {
+		return sheets;
+	}
+
+	public int getSheetCount() {
+		return sheets.size();
+	}
+
+	public Sheet getSheetAt(int index) {
+		return (Sheet) sheets.get(index);
+	}
+
+	/** The sheet with this id, or null. */
+	public Sheet getSheet(int id) {
+		for (int i = 0; i < sheets.size(); i++)
+			if (getSheetAt(i).getId() == id)
+				return getSheetAt(i);
+		return null;
+	}
+
+	public Sheet insertSheet(int index, String name) {
+		Sheet sheet = new Sheet(this, nextSheetId++);
+		sheet.setName(name);
+		sheets.add(index, sheet);
+		return sheet;
+	}
+
+	public Sheet getActiveSheet() {
+		return getSheetAt(activeSheet);
+	}
+
+	public int getSheetIndex() {
+		return activeSheet;
+	}
+
+	public void setActiveSheet(int index) {
+		activeSheet = index;
+	}
+}

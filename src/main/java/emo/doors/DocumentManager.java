@@ -1,0 +1,28 @@
+package emo.doors;
+
+import java.util.Vector;
+
+/** The open documents, in the order they were opened. */
+public class DocumentManager {
+	private Vector documents = new Vector();
+
+	public Vector getDocuments() {
+		return documents;
+	}
+
+	public void add(Document doc) {
+		documents.add(doc);
+	}
+
+	public void remove(Document doc) {
+		documents.remove(doc);
+	}
+
+	/** The open document of this name, or null. */
+	public Document getByName(String name) {
+		for (int i = 0; i < documents.size(); i++)
+			if (((Document) documents.get(i)).getBookName().equals(name))
+				return (Document) documents.get(i);
+		return null;
+	}
+}

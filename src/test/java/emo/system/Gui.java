@@ -1,0 +1,123 @@
+package emo.system;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+/** Drives the program's windows from the test thread. */
+public class Gui {
+	public interface Call<T> {
+		T call() throws Exception;
+	}
+
+	/** Starts the program as main does, without the event queue of a previous test class. */
+	public static MainControl start() {
+		return onEdt(new Call<MainControl>() {
+			public MainControl call() {
+				MainControl mc = new MainControl();
+				mc.getFrame().setVisible(true);
+				mc.newDocument();
+				return mc;
+			}
+		});
+	}
+
+	public static <T> T onEdt(final Call<T> call) {
+		final Object[] out = new Object[2];
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					try {
+						out[0] = call.call();
+					} catch (Exception e) {
+						out[1] = e;
+					}
+				}
+			});
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		if (out[1] != null)
+			throw new RuntimeException((Exception) out[1]);
+		return (T) out[0];
+	}
+
+	public static void run(final Runnable r) {
+		onEdt(new Call<Object>() {
+			public Object call() {
+				r.run();
+				return null;
+			}
+		});
+	}
+
+	/** Runs r later on the event thread, for a call that opens a modal dialog. */
+	public static void later(Runnable r) {
+		SwingUtilities.invokeLater(r);
+	}
+
+	/** Waits until a window of this class is showing. */
+	public static <T extends Window> T waitFor(Class<T> type) {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return (T) w;
+			sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	public static void waitClosed(Window w) {
+		for (int i = 0; i < 100 && w.isShowing(); i++)
+			sleep(100);
+		sleep(200);
+		run(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	/** The button of this text inside c, or null. */
+	public static AbstractButton button(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
+				return (AbstractButton) k;
+			if (k instanceof Container) {
+				AbstractButton b = button((Container) k, text);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	/** Presses a button from the event thread; a modal dialog it opens does not block the test. */
+	public static void press(final AbstractButton b) {
+		later(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+		sleep(300);
+	}
+
+	/** Presses the main window's ribbon, quick access bar or file menu button of this text. */
+	public static void ribbon(MainControl mc, String text) {
+		AbstractButton b = button(mc.getFrame().getRootPane(), text);
+		if (b == null)
+			for (Component k : mc.getFrame().getJMenuBar().getMenu(0).getMenuComponents())
+				if (text.equals(((AbstractButton) k).getText()))
+					b = (AbstractButton) k;
+		press(b);
+	}
+}
