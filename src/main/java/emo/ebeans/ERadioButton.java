@@ -9,6 +9,8 @@ public class ERadioButton extends JRadioButton {
 		super(text, selected);
 		setFont(UIConstants.FONT);
 		setMnemonic(Character.toUpperCase(mnemonic));
+		// Transparent, so a continuation line placed just below it stays visible.
+		setOpaque(false);
 	}
 
 	public void added(Container panel, int x, int y) {
