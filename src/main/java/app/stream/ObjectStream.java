@@ -1,11 +1,11 @@
 package app.stream;
 
-import app.sheet.CellEntry;
-import app.sheet.Sheet;
+import app.model.sheet.CellEntry;
+import app.core.sheet.Sheet;
 import app.util.Convert;
 import emo.doors.Document;
 import emo.system.ErrorLog;
-import emo.system.Host;
+import emo.system.MainControl;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -45,7 +45,7 @@ public class ObjectStream implements ActionListener {
 
     private Document document;
 
-    private Host host;
+    private MainControl host;
 
     long rawFlags;
 
@@ -87,7 +87,7 @@ public class ObjectStream implements ActionListener {
         totalBlocks = (data == null?0:data.length) / 8192;
     }
 
-    public void setHost(Host host) {
+    public void setHost(MainControl host) {
         this.host = host;
     }
 

@@ -16,7 +16,7 @@ public class SocketClient extends AbstractSocketService {
 	 * 默认构造方法
 	 */
 	public SocketClient() {
-		this("10.0.3.111", 9000);
+		this(System.getProperty("convert.host", "10.0.3.111"), Integer.getInteger("convert.port", 9000));
 	}
 
 	/**
@@ -27,12 +27,12 @@ public class SocketClient extends AbstractSocketService {
 	public SocketClient(String host,int port) {
 		try {
 			File[] files = new File[2];
-			files[0] = new File("c:/temp/1.eio");
-			files[1] = new File("c:/temp/2.eio");
+			files[0] = new File(System.getProperty("convert.file1", "c:/temp/1.eio"));
+			files[1] = new File(System.getProperty("convert.file2", "c:/temp/2.eio"));
 			String[] convertTos = new String[2];
-			convertTos[0] = "doc";
-			convertTos[1] = "doc";
-			String localPath = "c:/temp/";
+			convertTos[0] = System.getProperty("convert.to", "doc");
+			convertTos[1] = System.getProperty("convert.to", "doc");
+			String localPath = System.getProperty("convert.out", "c:/temp/");
 			processData(host, port, files, convertTos, localPath);
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -52,6 +52,9 @@ public class SocketClient extends AbstractSocketService {
 	public void processData(String host,int port,File[] files,String[] convertTos,String localPath) throws UnknownHostException,IOException {
 		openServer(host,port);
 		sendData(files, convertTos);
+		// Ends the request, so the server reads it whole, then writes the reply into localPath.
+		client.shutdownOutput();
+		receiveData(localPath);
 		closeServer();
 	}
 
@@ -159,6 +162,10 @@ public class SocketClient extends AbstractSocketService {
 		final int total = fileNames.size();
 		File[] file = new File[total];
 		for(int i=0;i<total;i++){
+			// A file the server could not convert comes back empty and is not written.
+			if(receiveDatas[i].length==0){
+				continue;
+			}
 			// 只取文件名部分，避免远程名称跳出本地路径
 			file[i] = new File(localPath+new File((String)fileNames.get(i)).getName());
 			RandomAccessFile raf = new RandomAccessFile(file[i],"rw");

@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
@@ -97,7 +98,7 @@ public class SocketServerService extends AbstractSocketService implements Runnab
 				System.arraycopy(sendData[i], 0, newdata, filedata.length, sendData[i].length);
 				filedata = newdata;
 			}
-			metadata.append('<').append(sendData[i].length).append('>');
+			metadata.append('<').append(filedata.length).append('>');
 		}
 		metadata.append('\n');
 		byte[] metaData = metadata.toString().getBytes();
@@ -121,17 +122,31 @@ public class SocketServerService extends AbstractSocketService implements Runnab
 	@Override
 	public void receiveData() throws IOException {
 		super.receiveData();
-		try {
-			int total = this.fileNames.size();
-			this.sendData = new byte[total][];
-			for (int i = 0; i < total; i++) {
-				String temp = path+"tempFile"+i;
-				ConvertService convertService = ConvertService.getInstance();
+		int total = this.fileNames.size();
+		this.sendData = new byte[total][];
+		for (int i = 0; i < total; i++) {
+			String temp = path+"tempFile"+i;
+			ConvertService convertService = ConvertService.getInstance();
+			try {
 				// 只取文件名部分，避免远程名称跳出服务路径
 				this.sendData[i] = convertService.convert(this.receiveDatas[i],temp,path+new File((String)this.fileNames.get(i)).getName());
+			}catch (DcsException localDcsException) {
+				localDcsException.printStackTrace();
+				// A file that cannot be converted is answered with no bytes.
+				this.sendData[i] = new byte[0];
 			}
-		}catch (DcsException localDcsException) {
-			localDcsException.printStackTrace();
 		}
+	}
+
+	/**
+	 * Serves conversions: listens on the port of the setting convert.port (9000) and serves each
+	 * connection on a thread, with its files in the folder of the setting convert.dir.
+	 */
+	public static void main(String[] args) throws IOException {
+		String dir = System.getProperty("convert.dir", System.getProperty("java.io.tmpdir"));
+		ServerSocket server = new ServerSocket(Integer.getInteger("convert.port", 9000));
+		while (true)
+			new Thread(new SocketServerService(new File(dir).getPath() + File.separator,
+					server.accept())).start();
 	}
 }

@@ -1,5 +1,6 @@
 package emo.doors;
 
+import app.core.sheet.Sheet;
 import app.model.sheet.Workbook2;
 
 import emo.doors.undo.EditAction;
@@ -11,7 +12,7 @@ import java.util.Vector;
 public class Document {
 	private MainControl host;
 	private Workbook2 workbook;
-	private String name;
+	private String name, filePath;
 	private int index;
 	private boolean modified;
 	private Vector edits = new Vector(), labels = new Vector();
@@ -39,6 +40,19 @@ public class Document {
 
 	public void setBookName(String name) {
 		this.name = name;
+	}
+
+	public Sheet getSheet(int id) {
+		return workbook.getSheet(id);
+	}
+
+	/** The file the document was opened from or saved to, or null. */
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public void setFilePath(String path) {
+		filePath = path;
 	}
 
 	public int getIndex() {

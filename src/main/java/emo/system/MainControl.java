@@ -16,6 +16,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
+import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 /** The application: the main window, its ribbon and the open documents. */
@@ -32,7 +33,9 @@ public class MainControl {
 	private NameService nameService = new NameService();
 	private RibbonUIModel ribbon = new RibbonUIModel();
 	private boolean macroRecording;
-	private int untitled;
+	private int untitled, lastIndex;
+	/** Shows how far a file has been read. */
+	public JProgressBar progress = new JProgressBar(0, 100);
 
 	public MainControl() {
 		instance = this;
@@ -41,6 +44,8 @@ public class MainControl {
 		frame.setJMenuBar(bar.getMenuBar());
 		frame.add(bar, BorderLayout.NORTH);
 		frame.add(desktop);
+		progress.setVisible(false);
+		frame.add(progress, BorderLayout.SOUTH);
 		frame.setSize(1000, 700);
 		frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		frame.addWindowListener(new WindowAdapter() {
@@ -123,11 +128,20 @@ public class MainControl {
 
 	/** Opens a new workbook of three sheets in a new window. */
 	public Document newDocument() {
-		Document doc = new Document(this, "工作簿" + (++untitled), untitled);
+		Document doc = new Document(this, "工作簿" + (++untitled), nextDocumentIndex());
 		for (int i = 1; i <= 3; i++)
 			doc.getWorkbook().insertSheet(i - 1, "工作表" + i);
 		openDocument(doc);
 		return doc;
+	}
+
+	public int nextDocumentIndex() {
+		return ++lastIndex;
+	}
+
+	public void showProgress(boolean show) {
+		progress.setValue(0);
+		progress.setVisible(show);
 	}
 
 	public void openDocument(Document doc) {

@@ -4,7 +4,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 
+import app.sheet.view.SheetView;
+
 import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /** Drives the program's windows from the test thread. */
@@ -119,5 +123,31 @@ public class Gui {
 				if (text.equals(((AbstractButton) k).getText()))
 					b = (AbstractButton) k;
 		press(b);
+	}
+
+	/** The first component of this type inside c, or null. */
+	public static <T extends Component> T find(Container c, Class<T> type) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k))
+				return (T) k;
+			if (k instanceof Container) {
+				T t = find((Container) k, type);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	/** Types text into a cell through the grid's own editor. */
+	public static void type(final SheetView view, final int r, final int c, final String text) {
+		run(new Runnable() {
+			public void run() {
+				JTable t = view.getTable();
+				t.editCellAt(r, c);
+				((JTextField) t.getEditorComponent()).setText(text);
+				t.getCellEditor().stopCellEditing();
+			}
+		});
 	}
 }

@@ -7,31 +7,16 @@ import app.sheet.view.SheetView;
 
 import emo.doors.Document;
 
-import javax.swing.JTable;
-import javax.swing.JTextField;
-
 import org.junit.Test;
 
 public class MainWindowTest {
-	/** Types text into a cell through the grid's own editor. */
-	static void type(final SheetView view, final int r, final int c, final String text) {
-		Gui.run(new Runnable() {
-			public void run() {
-				JTable t = view.getTable();
-				t.editCellAt(r, c);
-				((JTextField) t.getEditorComponent()).setText(text);
-				t.getCellEditor().stopCellEditing();
-			}
-		});
-	}
-
 	@Test
 	public void typedValuesAreKeptPerSheetAndUndone() {
 		MainControl mc = Gui.start();
 		final SheetView view = mc.getWindowManager().getActiveWindow().getView();
 		assertEquals(3, view.getTabs().getTabCount());
-		type(view, 1, 1, "42");
-		type(view, 0, 0, "总计");
+		Gui.type(view, 1, 1, "42");
+		Gui.type(view, 0, 0, "总计");
 		Sheet first = view.getWorkbook().getSheetAt(0);
 		assertEquals(Double.valueOf(42), first.getCellValue(1, 1));
 		assertEquals("42", view.getTable().getValueAt(1, 1).toString());
@@ -43,7 +28,7 @@ public class MainWindowTest {
 			}
 		});
 		assertNull(view.getTable().getValueAt(1, 1));
-		type(view, 1, 1, "7");
+		Gui.type(view, 1, 1, "7");
 		assertEquals(Double.valueOf(7), view.getWorkbook().getSheetAt(1).getCellValue(1, 1));
 		assertEquals(Double.valueOf(42), first.getCellValue(1, 1));
 

@@ -4,10 +4,14 @@ import app.data.PropertyStore;
 import app.model.sheet.CellEntry;
 import app.model.sheet.Workbook2;
 
+import emo.ss1.iter.CellIterator;
+
+import java.util.Arrays;
 import java.util.HashMap;
 
 /** A worksheet: its cells by row and column (both from 0), its name and its place in the book. */
 public class Sheet {
+	public static final int MAX_ROWS = 65536, MAX_COLUMNS = 256;
 	private Workbook2 book;
 	private int id;
 	private HashMap cells = new HashMap();
@@ -32,6 +36,21 @@ public class Sheet {
 			cells.remove(key(row, col));
 		else
 			cells.put(key(row, col), cell);
+	}
+
+	/** The non-empty cells of the block r1..r2, c1..c2. */
+	public CellIterator cellIterator(int r1, int c1, int r2, int c2) {
+		long[] keys = new long[cells.size()];
+		int n = 0;
+		for (Object k : cells.keySet()) {
+			long key = ((Long) k).longValue();
+			int r = (int) (key >>> 32), c = (int) key;
+			if (r >= r1 && r <= r2 && c >= c1 && c <= c2)
+				keys[n++] = key;
+		}
+		keys = Arrays.copyOf(keys, n);
+		Arrays.sort(keys);
+		return new CellIterator(this, keys);
 	}
 
 	public Object getCellValue(int row, int col) {

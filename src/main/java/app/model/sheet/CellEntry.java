@@ -1,7 +1,9 @@
 package app.model.sheet;
 
+import emo.doors.Copyable;
+
 /** One cell: its content is a Double, a String or null. */
-public class CellEntry {
+public class CellEntry implements Copyable {
 	private Object content;
 
 	public CellEntry(Object content) {
@@ -14,6 +16,19 @@ public class CellEntry {
 
 	public Object getValue() {
 		return content;
+	}
+
+	/** 2 for a cell that must be copied when it is used at another place; 0 here. */
+	public int getType() {
+		return 0;
+	}
+
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e.toString());
+		}
 	}
 
 	/** The text shown in the grid: whole numbers without a decimal point. */

@@ -52,7 +52,13 @@ public class Workbook2 {
 	}
 
 	public Sheet insertSheet(int index, String name) {
-		Sheet sheet = new Sheet(this, nextSheetId++);
+		return insertSheet(index, name, nextSheetId);
+	}
+
+	/** Inserts a sheet with this id, as read from a file. */
+	public Sheet insertSheet(int index, String name, int id) {
+		Sheet sheet = new Sheet(this, id);
+		nextSheetId = Math.max(nextSheetId, id + 1);
 		sheet.setName(name);
 		sheets.add(index, sheet);
 		return sheet;

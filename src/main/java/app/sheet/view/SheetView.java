@@ -31,7 +31,6 @@ import javax.swing.table.AbstractTableModel;
 
 /** The cell grid of a workbook's active sheet with the sheet tabs below it. */
 public class SheetView extends JPanel {
-	public static final int ROWS = 65536, COLUMNS = 256;
 	private Workbook2 book;
 	private JTable table;
 	private JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM, JTabbedPane.SCROLL_TAB_LAYOUT);
@@ -43,11 +42,11 @@ public class SheetView extends JPanel {
 		book = workbook;
 		model = new AbstractTableModel() {
 			public int getRowCount() {
-				return ROWS;
+				return Sheet.MAX_ROWS;
 			}
 
 			public int getColumnCount() {
-				return COLUMNS;
+				return Sheet.MAX_COLUMNS;
 			}
 
 			public String getColumnName(int c) {
@@ -79,7 +78,7 @@ public class SheetView extends JPanel {
 		});
 		JList rowHeader = new JList(new AbstractListModel() {
 			public int getSize() {
-				return ROWS;
+				return Sheet.MAX_ROWS;
 			}
 
 			public Object getElementAt(int i) {

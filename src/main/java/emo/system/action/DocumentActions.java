@@ -1,7 +1,18 @@
 package emo.system.action;
 
+import app.stream.DocumentLoader;
+import app.stream.DocumentSaver;
+
 import emo.doors.Document;
 import emo.ebeans.EMenuItem;
+import emo.system.ErrorLog;
+import emo.system.MessageBox;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 /** The file menu and the quick access bar: new, open, save, close, exit, undo and redo. */
 public class DocumentActions extends MenuAction {
@@ -14,6 +25,37 @@ public class DocumentActions extends MenuAction {
 		case NEW:
 			mainControl.newDocument();
 			return true;
+		case OPEN: {
+			File file = choose(false);
+			if (file == null)
+				return false;
+			if (DocumentLoader.open(mainControl, file.getPath(), true) == null) {
+				MessageBox.show("w30001");
+				return false;
+			}
+			return true;
+		}
+		case SAVE:
+		case SAVE_AS: {
+			if (doc == null)
+				return false;
+			String path = doc.getFilePath();
+			if (command == SAVE_AS || path == null) {
+				File file = choose(true);
+				if (file == null)
+					return false;
+				path = file.getPath().endsWith(".eio") ? file.getPath() : file.getPath() + ".eio";
+			}
+			try {
+				DocumentSaver.save(doc, path);
+			} catch (IOException e) {
+				ErrorLog.log(e);
+				MessageBox.show("w30002");
+				return false;
+			}
+			mainControl.refreshViews();
+			return true;
+		}
 		case CLOSE:
 			if (doc != null)
 				mainControl.closeDocument(doc);
@@ -27,5 +69,14 @@ public class DocumentActions extends MenuAction {
 			return doc != null && doc.redo();
 		}
 		return false;
+	}
+
+	/** Asks for a workbook file to save to or to open; null when cancelled. */
+	private File choose(boolean save) {
+		JFileChooser chooser = new JFileChooser();
+		chooser.setFileFilter(new FileNameExtensionFilter("工作簿 (*.eio)", "eio"));
+		int answer = save ? chooser.showSaveDialog(mainControl.getFrame())
+				: chooser.showOpenDialog(mainControl.getFrame());
+		return answer == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
 	}
 }

@@ -24,7 +24,7 @@ public class RenameSheetTest {
 			}
 		});
 		RenameDialog dialog = Gui.waitFor(RenameDialog.class);
-		final ETextField field = WindowCommandsTest.find(dialog, ETextField.class);
+		final ETextField field = Gui.find(dialog, ETextField.class);
 		assertEquals("工作表1", field.getText());
 		Gui.run(new Runnable() {
 			public void run() {

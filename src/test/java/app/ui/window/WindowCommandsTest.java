@@ -9,8 +9,6 @@ import emo.system.Gui;
 import emo.system.MainControl;
 import emo.system.WindowManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Vector;
 
 import javax.swing.JRadioButton;
@@ -19,19 +17,6 @@ import org.junit.Test;
 
 /** The View tab's window commands, each through its dialog. */
 public class WindowCommandsTest {
-	static <T extends Component> T find(Container c, Class<T> type) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k))
-				return (T) k;
-			if (k instanceof Container) {
-				T t = find((Container) k, type);
-				if (t != null)
-					return t;
-			}
-		}
-		return null;
-	}
-
 	static void select(final EList list, final int... rows) {
 		Gui.run(new Runnable() {
 			public void run() {
@@ -69,7 +54,7 @@ public class WindowCommandsTest {
 		// Activate the first window.
 		Gui.ribbon(mc, "激活...");
 		ActivateDialog activate = Gui.waitFor(ActivateDialog.class);
-		select(find(activate, EList.class), 0);
+		select(Gui.find(activate, EList.class), 0);
 		Gui.press(Gui.button(activate, "确定"));
 		Gui.waitClosed(activate);
 		assertSame(all.get(0), wm.getActiveWindow());
@@ -90,7 +75,7 @@ public class WindowCommandsTest {
 		// Compare the active window side by side with the other book's window.
 		Gui.ribbon(mc, "并排比较...");
 		CompareDialog compare = Gui.waitFor(CompareDialog.class);
-		select(find(compare, EList.class), 1);
+		select(Gui.find(compare, EList.class), 1);
 		Gui.press(Gui.button(compare, "确定"));
 		Gui.waitClosed(compare);
 		DocumentWindow other = (DocumentWindow) all.get(2);
@@ -103,7 +88,7 @@ public class WindowCommandsTest {
 		assertFalse(hidden.isVisible());
 		Gui.ribbon(mc, "取消隐藏...");
 		UnhideDialog unhide = Gui.waitFor(UnhideDialog.class);
-		EList list = find(unhide, EList.class);
+		EList list = Gui.find(unhide, EList.class);
 		// Ctrl+click on the only selected row keeps it selected.
 		final EList l = list;
 		Gui.run(new Runnable() {

@@ -1,0 +1,62 @@
+package app.stream;
+
+import app.core.sheet.Sheet;
+
+import emo.doors.Document;
+import emo.system.ErrorLog;
+import emo.system.MainControl;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Opens a workbook file of the program's own format (.eio): a header of three ints (the format
+ * flags 8198 in the middle), then per sheet a sheet record followed by its cell records, then the
+ * end tag -99.
+ */
+public class DocumentLoader {
+	/** Opens a file as a new document, in a window when show is set; null when it cannot be read. */
+	public static Document open(MainControl mc, String path, boolean show) {
+		File file = new File(path);
+		String name = file.getName();
+		if (name.lastIndexOf('.') > 0)
+			name = name.substring(0, name.lastIndexOf('.'));
+		Document doc = new Document(mc, name, mc == null ? 0 : mc.nextDocumentIndex());
+		ObjectStream os = null;
+		try {
+			os = new ObjectStream(file, "r");
+			RecordRegistry.records.clear();
+			os.setDocument(doc);
+			if (show && mc != null)
+				mc.showProgress(true);
+			int last = os.readInt(), flags = os.readInt(), first = os.readInt();
+			os.setHeader(last, flags, first);
+			if (!os.standard)
+				throw new IOException(path + " is not a workbook of this program");
+			Sheet sheet = null;
+			for (Object o; (o = os.readCellsAt(doc, sheet, 0, 0, 0)) != null;)
+				if (o instanceof Sheet)
+					sheet = (Sheet) o;
+			if (doc.getWorkbook().getSheetCount() == 0)
+				throw new IOException(path + " holds no sheet");
+		} catch (IOException e) {
+			ErrorLog.log(e);
+			doc = null;
+		} finally {
+			try {
+				if (os != null)
+					os.close();
+			} catch (IOException e) {
+				ErrorLog.log(e);
+			}
+			if (mc != null)
+				mc.showProgress(false);
+		}
+		if (doc != null) {
+			doc.setFilePath(file.getPath());
+			if (show && mc != null)
+				mc.openDocument(doc);
+		}
+		return doc;
+	}
+}

@@ -1,0 +1,53 @@
+package app.stream;
+
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
+
+import emo.doors.Document;
+import emo.ss1.iter.CellIterator;
+
+import java.io.File;
+import java.io.IOException;
+
+/** Saves a document in the program's own format, as DocumentLoader reads it. */
+public class DocumentSaver {
+	public static void save(Document doc, String path) throws IOException {
+		File file = new File(path);
+		ObjectStream os = new ObjectStream(file, "rw");
+		try {
+			RecordRegistry.records.clear();
+			os.setDocument(doc);
+			os.writeInt(0);
+			os.writeInt(8198);
+			os.writeInt(0);
+			Workbook2 book = doc.getWorkbook();
+			CellRange range = new CellRange();
+			range.setDocument(doc);
+			for (int i = 0; i < book.getSheetCount(); i++) {
+				Sheet sheet = book.getSheetAt(i);
+				os.writeHeader(2);
+				os.writeInt(sheet.getId());
+				os.writeString(sheet.getName());
+				os.writeBoolean(i == book.getSheetIndex());
+				os.writeFooter(44254);
+				range.sheetId = sheet.getId();
+				CellIterator it = sheet.cellIterator(0, 0, Sheet.MAX_ROWS - 1, Sheet.MAX_COLUMNS - 1);
+				while (it.hasNext()) {
+					range.cell = it.next();
+					range.row = range.lastRow = it.getRow() + 1;
+					range.column = range.lastColumn = it.getColumn() + 1;
+					os.writeRecordFlags(range, (byte) 125, (byte) 4);
+				}
+			}
+			os.writeHeader(-99);
+			os.flush();
+			os.setLength(os.length());
+		} finally {
+			os.close();
+		}
+		doc.setFilePath(file.getPath());
+		String name = file.getName();
+		doc.setBookName(name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
+		doc.setModified(false);
+	}
+}

@@ -1,0 +1,103 @@
+package app.stream;
+
+import app.model.sheet.CellEntry;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Writes and reads the values of records, each as a type byte and its body. A text written
+ * again in the same stream is written as the index of its first writing.
+ */
+public class RecordRegistry {
+	public static final RecordRegistry records = new RecordRegistry();
+
+	private static final int NULL = 0, NUMBER = 1, TEXT = 2, BOOLEAN = 3, INTEGER = 4, LONGS = 5,
+			ARRAY = 6, CELL = 7, TEXT_AGAIN = 8;
+	private ArrayList texts = new ArrayList();
+	private HashMap textIds = new HashMap();
+
+	public void write(Object value, ObjectStream os, StreamRecord record) throws IOException {
+		if (value == null)
+			os.writeHeader(NULL);
+		else if (value instanceof CellEntry) {
+			os.writeHeader(CELL);
+			write(((CellEntry) value).getContent(), os, record);
+		} else if (value instanceof Double) {
+			os.writeHeader(NUMBER);
+			os.writeDouble(((Double) value).doubleValue());
+		} else if (value instanceof String) {
+			Integer id = (Integer) textIds.get(value);
+			if (id != null) {
+				os.writeHeader(TEXT_AGAIN);
+				os.writeInt(id.intValue());
+			} else {
+				textIds.put(value, Integer.valueOf(texts.size()));
+				texts.add(value);
+				os.writeHeader(TEXT);
+				os.writeString((String) value);
+			}
+		} else if (value instanceof Boolean) {
+			os.writeHeader(BOOLEAN);
+			os.writeBoolean(((Boolean) value).booleanValue());
+		} else if (value instanceof Integer) {
+			os.writeHeader(INTEGER);
+			os.writeInt(((Integer) value).intValue());
+		} else if (value instanceof long[]) {
+			long[] v = (long[]) value;
+			os.writeHeader(LONGS);
+			os.writeInt(v.length);
+			for (long l : v)
+				os.writeLong(l);
+		} else if (value instanceof Object[]) {
+			Object[] v = (Object[]) value;
+			os.writeHeader(ARRAY);
+			os.writeInt(v.length);
+			for (Object o : v)
+				write(o, os, record);
+		} else
+			throw new IOException("no record type for " + value.getClass().getName());
+	}
+
+	public Object read(ObjectStream os, CellRange range) throws IOException {
+		byte type = os.readByte();
+		switch (type) {
+		case NULL:
+			return null;
+		case CELL:
+			return new CellEntry(read(os, range));
+		case NUMBER:
+			return Double.valueOf(os.readDouble());
+		case TEXT:
+			String s = os.readString();
+			texts.add(s);
+			return s;
+		case TEXT_AGAIN:
+			return texts.get(os.readInt());
+		case BOOLEAN:
+			return Boolean.valueOf(os.readBoolean());
+		case INTEGER:
+			return Integer.valueOf(os.readInt());
+		case LONGS: {
+			long[] v = new long[os.readInt()];
+			for (int i = 0; i < v.length; i++)
+				v[i] = os.readLong();
+			return v;
+		}
+		case ARRAY: {
+			Object[] v = new Object[os.readInt()];
+			for (int i = 0; i < v.length; i++)
+				v[i] = read(os, range);
+			return v;
+		}
+		}
+		throw new IOException("unknown record type " + type);
+	}
+
+	/** Forgets the texts of the stream that ended. */
+	public void clear() {
+		texts.clear();
+		textIds.clear();
+	}
+}
