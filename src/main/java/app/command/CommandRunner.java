@@ -8,6 +8,11 @@ import emo.system.MainControl;
 
 /** Records done edits on the undo stack of their document. */
 public class CommandRunner {
+	/** The command mode; 1 would be a mode that shows no formula text. */
+	public static int getMode() {
+		return 0;
+	}
+
 	public static void record(EditAction edit, Workbook2 book, String name) {
 		if (edit != null)
 			book.getDocument().addEdit(edit, name);

@@ -20,6 +20,11 @@ public class CellRange implements StreamRecord {
 		this.document = document;
 	}
 
+	/** The sheet of the record. */
+	Sheet sheet() {
+		return document.getSheet(sheetId);
+	}
+
 	public int getRow() {
 		return row;
 	}

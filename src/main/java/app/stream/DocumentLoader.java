@@ -11,8 +11,8 @@ import java.io.IOException;
 
 /**
  * Opens a workbook file of the program's own format (.eio): a header of three ints (the format
- * flags 8198 in the middle), then per sheet a sheet record followed by its cell records, then the
- * end tag -99.
+ * flags 8198 in the middle), then a sheet record per sheet, then the cell records of all sheets,
+ * then the end tag -99.
  */
 public class DocumentLoader {
 	/** Opens a file as a new document, in a window when show is set; null when it cannot be read. */
@@ -39,6 +39,7 @@ public class DocumentLoader {
 					sheet = (Sheet) o;
 			if (doc.getWorkbook().getSheetCount() == 0)
 				throw new IOException(path + " holds no sheet");
+			doc.getWorkbook().recalculate();
 		} catch (IOException e) {
 			ErrorLog.log(e);
 			doc = null;

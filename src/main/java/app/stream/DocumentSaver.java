@@ -2,7 +2,11 @@ package app.stream;
 
 import app.core.sheet.Sheet;
 import app.model.sheet.Workbook2;
+import app.sheet.cells.ArrayFormulaRanges;
 
+import core.sheet.model.CellFormula;
+
+import emo.doors.CellRange;
 import emo.doors.Document;
 import emo.ss1.iter.CellIterator;
 
@@ -21,7 +25,7 @@ public class DocumentSaver {
 			os.writeInt(8198);
 			os.writeInt(0);
 			Workbook2 book = doc.getWorkbook();
-			CellRange range = new CellRange();
+			app.stream.CellRange range = new app.stream.CellRange();
 			range.setDocument(doc);
 			for (int i = 0; i < book.getSheetCount(); i++) {
 				Sheet sheet = book.getSheetAt(i);
@@ -30,12 +34,24 @@ public class DocumentSaver {
 				os.writeString(sheet.getName());
 				os.writeBoolean(i == book.getSheetIndex());
 				os.writeFooter(44254);
+			}
+			// The cells follow all sheets, so a formula can name any sheet when it is read.
+			for (int i = 0; i < book.getSheetCount(); i++) {
+				Sheet sheet = book.getSheetAt(i);
 				range.sheetId = sheet.getId();
 				CellIterator it = sheet.cellIterator(0, 0, Sheet.MAX_ROWS - 1, Sheet.MAX_COLUMNS - 1);
 				while (it.hasNext()) {
 					range.cell = it.next();
 					range.row = range.lastRow = it.getRow() + 1;
 					range.column = range.lastColumn = it.getColumn() + 1;
+					// An array formula is one record over its block, written at its first cell.
+					if (range.cell instanceof CellFormula && ((CellFormula) range.cell).getKind() == 2) {
+						CellRange block = ArrayFormulaRanges.findRange(sheet, it.getRow(), it.getColumn());
+						if (block.getStartRow() != it.getRow() || block.getStartColumn() != it.getColumn())
+							continue;
+						range.lastRow = block.getEndRow() + 1;
+						range.lastColumn = block.getEndColumn() + 1;
+					}
 					os.writeRecordFlags(range, (byte) 125, (byte) 4);
 				}
 			}

@@ -1,6 +1,10 @@
 package app.stream;
 
 import app.model.sheet.CellEntry;
+import app.sheet.formula.core.FormulaParser;
+import app.sheet.formula.refs.FormulaText;
+
+import core.sheet.model.CellFormula;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -8,20 +12,26 @@ import java.util.HashMap;
 
 /**
  * Writes and reads the values of records, each as a type byte and its body. A text written
- * again in the same stream is written as the index of its first writing.
+ * again in the same stream is written as the index of its first writing. A formula is its text
+ * as at the record's first cell, and its kind.
  */
 public class RecordRegistry {
 	public static final RecordRegistry records = new RecordRegistry();
 
 	private static final int NULL = 0, NUMBER = 1, TEXT = 2, BOOLEAN = 3, INTEGER = 4, LONGS = 5,
-			ARRAY = 6, CELL = 7, TEXT_AGAIN = 8;
+			ARRAY = 6, CELL = 7, TEXT_AGAIN = 8, FORMULA = 9;
 	private ArrayList texts = new ArrayList();
 	private HashMap textIds = new HashMap();
 
 	public void write(Object value, ObjectStream os, StreamRecord record) throws IOException {
 		if (value == null)
 			os.writeHeader(NULL);
-		else if (value instanceof CellEntry) {
+		else if (value instanceof CellFormula) {
+			CellRange at = (CellRange) record;
+			os.writeHeader(FORMULA);
+			os.writeString(FormulaText.toText((CellFormula) value, at.sheet(), at.row - 1, at.column - 1));
+			os.writeInt(((CellFormula) value).getKind());
+		} else if (value instanceof CellEntry) {
 			os.writeHeader(CELL);
 			write(((CellEntry) value).getContent(), os, record);
 		} else if (value instanceof Double) {
@@ -67,6 +77,14 @@ public class RecordRegistry {
 			return null;
 		case CELL:
 			return new CellEntry(read(os, range));
+		case FORMULA: {
+			String text = os.readString();
+			CellFormula f = FormulaParser.parseFormula(text, range.sheet(), range.row - 1, range.column - 1);
+			if (f == null)
+				throw new IOException("bad formula " + text);
+			f.setKind(os.readInt(), 0);
+			return f;
+		}
 		case NUMBER:
 			return Double.valueOf(os.readDouble());
 		case TEXT:

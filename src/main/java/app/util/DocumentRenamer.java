@@ -2,10 +2,55 @@ package app.util;
 
 import app.core.sheet.Sheet;
 
+import app.doc.text.TextDocument;
+import app.model.sheet.CellEntry;
+import app.sheet.content.text.TextContent;
+
+import emo.doors.CellRange;
 import emo.system.MessageBox;
 
-/** Renames a sheet when the name is valid and unused in its book; else shows why and refuses. */
+import java.util.Vector;
+
+/** Sheet names and cell texts. */
 public class DocumentRenamer {
+	/** The cells of the blocks, one row of the result per row of each block. */
+	public static Object getRangeValues(Sheet sheet, Vector ranges) {
+		Vector rows = new Vector();
+		for (int i = 0; i < ranges.size(); i++) {
+			CellRange r = (CellRange) ranges.get(i);
+			for (int row = r.getStartRow(); row <= r.getEndRow(); row++) {
+				Object[] cells = new Object[r.getEndColumn() - r.getStartColumn() + 1];
+				for (int c = 0; c < cells.length; c++)
+					cells[c] = sheet.getCell(row, r.getStartColumn() + c);
+				rows.add(cells);
+			}
+		}
+		return rows.toArray(new Object[rows.size()][]);
+	}
+
+	/** The text of cell rows: cells split by tabs, rows by line ends. */
+	public static String toDisplayText(Object values) {
+		StringBuilder b = new StringBuilder();
+		for (Object[] row : (Object[][]) values) {
+			for (int c = 0; c < row.length; c++) {
+				if (c > 0)
+					b.append('\t');
+				b.append(row[c] instanceof CellEntry ? row[c].toString() : row[c] == null ? "" : row[c]);
+			}
+			b.append('\n');
+		}
+		return b.toString();
+	}
+
+	public static String toText(TextContent text) {
+		return text.toString();
+	}
+
+	public static String toText(TextDocument text) {
+		return text.toString();
+	}
+
+	/** Renames a sheet when the name is valid and unused in its book; else shows why and refuses. */
 	public static boolean rename(Sheet sheet, String name) {
 		String n = name.trim();
 		if (n.length() == 0 || n.length() > 31 || n.matches(".*[\\[\\]:*?/\\\\].*")) {

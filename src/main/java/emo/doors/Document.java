@@ -67,9 +67,10 @@ public class Document {
 		this.modified = modified;
 	}
 
-	/** Marks the document modified and has its views shown again. */
+	/** Marks the document modified, computes its formulas and has its views shown again. */
 	public void changed() {
 		modified = true;
+		workbook.recalculate();
 		if (host != null)
 			host.refreshViews();
 	}

@@ -1,13 +1,18 @@
 package app.core.sheet;
 
-import app.data.PropertyStore;
+import app.formula.eval.CellFormulaService;
 import app.model.sheet.CellEntry;
 import app.model.sheet.Workbook2;
+import app.sheet.formula.core.FormulaParser;
+
+import core.sheet.model.CellFormula;
 
 import emo.ss1.iter.CellIterator;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Vector;
 
 /** A worksheet: its cells by row and column (both from 0), its name and its place in the book. */
 public class Sheet {
@@ -15,6 +20,9 @@ public class Sheet {
 	private Workbook2 book;
 	private int id;
 	private HashMap cells = new HashMap();
+	private Hashtable sharedFormulas = new Hashtable();
+	/** The selected blocks (emo.doors.CellRange), as the grid last showed them. */
+	private Vector selection = new Vector();
 	private long flags;
 
 	public Sheet(Workbook2 book, int id) {
@@ -58,16 +66,30 @@ public class Sheet {
 		return cell == null ? null : cell.getContent();
 	}
 
-	/** The text the user edits in a cell. */
+	/** The text the user edits in a cell: a formula's text after "=". */
 	public String getCellText(int row, int col) {
 		CellEntry cell = getCell(row, col);
+		if (cell instanceof CellFormula) {
+			String text = CellFormulaService.formatCell((CellFormula) cell, this, row, col);
+			if (text != null)
+				return "=" + text;
+		}
 		return cell == null ? "" : cell.toString();
 	}
 
-	/** Stores typed text: a number becomes a Double, empty text clears the cell. */
+	/**
+	 * Stores typed text: "=" and a valid formula becomes a formula, a number a Double, empty text
+	 * clears the cell.
+	 */
 	public void setCellText(int row, int col, String text, int flags) {
 		if (text == null || text.length() == 0) {
 			setCell(row, col, null);
+			return;
+		}
+		CellFormula formula = text.length() > 1 && text.charAt(0) == '='
+				? FormulaParser.parseFormula(text, this, row, col) : null;
+		if (formula != null) {
+			setCell(row, col, formula);
 			return;
 		}
 		Object value = text;
@@ -76,6 +98,30 @@ public class Sheet {
 		} catch (NumberFormatException e) {
 		}
 		setCell(row, col, new CellEntry(value));
+	}
+
+	/** Enters one formula over a block as an array formula: each cell shows its element. */
+	public void setArrayFormula(int r1, int c1, int r2, int c2, String text) {
+		CellFormula formula = FormulaParser.parseFormula(text, this, r1, c1);
+		if (formula == null)
+			return;
+		formula.setKind(2, 0);
+		for (int r = r1; r <= r2; r++)
+			for (int c = c1; c <= c2; c++)
+				setCell(r, c, (CellEntry) formula.clone());
+	}
+
+	/** The master formula of a shared formula group, by its key, or null. */
+	public app.model.cells.SharedFormula getSharedFormula(Object key) {
+		return (app.model.cells.SharedFormula) sharedFormulas.get(key);
+	}
+
+	public Vector getSelectionRanges() {
+		return selection;
+	}
+
+	public void setSelectionRanges(Vector ranges) {
+		selection = ranges;
 	}
 
 	public String getName() {

@@ -1,26 +1,27 @@
 package app.formula.eval;
 
-import app.env.CommandRunner;
+import app.command.CommandRunner;
 import app.env.Defaults;
 import app.env.locale.Separators;
-import app.model.cells.CellFormula;
+import core.sheet.model.CellFormula;
 import app.model.cells.SharedFormula;
-import app.model.cells.Sheet;
+import app.core.sheet.Sheet;
 import app.refs.RangeRef;
 import app.sheet.cells.ArrayFormulaRanges;
-import app.sheet.cells.CellRange;
+import emo.doors.CellRange;
 import app.sheet.cells.eval.context.EvaluationScope;
 import app.sheet.cells.ranges.SheetRange;
 import app.sheet.formula.core.FormulaParser;
 import app.sheet.formula.core.values.FormulaValue;
 import app.sheet.formula.core.values.ReferenceValue;
 import app.sheet.formula.core.values.ValueArray;
+import app.sheet.formula.refs.FormulaText;
 import app.sheet.formula.options.RangeRefresher;
 import emo.doors.errors.ErrorTexts;
 import emo.ss1.cellutil.CellValues;
 import emo.ss1.cellutil.FormulaServices;
 import emo.ss1.values.TaggedValue;
-import emo.ss1.values.WrappedValue;
+import office.doc.model.ValueWrapper;
 import emo.system.ErrorLog;
 
 import java.util.ArrayList;
@@ -202,8 +203,8 @@ public final class CellFormulaService {
 		FormulaValue result = obtainCell.getResult();
 		Object value = obtainCell.engine.toObject(result);
 		// Wrapped and tagged results are unwrapped so callers see the plain value.
-		if (value instanceof WrappedValue) {
-			value = ((WrappedValue) value).value;
+		if (value instanceof ValueWrapper) {
+			value = ((ValueWrapper) value).value;
 		} else if (value instanceof TaggedValue) {
 			value = ((TaggedValue) value).value;
 		}

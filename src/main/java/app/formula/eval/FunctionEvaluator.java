@@ -43,8 +43,8 @@ public class FunctionEvaluator {
     private void computeTax(ArrayList arrayList) {
         int size = arrayList.size();
         // One argument uses the fixed brackets. Four or more supply income, deduction, thresholds
-        // and rates.
-        if (size == 0 || size == 2) {
+        // and rates; two or three are an error.
+        if (size == 0 || size == 2 || size == 3) {
             setError((short) 9);
             return;
         }
@@ -81,9 +81,8 @@ public class FunctionEvaluator {
         NumberSeries rateSeries = this.engine.secondSeries();
         thresholdSeries.clear();
         rateSeries.clear();
-        short thresholdType = thresholdArgument.getType();
-        short rateType = rateArgument.getType();
-        if (thresholdType != 16 || rateType != 16) {
+        // Ranges and array constants alike are read as arrays of numbers.
+        {
             ValueArray matrix = toMatrix(thresholdArgument);
             if (matrix == null) {
                 return;

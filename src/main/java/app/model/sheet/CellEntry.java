@@ -1,10 +1,12 @@
 package app.model.sheet;
 
+import app.formula.eval.FormulaEngine;
+
 import emo.doors.Copyable;
 
-/** One cell: its content is a Double, a String or null. */
+/** One cell: its content is a Double, a String, a Boolean, an error value or null. */
 public class CellEntry implements Copyable {
-	private Object content;
+	protected Object content;
 
 	public CellEntry(Object content) {
 		this.content = content;
@@ -31,13 +33,8 @@ public class CellEntry implements Copyable {
 		}
 	}
 
-	/** The text shown in the grid: whole numbers without a decimal point. */
+	/** The text shown in the grid. */
 	public String toString() {
-		if (content instanceof Double) {
-			double d = ((Double) content).doubleValue();
-			if (d == Math.rint(d) && Math.abs(d) < 1e15)
-				return Long.toString((long) d);
-		}
-		return content == null ? "" : content.toString();
+		return FormulaEngine.formatValue(content);
 	}
 }

@@ -2,8 +2,12 @@ package app.model.sheet;
 
 import app.core.sheet.Sheet;
 import app.data.PropertyStore;
+import app.formula.eval.CellFormulaService;
+
+import core.sheet.model.CellFormula;
 
 import emo.doors.Document;
+import emo.ss1.iter.CellIterator;
 
 import java.util.Vector;
 
@@ -20,6 +24,36 @@ public class Workbook2 {
 
 	public Document getDocument() {
 		return document;
+	}
+
+	/** The book's id: the index of its document. */
+	public int getId() {
+		return document.getIndex();
+	}
+
+	/**
+	 * Computes every formula again, pass after pass until no value changes, so a formula that
+	 * reads another one gets its new value; a circular chain stops after 100 passes.
+	 */
+	public void recalculate() {
+		for (int pass = 0; pass < 100; pass++) {
+			boolean changed = false;
+			for (int i = 0; i < sheets.size(); i++) {
+				Sheet sheet = getSheetAt(i);
+				CellIterator it = sheet.cellIterator(0, 0, Sheet.MAX_ROWS - 1, Sheet.MAX_COLUMNS - 1);
+				while (it.hasNext()) {
+					CellEntry cell = it.next();
+					if (cell instanceof CellFormula) {
+						Object old = cell.getContent();
+						CellFormulaService.refreshCell((CellFormula) cell, sheet, it.getRow(), it.getColumn());
+						Object now = cell.getContent();
+						changed |= now == null ? old != null : !now.equals(old);
+					}
+				}
+			}
+			if (!changed)
+				return;
+		}
 	}
 
 	/** The index of the book's document. */

@@ -3,7 +3,9 @@ package app.sheet.view;
 import app.command.CommandRunner;
 import app.core.sheet.Sheet;
 import app.model.sheet.Workbook2;
+import app.sheet.formula.refs.FormulaText;
 
+import emo.doors.CellRange;
 import emo.ebeans.UIConstants;
 import emo.ss1.edit.SheetRangeEdit;
 import emo.system.action.SheetTabActions;
@@ -12,10 +14,15 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.AbstractListModel;
+import javax.swing.JComponent;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -25,8 +32,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 
 /** The cell grid of a workbook's active sheet with the sheet tabs below it. */
@@ -50,7 +60,7 @@ public class SheetView extends JPanel {
 			}
 
 			public String getColumnName(int c) {
-				return columnName(c);
+				return FormulaText.columnName(c);
 			}
 
 			public Object getValueAt(int r, int c) {
@@ -74,6 +84,37 @@ public class SheetView extends JPanel {
 					int c) {
 				return super.getTableCellEditorComponent(t, book.getActiveSheet().getCellText(r, c),
 						s, r, c);
+			}
+		});
+		ListSelectionListener selection = new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				Vector v = new Vector();
+				if (table.getSelectedRow() >= 0 && table.getSelectedColumn() >= 0)
+					v.add(selectedBlock());
+				book.getActiveSheet().setSelectionRanges(v);
+			}
+		};
+		table.getSelectionModel().addListSelectionListener(selection);
+		table.getColumnModel().getSelectionModel().addListSelectionListener(selection);
+		// Ctrl+Shift+Enter enters the edited formula as an array formula over the selection.
+		table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(
+				KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), "array");
+		table.getActionMap().put("array", new AbstractAction() {
+			public void actionPerformed(ActionEvent e) {
+				int r = table.getEditingRow(), c = table.getEditingColumn();
+				if (r < 0)
+					return;
+				String text = ((JTextField) table.getEditorComponent()).getText();
+				table.getCellEditor().cancelCellEditing();
+				CellRange block = selectedBlock();
+				if (!block.contains(r, c))
+					block = new CellRange(r, c, r, c);
+				Sheet sheet = book.getActiveSheet();
+				SheetRangeEdit edit = new SheetRangeEdit(sheet, block.getStartRow(),
+						block.getStartColumn(), block.getEndRow(), block.getEndColumn());
+				sheet.setArrayFormula(block.getStartRow(), block.getStartColumn(), block.getEndRow(),
+						block.getEndColumn(), text);
+				CommandRunner.record(edit, book, "数组公式");
 			}
 		});
 		JList rowHeader = new JList(new AbstractListModel() {
@@ -139,11 +180,10 @@ public class SheetView extends JPanel {
 		CommandRunner.record(edit, book, "键入");
 	}
 
-	public static String columnName(int c) {
-		String s = "";
-		for (c++; c > 0; c = (c - 1) / 26)
-			s = (char) ('A' + (c - 1) % 26) + s;
-		return s;
+	/** The selected block of the grid. */
+	CellRange selectedBlock() {
+		int[] rows = table.getSelectedRows(), cols = table.getSelectedColumns();
+		return new CellRange(rows[0], cols[0], rows[rows.length - 1], cols[cols.length - 1]);
 	}
 
 	public Workbook2 getWorkbook() {

@@ -1,12 +1,15 @@
 package emo.ss1.cellutil;
 
-import app.common.DocumentRenamer;
-import app.common.value.CloneableValue;
+import app.util.DocumentRenamer;
+import emo.doors.Copyable;
 import app.doc.text.TextDocument;
+import app.env.Defaults;
 import app.formula.value.text.FormulaText;
 import app.sheet.content.text.TextContent;
-import app.sheet.model.Sheet;
-import app.sheet.model.ValueHolder;
+import app.core.sheet.Sheet;
+import office.doc.model.ValueWrapper;
+
+import core.sheet.model.CellFormula;
 
 import emo.commonkit.font.FontFileParseKit;
 import emo.doors.value.FixedValue;
@@ -30,8 +33,8 @@ public class CellValues {
 	 */
 	public static Object copyCellValue(Object o) {
 		// Holders are unwrapped first so that their inner value is copied.
-		if (o instanceof ValueHolder) {
-			o = ((ValueHolder) o).getValue();
+		if (o instanceof ValueWrapper) {
+			o = ((ValueWrapper) o).getValue();
 		}
 		
 		// These values are returned as they are, text content becomes plain text, formula text
@@ -40,14 +43,24 @@ public class CellValues {
 			return o;
 		} else if (o instanceof TextContent) {
 			return DocumentRenamer.toText((TextContent) o);
-		} else if (o instanceof CloneableValue) {
-			return ((CloneableValue) o).clone();
+		} else if (o instanceof Copyable) {
+			return ((Copyable) o).clone();
 		} else if (o instanceof FormulaText) {
 			return o.toString();
 		}
 		return null;
 	}
 	
+	/**
+	 * 公式结果转为单元格的值：空结果为 0
+	 * @param cell 公式单元格
+	 * @param value 计算结果
+	 * @return 单元格的值
+	 */
+	public static Object toResult(CellFormula cell, Object value) {
+		return value == null ? Defaults.EMPTY_VALUE : value;
+	}
+
 	/**
 	 * 判断是否能显示此值
 	 * @param name 字体名

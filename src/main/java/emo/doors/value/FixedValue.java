@@ -1,0 +1,5 @@
+package emo.doors.value;
+
+/** A cell value fixed at the time it was taken. */
+public class FixedValue implements java.io.Serializable {
+}

@@ -1,0 +1,6 @@
+package emo.ss1.values;
+
+/** A value carrying a tag; callers use the value. */
+public class TaggedValue {
+	public Object value;
+}
