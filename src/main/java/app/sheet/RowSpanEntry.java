@@ -44,12 +44,11 @@ public class RowSpanEntry implements RowSpan {
     }
 
     /**
-     * The list entry at index spanEnd, narrowed to int, is removed. An index out of range leaves
-     * the list unchanged.
+     * Dragging the mark off the span removes this entry, and its mark from the sheet.
      */
     public void setSpan(long start, long end) {
         this.spanStart = start;
         this.spanEnd = end;
-        this.list.removeEntryAt((int) this.spanEnd);
+        this.list.removeEntry(this);
     }
 }

@@ -34,6 +34,10 @@ public class Document {
 		return host;
 	}
 
+	public MainControl getSystem() {
+		return host;
+	}
+
 	public String getBookName() {
 		return name;
 	}

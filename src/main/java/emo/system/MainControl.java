@@ -6,6 +6,11 @@ import base.ui.ribbon.RibbonUIModel;
 
 import emo.doors.Document;
 import emo.doors.DocumentManager;
+import app.sheet.menu.FormatActions;
+
+import b.sheet.core.ChartDataEditor;
+
+import emo.system.action.ActionStates;
 import emo.system.action.DocumentActions;
 import emo.system.action.ToolActions;
 import emo.system.action.WindowActions;
@@ -32,6 +37,10 @@ public class MainControl {
 	private Options options = new Options();
 	private NameService nameService = new NameService();
 	private RibbonUIModel ribbon = new RibbonUIModel();
+	private ActionStates actions = new ActionStates();
+	private ViewState viewState = new ViewState();
+	/** The drawing toolbar. */
+	public Toolbar toolbar = new Toolbar();
 	private boolean macroRecording;
 	private int untitled, lastIndex;
 	/** Shows how far a file has been read. */
@@ -76,6 +85,28 @@ public class MainControl {
 		view.add("并排比较...", win, WindowActions.COMPARE, 0);
 		view.add("隐藏", win, WindowActions.HIDE, 0);
 		view.add("取消隐藏...", win, WindowActions.UNHIDE, 0);
+		FormatActions format = new FormatActions();
+		RibbonTabModel page = ribbon.getTabs().addTab(6, 4, "页面布局", false);
+		page.add("页面设置...", format, 9, 5);
+		page.add("页边距设置...", format, 9, 7);
+		page.add("纸张方向/纵向", format, 9, 13);
+		page.add("纸张方向/横向", format, 9, 14);
+		for (int i = 0; i < ChartDataEditor.SIZE_NAMES.length; i++)
+			page.add("纸张大小/" + ChartDataEditor.SIZE_NAMES[i], format, 9, 1000 + i);
+		String[] margins = { "普通", "窄", "适中", "宽", "镜像" };
+		for (int i = 0; i < margins.length; i++)
+			page.add("页边距/" + margins[i], format, 777, i + 1);
+		for (int i = 0; i < ChartDataEditor.SCALINGS.length; i++)
+			page.add("缩放/" + ChartDataEditor.SCALINGS[i], format, 775, 15 + i);
+		page.add("页眉页脚/打印页眉", format, 9, 1, 1);
+		page.add("页眉页脚/不打印页眉", format, 9, 1, 0);
+		page.add("页眉页脚/打印页脚", format, 9, 2, 1);
+		page.add("页眉页脚/不打印页脚", format, 9, 2, 0);
+		page.add("页眉页脚/页眉边距...", format, 844, 3);
+		page.add("页眉页脚/页脚边距...", format, 844, 4);
+		page.add("打印预览", win, WindowActions.PREVIEW, 0);
+		page.add("打印...", format, 9, 0);
+		page.addSpecial("滚动到视图中央", format, 13);
 		RibbonTabModel tools = ribbon.getTabs().addTab(-1, 7, "工具", true);
 		tools.add("宏安全性...", new ToolActions(), ToolActions.SECURITY, 0);
 	}
@@ -108,6 +139,29 @@ public class MainControl {
 
 	public DocumentManager getDocumentManager() {
 		return documents;
+	}
+
+	public DocumentManager getDocuments() {
+		return documents;
+	}
+
+	/** The application object: this control. */
+	public MainControl getApplication() {
+		return this;
+	}
+
+	/** The document of the active window, or null. */
+	public Document getActiveDocument() {
+		return windowManager.activeDocument;
+	}
+
+	public ActionStates getActions() {
+		return actions;
+	}
+
+	public ViewState getViewState() {
+		viewState.document = windowManager.activeDocument;
+		return viewState;
 	}
 
 	public Options getOptions() {

@@ -150,4 +150,25 @@ public class Gui {
 			}
 		});
 	}
+
+	/** Performs a ribbon command by its label ("group/item" for a group's item), as its button does. */
+	public static void command(MainControl mc, String label) {
+		for (base.ui.ribbon.RibbonTabModel tab : mc.getRibbon().getTabs().getTabs())
+			for (Object o : tab.getCommands()) {
+				final base.ui.ribbon.RibbonTabModel.Command c = (base.ui.ribbon.RibbonTabModel.Command) o;
+				if (c.label.equals(label)) {
+					later(new Runnable() {
+						public void run() {
+							if (c.special)
+								((emo.system.action.DialogMenuAction) c.action).doSpecial(c.command, 0, null);
+							else
+								c.action.perform(c.command, 0, null, c.option, c.arg);
+						}
+					});
+					sleep(300);
+					return;
+				}
+			}
+		throw new AssertionError("no command " + label);
+	}
 }

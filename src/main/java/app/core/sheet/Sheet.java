@@ -5,7 +5,12 @@ import app.model.sheet.CellEntry;
 import app.model.sheet.Workbook2;
 import app.sheet.formula.core.FormulaParser;
 
+import b.props.SheetProperties;
+
 import core.sheet.model.CellFormula;
+
+import emo.doors.Document;
+import emo.file.print.PrintSettings;
 
 import emo.ss1.iter.CellIterator;
 
@@ -17,6 +22,8 @@ import java.util.Vector;
 /** A worksheet: its cells by row and column (both from 0), its name and its place in the book. */
 public class Sheet {
 	public static final int MAX_ROWS = 65536, MAX_COLUMNS = 256;
+	/** The size of a row and of a column, in pixels at 96 per inch. */
+	public static final int ROW_HEIGHT = 16, COLUMN_WIDTH = 75;
 	private Workbook2 book;
 	private int id;
 	private HashMap cells = new HashMap();
@@ -24,6 +31,12 @@ public class Sheet {
 	/** The selected blocks (emo.doors.CellRange), as the grid last showed them. */
 	private Vector selection = new Vector();
 	private long flags;
+	private PrintSettings printSettings;
+	private Vector mergedRanges, hiddenRows, filters, validations;
+	private int printStartRow = -1, printStartColumn = -1, printEndRow = -1, printEndColumn = -1;
+	private boolean printFlag, prepared;
+	/** The first row (column) of each page after the first, once the sheet is prepared. */
+	private Vector rowMarks, columnMarks;
 
 	public Sheet(Workbook2 book, int id) {
 		this.book = book;
@@ -159,6 +172,160 @@ public class Sheet {
 
 	public int getModelIndex() {
 		return 0;
+	}
+
+	public Document getDocument() {
+		return book.getDocument();
+	}
+
+	/** The sheet's print settings, made with the defaults on first use. */
+	public PrintSettings getPrintSettings() {
+		if (printSettings == null)
+			printSettings = new PrintSettings();
+		return printSettings;
+	}
+
+	public PrintSettings getPrintSetup() {
+		return getPrintSettings();
+	}
+
+	public void setPrintSettings(PrintSettings settings) {
+		printSettings = settings;
+		prepared = false;
+	}
+
+	public Vector getMergedRanges() {
+		return mergedRanges;
+	}
+
+	public void setMergedRanges(Vector v) {
+		mergedRanges = v;
+	}
+
+	public Vector getHiddenRows() {
+		return hiddenRows;
+	}
+
+	public void setHiddenRows(Vector v) {
+		hiddenRows = v;
+	}
+
+	public Vector getFilters() {
+		return filters;
+	}
+
+	public void setFilters(Vector v) {
+		filters = v;
+	}
+
+	public Vector getValidations() {
+		return validations;
+	}
+
+	public void setValidations(Vector v) {
+		validations = v;
+	}
+
+	/** The print area; -1 when the whole used area prints. */
+	public int getPrintStartRow() {
+		return printStartRow;
+	}
+
+	public void setPrintStartRow(int row) {
+		printStartRow = row;
+	}
+
+	public int getPrintStartColumn() {
+		return printStartColumn;
+	}
+
+	public void setPrintStartColumn(int column) {
+		printStartColumn = column;
+	}
+
+	public int getPrintEndRow() {
+		return printEndRow;
+	}
+
+	public void setPrintEndRow(int row) {
+		printEndRow = row;
+	}
+
+	public int getPrintEndColumn() {
+		return printEndColumn;
+	}
+
+	public void setPrintEndColumn(int column) {
+		printEndColumn = column;
+	}
+
+	/** Whether the print area is set. */
+	public boolean getPrintFlag() {
+		return printFlag;
+	}
+
+	public void setPrintFlag(boolean flag) {
+		printFlag = flag;
+	}
+
+	/** 0x10000000 lays the pages out again, 0x1000000 repaints. */
+	public void postMessage(long message) {
+		if ((message & 0x10000000L) != 0)
+			prepared = false;
+		if (getDocument().getHost() != null)
+			getDocument().getHost().refreshViews();
+	}
+
+	/** The last row holding a cell, or -1. */
+	public int getLastRow() {
+		int last = -1;
+		for (Object k : cells.keySet())
+			last = Math.max(last, (int) (((Long) k).longValue() >>> 32));
+		return last;
+	}
+
+	public int getLastColumn() {
+		int last = -1;
+		for (Object k : cells.keySet())
+			last = Math.max(last, (int) ((Long) k).longValue());
+		return last;
+	}
+
+	public boolean isPrepared() {
+		return prepared;
+	}
+
+	/**
+	 * Prepares the sheet for printing: lays out the pages of the used area with the print
+	 * settings and keeps where each new page starts as the row and column marks.
+	 */
+	public void setPrepared(boolean prepare) {
+		prepared = prepare;
+		if (!prepare)
+			return;
+		SheetProperties p = getPrintSettings().getProperties();
+		double cmPerPixel = 2.54 / 96 * getPrintSettings().getScale() / 100;
+		boolean fit = p.getInt(271) == 2;
+		rowMarks = marks(getLastRow(), fit && p.getInt(274) != 0, p.getDouble(512) - p.getDouble(514)
+				- p.getDouble(515), ROW_HEIGHT * cmPerPixel);
+		columnMarks = marks(getLastColumn(), fit && p.getInt(274) != 1, p.getDouble(513)
+				- p.getDouble(516) - p.getDouble(517), COLUMN_WIDTH * cmPerPixel);
+	}
+
+	private static Vector marks(int last, boolean onePage, double room, double size) {
+		Vector v = new Vector();
+		int perPage = Math.max(1, (int) Math.floor(room / size));
+		for (int i = perPage; !onePage && i <= last; i += perPage)
+			v.add(Integer.valueOf(i));
+		return v;
+	}
+
+	public Vector getRowMarks() {
+		return rowMarks;
+	}
+
+	public Vector getColumnMarks() {
+		return columnMarks;
 	}
 
 	/** Marks a change (0x400000: the name) and has the views shown again. */

@@ -56,6 +56,23 @@ public class Workbook2 {
 		}
 	}
 
+	/** The name of the book's document. */
+	public String getName() {
+		return document.getBookName();
+	}
+
+	/** The print settings in force: the active sheet's. */
+	public emo.file.print.PrintSettings getPrintSetup() {
+		return getActiveSheet().getPrintSettings();
+	}
+
+	/** The print area of the active sheet, or null when the whole used area prints. */
+	public emo.doors.CellRange getPrintArea(Object name) {
+		Sheet s = getActiveSheet();
+		return s.getPrintFlag() ? new emo.doors.CellRange(s.getPrintStartRow(), s.getPrintStartColumn(),
+				s.getPrintEndRow(), s.getPrintEndColumn()) : null;
+	}
+
 	/** The index of the book's document. */
 	public int getIndex() {
 		return document.getIndex();

@@ -1,9 +1,9 @@
 package app.sheet.action;
 
-import app.core.book.Sheet;
-import app.core.book.Workbook2;
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
 
-import emo.system.AppSystem;
+import emo.system.MainControl;
 
 import java.util.Vector;
 
@@ -25,7 +25,7 @@ public class PrintSettingsAction extends emo.doors.undo.BaseEdit {
 	/** 保存的表原始验证设置 */
 	private Vector  validations;
 	/** 当前系统 */
-	private AppSystem system;
+	private MainControl system;
 	
 	/** 保存的打印范围开始行 */
 	private int savedStartRow;
@@ -42,7 +42,7 @@ public class PrintSettingsAction extends emo.doors.undo.BaseEdit {
 	/** 保存的打印机名称 */
 	private String savedName;
 	/** 打印设置对象 */
-	private emo.file.print.PrintSetup printSettings;
+	private emo.file.print.PrintSettings printSettings;
 	/** 是否保存了打印设置参数 */
 	private boolean hasPrintState;
 
@@ -79,11 +79,13 @@ public class PrintSettingsAction extends emo.doors.undo.BaseEdit {
 			savedEndRow = sheet.getPrintEndRow();
 			savedEndCol = sheet.getPrintEndColumn();
 			savedFlag = sheet.getPrintFlag();
-	        printSettings = sheet.getPrintSetup();
+	        printSettings = sheet.getPrintSettings();
 	        // Scale is kept as a fraction: 75 becomes 0.75, and swapPrintState turns it back with
-	        // (int)(0.75 * 100) = 75.
-	        savedScale = printSettings.getScale() / 100F;
-	        savedName = printSettings.getPrinterName();
+	        // (int)(0.75 * 100) = 75. A sheet without print settings keeps neither.
+	        if (printSettings != null) {
+	            savedScale = printSettings.getScale() / 100F;
+	            savedName = printSettings.getPrinterName();
+	        }
 		}
 	}
 	
@@ -105,8 +107,9 @@ public class PrintSettingsAction extends emo.doors.undo.BaseEdit {
 	 * @param sheetIndex 该表当前索引
 	 */
 	public PrintSettingsAction(Workbook2 book, int sheetIndex) {
-	    // This path never saves print state.
-	    this(book.getName(), book.getSheet(sheetIndex),
+	    // This path never saves print state. The sheet is taken by its index here; the swap finds
+	    // it again by its id.
+	    this(book.getName(), book.getSheetAt(sheetIndex),
 	            false);
 	}
 

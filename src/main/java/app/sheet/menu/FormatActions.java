@@ -4,8 +4,8 @@ import b.a3.c.o.PrintUtil;
 import b.a3.chart.ChartMenuHandler;
 import b.frame.base.SheetFrame;
 import b.frame.base.SheetHelper;
-import b.model.book.Sheet;
-import b.model.book.Workbook2;
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
 import b.model.control.api.CellCursor;
 import b.model.control.api.FootnoteOwner;
 import b.props.SheetProperties;
@@ -76,7 +76,7 @@ public class FormatActions extends emo.system.action.DialogMenuAction implements
 			if (series != null) {
 				int[] range = series.getPageRange(workbook.getSheetIndex(), workbook.getPrintArea(null));
 				printDialog = (PrintDialog) ComponentFactory
-						.create("b.a3.c.o.h", workbook, range);
+						.create("emo.file.print.PrintDialog", workbook, range);
 				printDialog.show(mainControl.getMainWindow(), false);
 			}
 		} else {
@@ -97,7 +97,7 @@ public class FormatActions extends emo.system.action.DialogMenuAction implements
 			Workbook2 workbook = null;
 			Sheet sheet = null;
 			PrintSettings printSettings = null;
-			b.a3.c.o.h printContext = null;
+			PrintDialog printContext = null;
 			// Options 13, 14 and 1000 and above in view mode -1 set pane flag 9 and capture the
 			// workbook, active sheet and its print settings. The block at the end uses these to
 			// clear the flag and restore the settings.
@@ -114,7 +114,7 @@ public class FormatActions extends emo.system.action.DialogMenuAction implements
 					workbook = mainControl.getViewState().document.getWorkbook();
 					sheet = workbook.getActiveSheet();
 					printSettings = sheet.getPrintSettings();
-					printContext = new b.a3.c.o.h(workbook, workbook.getPrintSetup());
+					printContext = new PrintDialog(workbook, workbook.getPrintSetup());
 				}
 			}
 			ChartDataEditor editor = new ChartDataEditor(frame, null);
@@ -126,11 +126,13 @@ public class FormatActions extends emo.system.action.DialogMenuAction implements
 			if (option == 13 && direction == 0) {
 				mainControl.getActions().setChecked(9, 13, true);
 				mainControl.getActions().setEnabled(844, false);
+				resume(paused, frame, printContext, sheet, printSettings, workbook);
 				return;
 			}
 			if (option == 14 && direction == 1) {
 				mainControl.getActions().setChecked(9, 13, false);
 				mainControl.getActions().setEnabled(844, true);
+				resume(paused, frame, printContext, sheet, printSettings, workbook);
 				return;
 			}
 			Vector vector = new Vector();
@@ -166,11 +168,17 @@ public class FormatActions extends emo.system.action.DialogMenuAction implements
 			}
 			vector.add(props);
 			frame.getEditor().applyPageSettings(frame, vector);
-			if (paused) {
-				frame.getPanes().setPaneFlag(9, false);
-				printContext.restore(sheet, printSettings);
-				PrintUtil.update(workbook);
-			}
+			resume(paused, frame, printContext, sheet, printSettings, workbook);
+		}
+	}
+
+	/** Ends the pause of the print preview: clears pane flag 9 and restores the settings. */
+	private void resume(boolean paused, SheetFrame frame, PrintDialog printContext, Sheet sheet,
+			PrintSettings printSettings, Workbook2 workbook) {
+		if (paused) {
+			frame.getPanes().setPaneFlag(9, false);
+			printContext.restore(sheet, printSettings);
+			PrintUtil.update(workbook);
 		}
 	}
 

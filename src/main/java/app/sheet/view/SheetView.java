@@ -5,12 +5,25 @@ import app.core.sheet.Sheet;
 import app.model.sheet.Workbook2;
 import app.sheet.formula.refs.FormulaText;
 
+import b.frame.base.SheetPanes;
+import b.model.control.api.CellCursor;
+import b.sheet.core.DataSeries;
+import b.sheet.core.EditHandler;
+import b.sheet.core.ExtendedSheet;
+import b.sheet.core.RenderLock;
+
 import emo.doors.CellRange;
+import emo.system.MainControl;
 import emo.ebeans.UIConstants;
 import emo.ss1.edit.SheetRangeEdit;
 import emo.system.action.SheetTabActions;
 
+import java.awt.BasicStroke;
 import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,12 +39,12 @@ import javax.swing.JComponent;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
-import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.KeyStroke;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -39,13 +52,19 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 
-/** The cell grid of a workbook's active sheet with the sheet tabs below it. */
-public class SheetView extends JPanel {
+/**
+ * The cell grid of a workbook's active sheet with the sheet tabs below it. In the print preview
+ * (view mode -1) it shows where the pages break.
+ */
+public class SheetView extends ExtendedSheet {
 	private Workbook2 book;
 	private JTable table;
 	private JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM, JTabbedPane.SCROLL_TAB_LAYOUT);
 	private AbstractTableModel model;
 	private boolean syncing;
+	private EditHandler editor = new EditHandler();
+	private DataSeries cursor = new DataSeries(this);
+	private SheetPanes panes = new SheetPanes(this);
 
 	public SheetView(Workbook2 workbook) {
 		super(new BorderLayout());
@@ -75,7 +94,15 @@ public class SheetView extends JPanel {
 				typeInto(r, c, String.valueOf(value));
 			}
 		};
-		table = new JTable(model);
+		table = new JTable(model) {
+			public void paint(Graphics g) {
+				if (RenderLock.isLocked())
+					return;
+				super.paint(g);
+				if (MainControl.instance != null && MainControl.instance.getViewState().viewMode == -1)
+					paintPageBreaks(g);
+			}
+		};
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		table.setCellSelectionEnabled(true);
 		table.getTableHeader().setReorderingAllowed(false);
@@ -178,6 +205,56 @@ public class SheetView extends JPanel {
 		SheetRangeEdit edit = new SheetRangeEdit(sheet, r, c, r, c);
 		sheet.setCellText(r, c, text, 0);
 		CommandRunner.record(edit, book, "键入");
+	}
+
+	/** Dashed lines before the first row and column of each page. */
+	private void paintPageBreaks(Graphics g) {
+		Sheet sheet = book.getActiveSheet();
+		if (!sheet.isPrepared())
+			sheet.setPrepared(true);
+		Graphics2D g2 = (Graphics2D) g.create();
+		g2.setColor(Color.blue);
+		g2.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1, new float[] { 4, 3 }, 0));
+		for (Object m : sheet.getRowMarks()) {
+			int y = table.getCellRect(((Integer) m).intValue(), 0, true).y;
+			g2.drawLine(0, y, table.getWidth(), y);
+		}
+		for (Object m : sheet.getColumnMarks()) {
+			int x = table.getCellRect(0, ((Integer) m).intValue(), true).x;
+			g2.drawLine(x, 0, x, table.getHeight());
+		}
+		g2.dispose();
+	}
+
+	public EditHandler getEditor() {
+		return editor;
+	}
+
+	public boolean isEditing() {
+		return table.isEditing();
+	}
+
+	public long locate(long layer, int x, int y) {
+		Point p = SwingUtilities.convertPoint(this, x, y, table);
+		int r = table.rowAtPoint(p), c = table.columnAtPoint(p);
+		return r < 0 || c < 0 ? -1 : ((long) r << 32) | c;
+	}
+
+	public void setSelectionMoved(boolean moved) {
+		if (moved)
+			table.scrollRectToVisible(table.getCellRect(table.getSelectedRow(), table.getSelectedColumn(), true));
+	}
+
+	public SheetPanes getPanes() {
+		return panes;
+	}
+
+	public CellCursor getCellCursor() {
+		return cursor;
+	}
+
+	public void setModified(boolean modified) {
+		book.getDocument().setModified(modified);
 	}
 
 	/** The selected block of the grid. */

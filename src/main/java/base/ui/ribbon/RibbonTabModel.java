@@ -6,17 +6,23 @@ import java.util.Vector;
 
 /** A ribbon tab (also the quick access bar and the file menu): its command buttons in order. */
 public class RibbonTabModel {
-	/** A button: its label and the command that its handler performs. */
+	/**
+	 * A button: its label and the command that its handler performs, or, when special, the
+	 * handler's doSpecial command. A label "group/item" puts the item in the menu of the group.
+	 */
 	public static class Command {
 		public final String label;
 		public final MenuAction action;
-		public final int command, option;
+		public final int command, option, arg;
+		public final boolean special;
 
-		Command(String label, MenuAction action, int command, int option) {
+		Command(String label, MenuAction action, int command, int option, int arg, boolean special) {
 			this.label = label;
 			this.action = action;
 			this.command = command;
 			this.option = option;
+			this.arg = arg;
+			this.special = special;
 		}
 	}
 
@@ -38,7 +44,16 @@ public class RibbonTabModel {
 	}
 
 	public void add(String label, MenuAction action, int command, int option) {
-		commands.add(new Command(label, action, command, option));
+		add(label, action, command, option, 0);
+	}
+
+	public void add(String label, MenuAction action, int command, int option, int arg) {
+		commands.add(new Command(label, action, command, option, arg, false));
+	}
+
+	/** A button for a handler's doSpecial command. */
+	public void addSpecial(String label, MenuAction action, int command) {
+		commands.add(new Command(label, action, command, 0, 0, true));
 	}
 
 	public Vector getCommands() {

@@ -1,0 +1,38 @@
+package b.frame.base;
+
+import b.model.control.api.CellCursor;
+
+import emo.system.DocumentWindow;
+import emo.system.MainControl;
+
+/** Helpers around the active sheet frame. */
+public class SheetHelper {
+	/** The frame of the active window, or null. */
+	public static SheetFrame activeFrame(MainControl mc) {
+		DocumentWindow w = mc.getWindowManager().getActiveWindow();
+		return w == null ? null : w.getView();
+	}
+
+	/** Ends the editing of a cell, keeping what was typed. */
+	public static void commitEdit(SheetFrame frame) {
+		if (frame != null && frame.isEditing())
+			frame.getEditor().setEditing(frame, false);
+	}
+
+	public static CellCursor getCursor(SheetFrame frame) {
+		return frame.getCellCursor();
+	}
+
+	/** Whether the frame shows a floating object; sheets here hold none. */
+	public static boolean hasFloatingObject(SheetFrame frame) {
+		return false;
+	}
+
+	public static int countActive(SheetPanes panes) {
+		int n = 0;
+		for (int i = 0; i < panes.getPaneCount(); i++)
+			if (panes.hasPane(i))
+				n++;
+		return n;
+	}
+}
