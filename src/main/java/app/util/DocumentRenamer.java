@@ -9,10 +9,33 @@ import app.sheet.content.text.TextContent;
 import emo.doors.CellRange;
 import emo.system.MessageBox;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Vector;
 
 /** Sheet names and cell texts. */
 public class DocumentRenamer {
+	/** A deep copy made by serialization; null stays null. */
+	public static Object deepCopy(Object o) {
+		if (o == null)
+			return null;
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(o);
+			out.close();
+			return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		} catch (Exception e) {
+			throw new IllegalArgumentException("cannot copy " + o.getClass().getName(), e);
+		}
+	}
+
+	public static Object copy(Object o) {
+		return deepCopy(o);
+	}
+
 	/** The cells of the blocks, one row of the result per row of each block. */
 	public static Object getRangeValues(Sheet sheet, Vector ranges) {
 		Vector rows = new Vector();

@@ -38,6 +38,24 @@ public class Document {
 		return host;
 	}
 
+	/** The key the document is known by: its host. */
+	public MainControl getDocumentKey() {
+		return host;
+	}
+
+	public MainControl getDocumentId() {
+		return host;
+	}
+
+	/** The root that the document's saved data hangs from. */
+	public Object getStorage() {
+		return this;
+	}
+
+	public Object getRootNode() {
+		return getStorage();
+	}
+
 	public String getBookName() {
 		return name;
 	}

@@ -18,6 +18,14 @@ public class DocumentManager {
 		documents.remove(doc);
 	}
 
+	/** The open document with this index, or null. */
+	public Document getByIndex(int index) {
+		for (int i = 0; i < documents.size(); i++)
+			if (((Document) documents.get(i)).getIndex() == index)
+				return (Document) documents.get(i);
+		return null;
+	}
+
 	/** The open document of this name, or null. */
 	public Document getByName(String name) {
 		for (int i = 0; i < documents.size(); i++)

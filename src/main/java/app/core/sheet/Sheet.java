@@ -21,7 +21,7 @@ import java.util.Vector;
 
 /** A worksheet: its cells by row and column (both from 0), its name and its place in the book. */
 public class Sheet {
-	public static final int MAX_ROWS = 65536, MAX_COLUMNS = 256;
+	public static final int MAX_ROWS = 1048576, MAX_COLUMNS = 16384;
 	/** The size of a row and of a column, in pixels at 96 per inch. */
 	public static final int ROW_HEIGHT = 16, COLUMN_WIDTH = 75;
 	private Workbook2 book;
@@ -37,6 +37,22 @@ public class Sheet {
 	private boolean printFlag, prepared;
 	/** The first row (column) of each page after the first, once the sheet is prepared. */
 	private Vector rowMarks, columnMarks;
+	/** The properties of whole rows and of whole columns, by index. */
+	private HashMap rowProperties = new HashMap(), columnProperties = new HashMap();
+	/** The sheet's compatibility properties, handed on by transferTo. */
+	private HashMap properties = new HashMap();
+	private Vector objects = new Vector(), items, savedItems, attributes = new Vector();
+	private HashMap attributeSlots = new HashMap();
+	private SheetStyle[] styles;
+	private app.core.book.SheetEntry[] entries;
+	private String filePath, fileName;
+	private int defaultColumnWidth = COLUMN_WIDTH, defaultRowHeight = ROW_HEIGHT, tabIndex = -1;
+	private boolean hidden, locked, gridVisible = true, updating = true;
+	private java.awt.Color tabColor;
+	private emo.ss1.SheetViewState viewState = new emo.ss1.SheetViewState(this);
+	private app.core.embed.EmbeddedObjectManager embeddedObjects = new app.core.embed.EmbeddedObjectManager();
+	/** Where the view is scrolled to. */
+	public int scrollRow, scrollColumn, scrollRowOffset, scrollColumnOffset;
 
 	public Sheet(Workbook2 book, int id) {
 		this.book = book;
@@ -72,6 +88,348 @@ public class Sheet {
 		keys = Arrays.copyOf(keys, n);
 		Arrays.sort(keys);
 		return new CellIterator(this, keys);
+	}
+
+	public CellEntry getCellEntry(int row, int col) {
+		return getCell(row, col);
+	}
+
+	public void setCellEntry(int row, int col, CellEntry cell) {
+		setCell(row, col, cell);
+	}
+
+	/** Stores a value as the cell's content; null empties the cell. */
+	public void setCellValue(int row, int col, Object value) {
+		setCell(row, col, value == null ? null : new CellEntry(value));
+	}
+
+	/** Empties the cells of a block. */
+	public void clearCells(int r1, int c1, int r2, int c2) {
+		CellIterator it = cellIterator(r1, c1, r2, c2);
+		while (it.hasNext()) {
+			it.next();
+			setCell(it.getRow(), it.getColumn(), null);
+		}
+	}
+
+	/** The number of rows up to the last one holding a cell. */
+	public int getRowCount() {
+		return getLastRow() + 1;
+	}
+
+	public int getUsedRowCount() {
+		return getRowCount();
+	}
+
+	/** The number of columns up to the last one holding a cell. */
+	public int getColumnCount() {
+		return getLastColumn() + 1;
+	}
+
+	public int getUsedColumnCount() {
+		return getColumnCount();
+	}
+
+	/** The number of columns of a row up to its last cell. */
+	public int getRowLength(int row) {
+		int n = 0;
+		for (Object k : cells.keySet())
+			if ((int) (((Long) k).longValue() >>> 32) == row)
+				n = Math.max(n, (int) ((Long) k).longValue() + 1);
+		return n;
+	}
+
+	/** {the first row, the first column} holding a cell; {0, 0} for an empty sheet. */
+	public int[] getContentBounds() {
+		int r = Integer.MAX_VALUE, c = Integer.MAX_VALUE;
+		for (Object k : cells.keySet()) {
+			r = Math.min(r, (int) (((Long) k).longValue() >>> 32));
+			c = Math.min(c, (int) ((Long) k).longValue());
+		}
+		return cells.isEmpty() ? new int[] { 0, 0 } : new int[] { r, c };
+	}
+
+	public int[] getLastRange() {
+		return getContentBounds();
+	}
+
+	/** The properties of row r (column -1) or column c (row -1); null when it has none. */
+	public Object getLineProperties(int r, int c) {
+		if (r >= 0 && c < 0)
+			return rowProperties.get(Integer.valueOf(r));
+		if (c >= 0 && r < 0)
+			return columnProperties.get(Integer.valueOf(c));
+		return null;
+	}
+
+	public void setLineProperties(int r, int c, Object value) {
+		HashMap map = r >= 0 && c < 0 ? rowProperties : c >= 0 && r < 0 ? columnProperties : null;
+		Integer key = Integer.valueOf(r >= 0 ? r : c);
+		if (map == null)
+			return;
+		if (value == null)
+			map.remove(key);
+		else
+			map.put(key, value);
+	}
+
+	/** The rows (or columns) that have properties of their own, from first to last. */
+	public int[] getLineIndexes(boolean rows) {
+		HashMap map = rows ? rowProperties : columnProperties;
+		int[] a = new int[map.size()];
+		int i = 0;
+		for (Object k : map.keySet())
+			a[i++] = ((Integer) k).intValue();
+		Arrays.sort(a);
+		return a;
+	}
+
+	/** Whether the cells show only values, never links; sheets here show links. */
+	public boolean isValueOnly() {
+		return false;
+	}
+
+	public app.core.embed.EmbeddedObjectManager getEmbeddedObjectManager() {
+		return embeddedObjects;
+	}
+
+	/** Hands the sheet's compatibility properties to another sheet. */
+	public void copyPropertiesTo(Sheet dest) {
+		dest.properties = new HashMap(properties);
+	}
+
+	public void transferTo(Sheet dest) {
+		copyPropertiesTo(dest);
+	}
+
+	public void clearTransfer(Object keep) {
+		properties.clear();
+	}
+
+	/** The sheet's objects (ranges and drawings). */
+	public Vector getObjects() {
+		return objects;
+	}
+
+	public void setObjects(Vector v) {
+		objects = v;
+	}
+
+	public Vector getRangeList() {
+		return getObjects();
+	}
+
+	public void setRangeList(Vector v) {
+		setObjects(v);
+	}
+
+	public Vector getItems() {
+		return items;
+	}
+
+	public void setItems(Vector v) {
+		items = v;
+	}
+
+	public Vector getRuleList() {
+		return getItems();
+	}
+
+	public void setRuleList(Vector v) {
+		setItems(v);
+	}
+
+	public Vector getSavedItems() {
+		return savedItems;
+	}
+
+	public void setSavedItems(Vector v) {
+		savedItems = v;
+	}
+
+	public SheetStyle[] getStyles() {
+		return styles;
+	}
+
+	public SheetStyle[] getCellStyles() {
+		return getStyles();
+	}
+
+	public void setStyles(SheetStyle[] styles) {
+		this.styles = styles;
+	}
+
+	/** Stores a value in slot of the sheet's attribute record id. */
+	public void setAttribute(int id, int slot, int[] value) {
+		attributeSlots.put(id + ":" + slot, value);
+	}
+
+	/** Adds an attribute record and returns its id. */
+	public int addAttribute(Object[] record) {
+		attributes.add(record);
+		return attributes.size() - 1;
+	}
+
+	public app.core.book.SheetEntry[] getEntries() {
+		return entries;
+	}
+
+	public void setEntries(app.core.book.SheetEntry[] entries) {
+		this.entries = entries;
+	}
+
+	/** The file the sheet's data comes from, or null. */
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public void setFile(java.io.File file) {
+		filePath = file.getPath();
+		fileName = file.getName();
+	}
+
+	public void setFilePath(String path) {
+		filePath = path;
+	}
+
+	public void setSourcePath(String path) {
+		setFilePath(path);
+	}
+
+	public void setFileName(String name) {
+		fileName = name;
+	}
+
+	public void setTargetPath(String name) {
+		setFileName(name);
+	}
+
+	public int getDefaultColumnWidth() {
+		return defaultColumnWidth;
+	}
+
+	public void setDefaultColumnWidth(int width) {
+		defaultColumnWidth = width;
+		fireChange(8);
+	}
+
+	public int getPrimaryFlag() {
+		return getDefaultColumnWidth();
+	}
+
+	public void setPrimaryFlag(int width) {
+		setDefaultColumnWidth(width);
+	}
+
+	public int getDefaultRowHeight() {
+		return defaultRowHeight;
+	}
+
+	public void setDefaultRowHeight(int height) {
+		defaultRowHeight = height;
+		fireChange(4);
+	}
+
+	public int getSecondaryFlag() {
+		return getDefaultRowHeight();
+	}
+
+	public void setSecondaryFlag(int height) {
+		setDefaultRowHeight(height);
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	/** The index of the sheet's default style in the book's style pool, or -1. */
+	public int getSelectionIndex() {
+		return tabIndex;
+	}
+
+	public void setSelectionIndex(int index) {
+		tabIndex = index;
+	}
+
+	public int getTabIndex() {
+		return getSelectionIndex();
+	}
+
+	public void setTabIndex(int index) {
+		setSelectionIndex(index);
+	}
+
+	public boolean isGridVisible() {
+		return gridVisible;
+	}
+
+	public void setGridVisible(boolean visible) {
+		gridVisible = visible;
+	}
+
+	public boolean isDirtyFlag() {
+		return isGridVisible();
+	}
+
+	public void setDirtyFlag(boolean visible) {
+		setGridVisible(visible);
+	}
+
+	public java.awt.Color getColor() {
+		return tabColor;
+	}
+
+	public void setColor(java.awt.Color color) {
+		tabColor = color;
+	}
+
+	public java.awt.Color getTabColor() {
+		return getColor();
+	}
+
+	public void setTabColor(java.awt.Color color) {
+		setColor(color);
+	}
+
+	public emo.ss1.SheetViewState getViewState() {
+		return viewState;
+	}
+
+	public void setViewState(emo.ss1.SheetViewState state) {
+		viewState = state;
+	}
+
+	/** Whether the sheet sends its change events; a copy pauses them. */
+	public void setUpdating(boolean on) {
+		updating = on;
+	}
+
+	public void fireChange(long message) {
+		postMessage(message);
+	}
+
+	public void markChanged(long message) {
+		postMessage(message);
+	}
+
+	public Workbook2 getWorkbook() {
+		return book;
+	}
+
+	public int getSheetIndex() {
+		return getIndex();
 	}
 
 	public Object getCellValue(int row, int col) {
@@ -272,7 +630,7 @@ public class Sheet {
 	public void postMessage(long message) {
 		if ((message & 0x10000000L) != 0)
 			prepared = false;
-		if (getDocument().getHost() != null)
+		if (updating && book != null && getDocument().getHost() != null)
 			getDocument().getHost().refreshViews();
 	}
 

@@ -17,6 +17,8 @@ public class Workbook2 {
 	private Vector sheets = new Vector();
 	private PropertyStore sheetNames = new PropertyStore();
 	private int activeSheet, nextSheetId = 1;
+	private boolean autoCalculate = true;
+	private app.core.sheet.StylePool stylePool = new app.core.sheet.StylePool();
 
 	public Workbook2(Document document) {
 		this.document = document;
@@ -36,6 +38,8 @@ public class Workbook2 {
 	 * reads another one gets its new value; a circular chain stops after 100 passes.
 	 */
 	public void recalculate() {
+		if (!autoCalculate)
+			return;
 		for (int pass = 0; pass < 100; pass++) {
 			boolean changed = false;
 			for (int i = 0; i < sheets.size(); i++) {
@@ -54,6 +58,62 @@ public class Workbook2 {
 			if (!changed)
 				return;
 		}
+	}
+
+	/** Whether formulas are computed again after each change. */
+	public boolean isAutoCalculate() {
+		return autoCalculate;
+	}
+
+	public void setAutoCalculate(boolean on) {
+		autoCalculate = on;
+	}
+
+	public boolean isRecalcEnabled() {
+		return isAutoCalculate();
+	}
+
+	public void setRecalcEnabled(boolean on) {
+		setAutoCalculate(on);
+	}
+
+	public int getBookIndex() {
+		return getId();
+	}
+
+	public int getBookId() {
+		return getId();
+	}
+
+	public app.core.sheet.StylePool getStylePool() {
+		return stylePool;
+	}
+
+	/** Whether the book may not be changed; books here may. */
+	public boolean isReadOnly() {
+		return false;
+	}
+
+	/** The order of the sheets: this book. */
+	public Workbook2 getSheetOrder() {
+		return this;
+	}
+
+	/** The position of the sheet with this id, or -1. */
+	public int getIndexOfId(int id) {
+		return sheets.indexOf(getSheet(id));
+	}
+
+	public int getSheetIdAt(int index) {
+		return getSheetAt(index).getId();
+	}
+
+	/** The position of the sheet of this name, or -1. */
+	public int indexOfSheet(String name) {
+		for (int i = 0; i < sheets.size(); i++)
+			if (getSheetAt(i).getName().equals(name))
+				return i;
+		return -1;
 	}
 
 	/** The name of the book's document. */
@@ -113,6 +173,17 @@ public class Workbook2 {
 		sheet.setName(name);
 		sheets.add(index, sheet);
 		return sheet;
+	}
+
+	/** Puts a sheet back at a position, as undo of its removal does. */
+	public void addSheet(int index, Sheet sheet) {
+		sheets.add(index, sheet);
+	}
+
+	/** Takes a sheet out of the book; the active sheet stays in range. */
+	public void removeSheet(Sheet sheet) {
+		sheets.remove(sheet);
+		activeSheet = Math.max(0, Math.min(activeSheet, sheets.size() - 1));
 	}
 
 	public Sheet getActiveSheet() {

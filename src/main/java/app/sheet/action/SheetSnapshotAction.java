@@ -1,13 +1,12 @@
 package app.sheet.action;
 
-import app.core.book.Sheet;
+import app.core.sheet.Sheet;
 import app.core.book.SheetEntry;
-import app.core.book.Workbook2;
+import app.model.sheet.Workbook2;
 
 import app.util.DocumentRenamer;
 
-import emo.ss1.SheetImpl;
-import emo.system.AppSystem;
+import emo.system.MainControl;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -20,7 +19,7 @@ public class SheetSnapshotAction extends emo.doors.undo.BaseEdit {
 	/** 活动表索引 */
 	private int sheetIndex;
 	private HashMap snapshots;
-	private AppSystem system;
+	private MainControl system;
 	
 	/**
 	 * 构造方法
@@ -40,7 +39,7 @@ public class SheetSnapshotAction extends emo.doors.undo.BaseEdit {
 			// snapshot.
 			snapshots.put(sheet.getId(), 
 					(SheetEntry[])DocumentRenamer.deepCopy(
-			                ((SheetImpl)sheet).getEntries()));
+			                sheet.getEntries()));
 		}
 	}
 	
@@ -79,8 +78,8 @@ public class SheetSnapshotAction extends emo.doors.undo.BaseEdit {
 		    sheet = (Sheet)sheets.get(i);
 		    saved.put(sheet.getId(), 
 					(SheetEntry[])DocumentRenamer.deepCopy(
-		                    ((SheetImpl)sheet).getEntries()));
-		    ((SheetImpl)sheet).setEntries(
+		                    sheet.getEntries()));
+		    sheet.setEntries(
 		            ((SheetEntry[])snapshots.get(sheet.getId())));
 		}
 		

@@ -2,33 +2,32 @@ package app.sheet.copy;
 
 import app.control.data.DataControl;
 import app.core.embed.EmbeddedObject;
-import app.core.sheet.CellEntry;
+import app.model.sheet.CellEntry;
 import app.core.sheet.CellLink;
 import app.core.sheet.Sheet;
 import app.core.sheet.SheetStyle;
-import app.document.DocumentRenamer;
+import app.util.DocumentRenamer;
 import app.form.LinkedValue;
-import app.form.PropertyStore;
+import app.data.PropertyStore;
 import app.form.data.DataBinding;
 import app.graphics.content.GraphicContent;
-import app.sheet.cells.RenameSupport;
+import app.sheet.cells.CellOps;
 import app.sheet.cells.TableChangeAction;
 import app.sheet.cells.TableObjects;
 import app.sheet.cells.review.tracking.RevisionTracker;
-import app.sheet.link.names.SheetReferences;
-import app.sheet.link.update.ChartLinks;
-import app.sheet.link.update.RangeRefresher;
-import app.sheet.objects.copy.ObjectCopier;
-import emo.doors.CellPropertyCopier;
+import app.sheet.formula.eval.FormulaRefresher;
+import app.sheet.formula.events.SheetEvents;
+import app.formula.calc.RangeRefresher;
+import app.common.ObjectCopier;
+import emo.doors.CellCopier;
 import emo.doors.CellRange;
 import emo.doors.undo.CompoundUndoAction;
 import emo.doors.undo.UndoAction;
 import emo.ss1.FormulaCellEntry;
-import emo.ss1.SheetImpl;
 import emo.ss1.cellutil.TableSupport;
-import emo.ss1.data.CellIterator;
-import emo.ss1.edit.RangeClearAction;
-import emo.system.Messages;
+import emo.ss1.iter.CellIterator;
+import emo.ss1.edit.SheetRangeEdit;
+import emo.system.MessageBox;
 
 import java.io.File;
 import java.util.Vector;
@@ -86,22 +85,22 @@ public class SheetCopier {
 			if (TableSupport.isTableBook(dest.getBook()) && params!=null) {
 				for (int i=0; i<params.length()/5; i++) {
 					if (params.charAt(5*i)== '\u0002') {
-						Messages.show("w11031");
+						MessageBox.show("w11031");
 						return ;
 					}
 				}
 			}
 
-			ChartLinks.updateCharts(dest, false);
+			SheetEvents.setUpdating(dest, false);
 			if (docAction != null) {
 				// 清空dest
-				docAction.add(new RangeClearAction(dest, -1, -1, 1048575, -1));
-				docAction.add(new RangeClearAction(dest, -1, -1, -1, 16383));
+				docAction.add(new SheetRangeEdit(dest, -1, -1, 1048575, -1));
+				docAction.add(new SheetRangeEdit(dest, -1, -1, -1, 16383));
 				docAction.add(RuleTarget.clearRange(dest, 0, 0,
 						1048575, 16383	, 0));
-				docAction.add(RenameSupport.begin(dest.getBook(), 0));
-				RenameSupport.reset();
-				RenameSupport.setEnabled(false);
+				docAction.add(CellOps.markBookChanged(dest.getBook(), 0));
+				CellOps.beginBatch();
+				CellOps.setBatch(false);
 				// 记录src中内容的起始位置
 				// bounds[0] - src中内容的最靠近表头的行索引
 				// bounds[1] - src中内容的最靠近表头的列索引
@@ -133,9 +132,10 @@ public class SheetCopier {
 								&&(cell != null && !(cell.getContent() instanceof CellLink)))
 							bUseCopy = false;
 						if(bUseCopy) {
-							CellPropertyCopier.copy(src, nRow, nColumn, dest, nRow, nColumn, nFlag);
+							CellCopier.copyCell(src, nRow, nColumn, dest, nRow, nColumn, nFlag);
 						} else {
-							dest.setCellEntry(nRow, nColumn, cell);
+							// A copy of its own, so editing one sheet's cell leaves the other's.
+							dest.setCellEntry(nRow, nColumn, (CellEntry) cell.clone());
 						}
 					}
 
@@ -169,16 +169,16 @@ public class SheetCopier {
 
 				// 兼容开始 制作重命名数组
 				if ( params!=null && params.length()!=0 ) {
-					docAction.add(RenameSupport.createRenameAction
+					docAction.add(CellOps.sheetRefEvent
 							(src.getDocument().getDocumentKey(), src.getBook().getBookIndex(), src.getSheetIndex(), dest.getBook().getBookIndex(), dest.getSheetIndex()));
 				}
 				// 兼容结束
 				// 复制源表的行高列宽属性
 				for(int i = endRow; i >= 0; i--) {
-					CellPropertyCopier.copy(src, i, -1, dest, i, -1, nFlag);
+					CellCopier.copyCell(src, i, -1, dest, i, -1, nFlag);
 				}
 				for(int i = endColumn; i >= 0; i--) {
-					CellPropertyCopier.copy(src, -1, i, dest, -1, i, nFlag);
+					CellCopier.copyCell(src, -1, i, dest, -1, i, nFlag);
 				}
 
 				// 协作保存修订痕迹
@@ -189,7 +189,7 @@ public class SheetCopier {
 			src.copyPropertiesTo(dest);
 
 			if(docAction != null) {
-				docAction.add(ChartLinks.rebuildCharts(dest));
+				docAction.add(SheetEvents.snapshotEvent(dest));
 			}
 			dest.setRangeList( (Vector)DocumentRenamer.copy(src.getRangeList()) );
 			String pathName = src.getFilePath();
@@ -203,7 +203,7 @@ public class SheetCopier {
 			if(docAction != null) {
 				Sheet[] rn = new Sheet[]{src},
 					rn1 = new Sheet[]{dest};
-				SheetReferences.remap(src.getBook(), dest.getBook(), rn, rn1, true);
+				FormulaRefresher.remap(src.getBook(), dest.getBook(), rn, rn1, true);
 			}
 
 			if (src.getDefaultColumnWidth() != dest.getDefaultColumnWidth()) {
@@ -237,11 +237,11 @@ public class SheetCopier {
 			dest.setGridVisible(src.isGridVisible());
 			dest.setColor(src.getColor());
 
-			SheetImpl sh = ((SheetImpl)dest);
-			sh.offsetTop = 0;
-			sh.offsetLeft = 0;
-			sh.offsetBottom = 0;
-			sh.offsetRight = 0;
+			Sheet sh = dest;
+			sh.scrollRow = 0;
+			sh.scrollColumn = 0;
+			sh.scrollRowOffset = 0;
+			sh.scrollColumnOffset = 0;
 			dest.fireChange(0x1000000);
 		} finally {
 			dest.getBook().setAutoCalculate(lastCalculating);
@@ -265,7 +265,7 @@ public class SheetCopier {
 		int nPF = 0x50000000;
 		for(int i = r - 1; i >= -1; i--) {
 			for(int j = c - 1; j >= -1; j--) {
-				CellPropertyCopier.copy(src, i, j, dest, i, j, nPF);
+				CellCopier.copyCell(src, i, j, dest, i, j, nPF);
 			}
 		}
 		dest.setRangeList( (Vector)DocumentRenamer.copy(src.getRangeList()) );

@@ -5,19 +5,19 @@ import app.sheet.cells.SheetLinker;
 import app.sheet.cells.action.SheetStateAction;
 import app.model.style.StyleEntry;
 import app.model.sheet.CellEntry;
-import app.model.sheet.Sheet;
+import app.core.sheet.Sheet;
 import app.data.PropertyStore;
-import app.data.DocumentValue;
-import app.data.binding.DataBinding;
-import app.chart.model.ChartObject;
-import app.model.format.StyleMarker;
-import app.range.ref.RangeRef;
+import app.form.LinkedValue;
+import app.form.data.DataBinding;
+import app.control.data.DataControl;
+import app.core.embed.EmbeddedObject;
+import app.refs.RangeRef;
 import app.util.DocumentRenamer;
-import app.sheet.link.binding.FormulaBindings;
+import app.common.ObjectCopier;
 import app.sheet.formula.events.SheetEvents;
 import app.sheet.formula.eval.FormulaRefresher;
 import emo.doors.CellCopier;
-import emo.ss1.lock.BookLocks;
+import emo.ss1.cellutil.TableSupport;
 
 public class SheetCopy {
 
@@ -30,7 +30,7 @@ public class SheetCopy {
         batch.addEdit(SheetLinker.linkSheets(src, dst));
         // Formula bindings are recorded only when the source sheet belongs to a document.
         if (src.getDocument() != null) {
-            batch.addEdit(FormulaBindings.bindFormulas(src, dst));
+            batch.addEdit(ObjectCopier.copyObjects(src, dst));
         }
         // SheetCopyAction is built before any copying, so its constructor snapshots the objects,
         // paths, flags and styles of both sheets before the copy. If it were built afterwards,
@@ -49,7 +49,7 @@ public class SheetCopy {
         emo.doors.undo.CompoundUndoEdit batch = new emo.doors.undo.CompoundUndoEdit();
         batch.addEdit(SheetLinker.linkSheets(src, dst));
         if (src.getDocument() != null) {
-            batch.addEdit(FormulaBindings.bindFormulas(src, dst));
+            batch.addEdit(ObjectCopier.copyObjects(src, dst));
         }
         batch.addEdit(new SheetCopyAction(src, dst));
         SheetCopy.copySheetInternal(src, dst, styles, (emo.doors.undo.CompoundUndoEdit)batch);
@@ -72,8 +72,8 @@ public class SheetCopy {
             // either sheet.
             String ruleName = RuleTarget.findExternalRef(src.getDocument().getDocumentId(), src.getWorkbook().getBookId(), src.getIndex(), 0, 0, 1048576, 16384);
             boolean external = ruleName != null && ruleName.length() > 0;
-            if (external && BookLocks.isLockedBook(dst.getWorkbook())) {
-                emo.system.Messages.show("w11031");
+            if (external && TableSupport.isTableBook(dst.getWorkbook())) {
+                emo.system.MessageBox.show("w11031");
                 return;
             }
             if (batch != null) {
@@ -102,42 +102,42 @@ public class SheetCopy {
                     for (int c = colMax; c >= colMin; --c) {
                         CellEntry cell = src.getCell(r, c);
                         if (cell == null) continue;
-                        // 跨工作簿或含特殊内容时走完整复制，否则直接共享单元格
+                        // 跨工作簿或含特殊内容时走完整复制，否则复制单元格对象
                         boolean hasRich = dst.getWorkbook() != src.getWorkbook();
-                        // Within one workbook a plain cell is shared, so dst receives the very
-                        // same CellEntry instance. Embedded cells and cells holding a property
+                        // Within one workbook a plain cell is cloned, so dst never shares a
+                        // CellEntry instance with src. Embedded cells and cells holding a property
                         // store, chart, style marker or range ref still take the full copy.
                         if (!hasRich) {
-                            boolean isEmbX = cell instanceof emo.ss1.EmbeddedCell;
+                            boolean isEmbX = cell instanceof emo.ss1.FormulaCellEntry;
                             Object co = cell != null ? cell.getContent() : null;
                             boolean isRich = co instanceof PropertyStore
-                                    || co instanceof ChartObject
-                                    || co instanceof StyleMarker
+                                    || co instanceof DataControl
+                                    || co instanceof EmbeddedObject
                                     || co instanceof RangeRef;
                             hasRich = isEmbX || isRich;
                         }
                         if (hasRich) {
                             CellCopier.copyCell(src, r, c, dst, r, c, flags);
                         } else {
-                            dst.setCell(r, c, cell);
+                            dst.setCell(r, c, (CellEntry) cell.clone());
                         }
                         // Values are fixed up after placement. A DocumentValue is resolved against
                         // the source document, or set to null when there is none.
                         Object val = dst.getCellValue(r, c);
-                        if (val instanceof DocumentValue) {
+                        if (val instanceof LinkedValue) {
                             if (src.getDocument() != null) {
-                                dst.setCellValue(r, c, ((DocumentValue)val).resolve(src.getDocument()));
+                                dst.setCellValue(r, c, ((LinkedValue)val).resolve(src.getDocument()));
                             } else {
                                 dst.setCellValue(r, c, null);
                             }
-                        } else if (val instanceof StyleMarker) {
-                            dst.getCellStyler().copyStyleAt(dst, r, c, (StyleMarker)val);
-                        } else if (val instanceof ChartObject) {
+                        } else if (val instanceof EmbeddedObject) {
+                            dst.getEmbeddedObjectManager().copyObject(dst, r, c, (EmbeddedObject)val);
+                        } else if (val instanceof DataControl) {
                             // A chart that has a data binding is saved again under the target
                             // document's root node, using its source and target ranges.
-                            DataBinding binding = ((ChartObject)val).getDataBinding();
+                            DataBinding binding = ((DataControl)val).getBinding();
                             if (binding != null) {
-                                binding.justSave(dst.getDocument().getRootNode(), ((ChartObject)val).getSourceRange(), ((ChartObject)val).getTargetRange(), 0, false, 0);
+                                binding.justSave(dst.getDocument().getRootNode(), ((DataControl)val).getSource(), ((DataControl)val).isLinked(), 0, false, 0);
                             }
                         }
                     }
@@ -220,10 +220,10 @@ public class SheetCopy {
             src.setObjects(new java.util.Vector());
             src.setSourcePath(null);
             src.setTargetPath(null);
-            ((emo.ss1.WorkSheet)dst).scrollRow = 0;
-            ((emo.ss1.WorkSheet)dst).scrollColumn = 0;
-            ((emo.ss1.WorkSheet)dst).scrollRowOffset = 0;
-            ((emo.ss1.WorkSheet)dst).scrollColumnOffset = 0;
+            dst.scrollRow = 0;
+            dst.scrollColumn = 0;
+            dst.scrollRowOffset = 0;
+            dst.scrollColumnOffset = 0;
             dst.markChanged(16777216L);
         } finally {
             dst.getWorkbook().setRecalcEnabled(savedRecalc);
@@ -243,8 +243,8 @@ public class SheetCopy {
             dst.getWorkbook().setRecalcEnabled(false);
             String ruleName = RuleTarget.findExternalRef(src.getDocument().getDocumentId(), src.getWorkbook().getBookId(), src.getIndex(), 0, 0, 1048576, 16384);
             boolean external = ruleName != null && ruleName.length() > 0;
-            if (external && BookLocks.isLockedBook(dst.getWorkbook())) {
-                emo.system.Messages.show("w11031");
+            if (external && TableSupport.isTableBook(dst.getWorkbook())) {
+                emo.system.MessageBox.show("w11031");
                 return;
             }
             // Updating is turned off on both sheets. SheetCopyAction.undo turns it back on.
@@ -341,9 +341,9 @@ public class SheetCopy {
         // The action is built first, so it snapshots both sheets before the view state and objects
         // move.
         SheetCopyAction copy = new SheetCopyAction(src, dst);
-        ((emo.ss1.WorkSheet)dst).setViewState(((emo.ss1.WorkSheet)src).getViewState().copy());
+        dst.setViewState(src.getViewState().copy());
         dst.setObjects((java.util.Vector)DocumentRenamer.deepCopy(src.getObjects()));
-        ((emo.ss1.WorkSheet)src).setViewState(new emo.ss1.SheetViewState(src));
+        src.setViewState(new emo.ss1.SheetViewState(src));
         src.setObjects(new java.util.Vector());
         return copy;
     }

@@ -2,8 +2,8 @@ package app.sheet.copy;
 
 import app.sheet.formula.eval.FormulaRefresher;
 import app.sheet.formula.events.SheetEvents;
-import app.model.sheet.CellStyle;
-import app.model.sheet.Sheet;
+import app.core.sheet.SheetStyle;
+import app.core.sheet.Sheet;
 import app.util.DocumentRenamer;
 
 import java.io.File;
@@ -24,7 +24,7 @@ class SheetCopyAction extends emo.doors.undo.BaseUndoEdit {
     private File newFile, oldFile;
     private int targetState, targetFlagsH;
     private boolean sourceHidden, sourceFlagY, targetHidden, targetFlagY;
-    private CellStyle[] targetStyles, sourceStyles;
+    private SheetStyle[] targetStyles, sourceStyles;
 
     /** 记录源表与目标表的对象、文件路径、标志、隐藏/锁定、页签索引与样式，
      *  供 undo 恢复。
@@ -37,7 +37,7 @@ class SheetCopyAction extends emo.doors.undo.BaseUndoEdit {
         if (items != null) {
             int count = items.size();
             for (int i = 0; i < count; i++) {
-                clonedItems.add(((emo.doors.SheetObject)items.get(i)).clone());
+                clonedItems.add(((emo.doors.Copyable)items.get(i)).clone());
             }
         }
         originalItems = (java.util.Vector)DocumentRenamer.deepCopy(src.getObjects());

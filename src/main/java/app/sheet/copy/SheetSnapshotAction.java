@@ -2,7 +2,7 @@ package app.sheet.copy;
 
 import app.core.sheet.Sheet;
 import app.core.sheet.SheetStyle;
-import app.sheet.link.update.ChartLinks;
+import app.sheet.formula.events.SheetEvents;
 import emo.doors.CellRange;
 import emo.doors.undo.BaseUndoAction;
 
@@ -87,7 +87,7 @@ class SheetSnapshotAction extends BaseUndoAction {
 		this.target.setLocked(this.locked);
 		SheetCopier.storeRowStyles(this.target, this.styles);
 		// 更新图表指向
-		ChartLinks.updateCharts(this.target, true);
+		SheetEvents.setUpdating(this.target, true);
 		this.target.fireChange(0x1000000);
 		return true;
 	}

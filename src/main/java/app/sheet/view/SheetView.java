@@ -170,18 +170,27 @@ public class SheetView extends ExtendedSheet {
 			}
 		});
 		final JPopupMenu menu = new JPopupMenu();
-		JMenuItem rename = new JMenuItem("重命名(R)");
-		rename.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				new SheetTabActions().perform(SheetTabActions.RENAME, 0, null, 0, 0);
-			}
-		});
-		menu.add(rename);
+		String[] labels = { "插入工作表(I)", "删除工作表(D)", "重命名(R)", "移动或复制工作表(M)..." };
+		final int[] commands = { SheetTabActions.INSERT, SheetTabActions.DELETE, SheetTabActions.RENAME,
+				SheetTabActions.MOVE_COPY };
+		for (int i = 0; i < labels.length; i++) {
+			final int command = commands[i];
+			JMenuItem item = new JMenuItem(labels[i]);
+			item.setFont(UIConstants.FONT);
+			item.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					new SheetTabActions().perform(command, 0, null, 0, 0);
+				}
+			});
+			menu.add(item);
+		}
 		tabs.addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
 				int i = tabs.indexAtLocation(e.getX(), e.getY());
-				if (i >= 0 && e.isPopupTrigger())
+				if (i >= 0 && e.isPopupTrigger()) {
+					tabs.setSelectedIndex(i);
 					menu.show(tabs, e.getX(), e.getY());
+				}
 			}
 
 			public void mouseReleased(MouseEvent e) {

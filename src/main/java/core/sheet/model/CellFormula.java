@@ -1,15 +1,16 @@
 package core.sheet.model;
 
 import app.model.book.Formula;
-import app.model.sheet.CellEntry;
 import app.sheet.formula.core.FormulaParser;
+
+import emo.ss1.FormulaCellEntry;
 
 /**
  * A formula as a cell: its parsed expression, whose relative references are offsets from the
  * cell, and as content its last computed value. Kind 0 is a plain formula, 1 a member of a
  * shared formula group, 2 a cell of an array formula.
  */
-public class CellFormula extends CellEntry implements Formula {
+public class CellFormula extends FormulaCellEntry implements Formula {
 	/** Flag 2: the formula keeps its text form. */
 	public static final int HAS_TEXT = 2;
 	private FormulaParser.Node expression;
