@@ -64,6 +64,11 @@ public class Document {
 		this.name = name;
 	}
 
+	/** Whether find and replace can search the document; workbooks can. */
+	public boolean canSearch(MainControl mc) {
+		return true;
+	}
+
 	public Sheet getSheet(int id) {
 		return workbook.getSheet(id);
 	}

@@ -6,11 +6,13 @@ import base.ui.ribbon.RibbonUIModel;
 
 import emo.doors.Document;
 import emo.doors.DocumentManager;
+import app.sheet.menu.EditActions;
 import app.sheet.menu.FormatActions;
 
 import b.sheet.core.ChartDataEditor;
 
 import emo.system.action.ActionStates;
+import emo.system.action.CellDialogActions;
 import emo.system.action.DocumentActions;
 import emo.system.action.ToolActions;
 import emo.system.action.WindowActions;
@@ -41,6 +43,10 @@ public class MainControl {
 	private ViewState viewState = new ViewState();
 	/** The drawing toolbar. */
 	public Toolbar toolbar = new Toolbar();
+	private ClipboardManager clipboard = new ClipboardManager();
+	private ObjectSelection selection = new ObjectSelection();
+	private EquationEditor equationEditor = new EquationEditor();
+	private ClipboardPane clipboardPane;
 	private boolean macroRecording;
 	private int untitled, lastIndex;
 	/** Shows how far a file has been read. */
@@ -53,6 +59,7 @@ public class MainControl {
 		frame.setJMenuBar(bar.getMenuBar());
 		frame.add(bar, BorderLayout.NORTH);
 		frame.add(desktop);
+		frame.add(clipboardPane, BorderLayout.EAST);
 		progress.setVisible(false);
 		frame.add(progress, BorderLayout.SOUTH);
 		frame.setSize(1000, 700);
@@ -65,6 +72,35 @@ public class MainControl {
 	}
 
 	private void buildRibbon() {
+		EditActions edit = new EditActions();
+		clipboardPane = new ClipboardPane(clipboard, edit);
+		WindowActions win = new WindowActions();
+		CellDialogActions dialogs = new CellDialogActions(edit);
+		RibbonTabModel home = ribbon.getTabs().addTab(-1, 2, "开始", true);
+		home.add("粘贴", edit, 21, 0);
+		home.add("选择性粘贴...", edit, 21, 3);
+		home.add("剪切", edit, 22, 0);
+		home.add("复制", edit, 23, 0);
+		home.add("剪贴板窗格", win, WindowActions.CLIPBOARD, 0);
+		home.add("插入/插入单元格...", edit, 25, 0);
+		home.add("插入/插入工作表行", edit, 53, 1);
+		home.add("插入/在下方插入行", edit, 53, 2);
+		home.add("插入/插入工作表列", edit, 53, 3);
+		home.add("插入/在右侧插入列", edit, 53, 4);
+		home.add("删除/删除单元格...", edit, 26, 0);
+		home.add("删除/删除并上移", edit, 40, 0);
+		home.add("填充/向下", edit, 37, 0);
+		home.add("填充/向右", edit, 39, 0);
+		home.add("清除/全部清除", edit, 38, 0);
+		home.add("清除/清除内容", edit, 20, 0);
+		home.add("对齐/左对齐", edit, 51, 0);
+		home.add("对齐/居中", edit, 52, 0);
+		home.add("对齐/右对齐", edit, 53, 0);
+		home.add("对齐/增加缩进", edit, 18, 0);
+		home.add("对齐/减少缩进", edit, 19, 0);
+		home.add("格式/设置单元格格式...", dialogs, CellDialogActions.FORMAT_CELLS, 0);
+		home.add("格式/单元格样式...", dialogs, CellDialogActions.CELL_STYLE, 0);
+		home.add("查找和替换...", edit, 27, 0);
 		DocumentActions doc = new DocumentActions();
 		RibbonTabModel file = ribbon.getFileMenu();
 		file.add("新建(N)", doc, DocumentActions.NEW, 0);
@@ -77,7 +113,6 @@ public class MainControl {
 		qab.add("撤销", doc, DocumentActions.UNDO, 0);
 		qab.add("恢复", doc, DocumentActions.REDO, 0);
 		qab.add("保存", doc, DocumentActions.SAVE, 0);
-		WindowActions win = new WindowActions();
 		RibbonTabModel view = ribbon.getTabs().addTab(-1, 6, "视图", true);
 		view.add("新建窗口", win, WindowActions.NEW_WINDOW, 0);
 		view.add("激活...", win, WindowActions.ACTIVATE, 0);
@@ -153,6 +188,27 @@ public class MainControl {
 	/** The document of the active window, or null. */
 	public Document getActiveDocument() {
 		return windowManager.activeDocument;
+	}
+
+	public ClipboardManager getClipboard() {
+		return clipboard;
+	}
+
+	/** The state of the calculation panel, or null while it is not shown. */
+	public Object getCalcState() {
+		return null;
+	}
+
+	public ObjectSelection getSelection() {
+		return selection;
+	}
+
+	public EquationEditor getEquationEditor() {
+		return equationEditor;
+	}
+
+	public ClipboardPane getClipboardPane() {
+		return clipboardPane;
 	}
 
 	public ActionStates getActions() {

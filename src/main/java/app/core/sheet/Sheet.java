@@ -450,25 +450,40 @@ public class Sheet {
 
 	/**
 	 * Stores typed text: "=" and a valid formula becomes a formula, a number a Double, empty text
-	 * clears the cell.
+	 * empties the cell. The cell keeps its format.
 	 */
 	public void setCellText(int row, int col, String text, int flags) {
-		if (text == null || text.length() == 0) {
-			setCell(row, col, null);
+		app.model.sheet.CellFormat format = getFormatAt(row, col);
+		CellEntry cell = null;
+		if (text != null && text.length() > 0) {
+			cell = text.length() > 1 && text.charAt(0) == '='
+					? FormulaParser.parseFormula(text, this, row, col) : null;
+			if (cell == null) {
+				Object value = text;
+				try {
+					value = Double.valueOf(text.trim());
+				} catch (NumberFormatException e) {
+				}
+				cell = new CellEntry(value);
+			}
+		}
+		if (format != null)
+			cell = (cell == null ? new CellEntry(null) : cell).withFormat(format);
+		setCell(row, col, cell);
+	}
+
+	/** The format of a cell, or null for the default one. */
+	public app.model.sheet.CellFormat getFormatAt(int row, int col) {
+		CellEntry cell = getCell(row, col);
+		return cell == null ? null : cell.getFormat();
+	}
+
+	/** Gives a cell a format; a cell without content keeps only its format. */
+	public void setFormatAt(int row, int col, app.model.sheet.CellFormat format, int flags) {
+		CellEntry cell = getCell(row, col);
+		if (cell == null && format == null)
 			return;
-		}
-		CellFormula formula = text.length() > 1 && text.charAt(0) == '='
-				? FormulaParser.parseFormula(text, this, row, col) : null;
-		if (formula != null) {
-			setCell(row, col, formula);
-			return;
-		}
-		Object value = text;
-		try {
-			value = Double.valueOf(text.trim());
-		} catch (NumberFormatException e) {
-		}
-		setCell(row, col, new CellEntry(value));
+		setCell(row, col, (cell == null ? new CellEntry(null) : cell).withFormat(format));
 	}
 
 	/** Enters one formula over a block as an array formula: each cell shows its element. */

@@ -7,6 +7,8 @@ import emo.doors.Copyable;
 /** One cell: its content is a Double, a String, a Boolean, an error value or null. */
 public class CellEntry implements Copyable {
 	protected Object content;
+	/** The cell's format, or null for the default one. */
+	private CellFormat format;
 
 	public CellEntry(Object content) {
 		this.content = content;
@@ -18,6 +20,17 @@ public class CellEntry implements Copyable {
 
 	public Object getValue() {
 		return content;
+	}
+
+	public CellFormat getFormat() {
+		return format;
+	}
+
+	/** The same cell with another format. */
+	public CellEntry withFormat(CellFormat format) {
+		CellEntry c = (CellEntry) clone();
+		c.format = format;
+		return c;
 	}
 
 	/** 2 for a cell that must be copied when it is used at another place; 0 here. */

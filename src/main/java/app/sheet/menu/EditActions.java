@@ -10,7 +10,7 @@ import b.sheet.core.SheetCommands;
 import b.sheet.dialog.find.FindReplaceDialog;
 import b.sheet.ops.insert.CellInsertHelper;
 import b.sheet.ops.protect.ProtectionChecker;
-import b.sheet.view.ViewRefresher;
+import app.ui.core.view.ViewRefresher;
 import b.tools.dialog.DialogLauncher;
 
 import emo.ebeans.EMenuItem;

@@ -2,9 +2,12 @@ package app.sheet.view;
 
 import app.command.CommandRunner;
 import app.core.sheet.Sheet;
+import app.model.sheet.CellEntry;
+import app.model.sheet.CellFormat;
 import app.model.sheet.Workbook2;
 import app.sheet.formula.refs.FormulaText;
 
+import b.frame.base.SheetContent;
 import b.frame.base.SheetPanes;
 import b.model.control.api.CellCursor;
 import b.sheet.core.DataSeries;
@@ -23,7 +26,9 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Font;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -35,6 +40,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractListModel;
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JList;
@@ -51,6 +57,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * The cell grid of a workbook's active sheet with the sheet tabs below it. In the print preview
@@ -65,6 +72,7 @@ public class SheetView extends ExtendedSheet {
 	private EditHandler editor = new EditHandler();
 	private DataSeries cursor = new DataSeries(this);
 	private SheetPanes panes = new SheetPanes(this);
+	private SheetContent content = new SheetContent();
 
 	public SheetView(Workbook2 workbook) {
 		super(new BorderLayout());
@@ -106,6 +114,21 @@ public class SheetView extends ExtendedSheet {
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		table.setCellSelectionEnabled(true);
 		table.getTableHeader().setReorderingAllowed(false);
+		table.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
+			public Component getTableCellRendererComponent(JTable t, Object v, boolean s, boolean f, int r, int c) {
+				super.getTableCellRendererComponent(t, v, s, f, r, c);
+				CellEntry cell = (CellEntry) v;
+				CellFormat format = cell == null ? null : cell.getFormat();
+				int a = format == null ? CellFormat.GENERAL : format.getAlignment();
+				if (a == CellFormat.GENERAL)
+					a = cell != null && cell.getContent() instanceof Double ? CellFormat.RIGHT
+							: cell != null && cell.getContent() instanceof Boolean ? CellFormat.CENTER : CellFormat.LEFT;
+				setHorizontalAlignment(a == CellFormat.LEFT ? LEFT : a == CellFormat.CENTER ? CENTER : RIGHT);
+				setBorder(BorderFactory.createEmptyBorder(0, 2 + (format == null ? 0 : format.getIndent() * 10), 0, 2));
+				setFont(t.getFont().deriveFont(format != null && format.isBold() ? Font.BOLD : Font.PLAIN));
+				return this;
+			}
+		});
 		table.setDefaultEditor(Object.class, new DefaultCellEditor(new JTextField()) {
 			public Component getTableCellEditorComponent(JTable t, Object v, boolean s, int r,
 					int c) {
@@ -117,7 +140,7 @@ public class SheetView extends ExtendedSheet {
 			public void valueChanged(ListSelectionEvent e) {
 				Vector v = new Vector();
 				if (table.getSelectedRow() >= 0 && table.getSelectedColumn() >= 0)
-					v.add(selectedBlock());
+					v.add(getSelectedBlock());
 				book.getActiveSheet().setSelectionRanges(v);
 			}
 		};
@@ -133,7 +156,7 @@ public class SheetView extends ExtendedSheet {
 					return;
 				String text = ((JTextField) table.getEditorComponent()).getText();
 				table.getCellEditor().cancelCellEditing();
-				CellRange block = selectedBlock();
+				CellRange block = getSelectedBlock();
 				if (!block.contains(r, c))
 					block = new CellRange(r, c, r, c);
 				Sheet sheet = book.getActiveSheet();
@@ -266,10 +289,32 @@ public class SheetView extends ExtendedSheet {
 		book.getDocument().setModified(modified);
 	}
 
-	/** The selected block of the grid. */
-	CellRange selectedBlock() {
+	/** The selected block of the grid; A1 when nothing is selected. */
+	public CellRange getSelectedBlock() {
 		int[] rows = table.getSelectedRows(), cols = table.getSelectedColumns();
+		if (rows.length == 0 || cols.length == 0)
+			return new CellRange(0, 0, 0, 0);
 		return new CellRange(rows[0], cols[0], rows[rows.length - 1], cols[cols.length - 1]);
+	}
+
+	public SheetContent getContent() {
+		return content;
+	}
+
+	public long getFirstVisible() {
+		Rectangle r = table.getVisibleRect();
+		return ((long) Math.max(0, table.rowAtPoint(r.getLocation())) << 32)
+				| Math.max(0, table.columnAtPoint(r.getLocation()));
+	}
+
+	public long getLastVisible() {
+		Rectangle r = table.getVisibleRect();
+		Point p = new Point(r.x + r.width - 1, r.y + r.height - 1);
+		return ((long) Math.max(0, table.rowAtPoint(p)) << 32) | Math.max(0, table.columnAtPoint(p));
+	}
+
+	public void refreshView() {
+		refresh();
 	}
 
 	public Workbook2 getWorkbook() {

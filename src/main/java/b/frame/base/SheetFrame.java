@@ -39,5 +39,15 @@ public abstract class SheetFrame extends JPanel {
 
 	public abstract SheetPanes getPanes();
 
+	public abstract SheetContent getContent();
+
+	/** The first and the last visible cell, as row << 32 | column. */
+	public abstract long getFirstVisible();
+
+	public abstract long getLastVisible();
+
+	/** Shows the frame's cells again. */
+	public abstract void refreshView();
+
 	public abstract CellCursor getCellCursor();
 }

@@ -9,14 +9,37 @@ import app.sheet.view.SheetView;
 import b.frame.base.SheetFrame;
 import b.props.SheetProperties;
 
+import app.model.sheet.CellEntry;
+import app.model.sheet.CellFormat;
+import app.sheet.formula.core.FormulaParser;
+import app.sheet.formula.refs.FormulaText;
+
+import b.sheet.dialog.InsertCellsDialog;
+import b.sheet.dialog.PasteSpecialDialog;
+
+import core.sheet.model.CellFormula;
+
+import emo.doors.CellRange;
 import emo.doors.undo.BaseEdit;
 import emo.doors.undo.CompoundEdit;
 import emo.file.print.PrintSettings;
+import emo.ss1.edit.SheetRangeEdit;
+import emo.ss1.iter.CellIterator;
+import emo.system.ClipboardManager;
+import emo.system.MainControl;
+import emo.system.link.ClipItem;
 
 import java.util.Vector;
 
 /** The editing operations of a sheet frame, each an undoable step on the active sheet. */
 public class EditHandler {
+	/** What paste special pastes. */
+	public static final int PASTE_ALL = 0, PASTE_VALUES = 1, PASTE_FORMULAS = 2, PASTE_FORMATS = 3;
+
+	/** A change of a cell's format. */
+	private interface FormatChange {
+		CellFormat apply(CellFormat format);
+	}
 	/** Undo of a change of a sheet's print settings: puts the earlier settings back. */
 	private static class PageEdit extends BaseEdit {
 		private PrintSettings settings, before, after;
@@ -122,5 +145,257 @@ public class EditHandler {
 	/** The distance of the footer from the page's bottom edge, in cm. */
 	public void setSecondaryLength(SheetFrame frame, float length) {
 		changeSettings(frame, "页脚边距", new Object[] { Boolean.FALSE, Float.valueOf(length) });
+	}
+
+	private static Sheet sheet(SheetFrame frame) {
+		return view(frame).getWorkbook().getActiveSheet();
+	}
+
+	private static CellRange block(SheetFrame frame) {
+		return view(frame).getSelectedBlock();
+	}
+
+	private static void record(SheetFrame frame, Object edit, String name) {
+		CommandRunner.record((emo.doors.undo.EditAction) edit, view(frame).getWorkbook(), name);
+	}
+
+	/** Every cell position of a block, or only its cells when the block is very large. */
+	private static Vector positions(Sheet sheet, CellRange b) {
+		Vector v = new Vector();
+		long area = (long) (b.getEndRow() - b.getStartRow() + 1) * (b.getEndColumn() - b.getStartColumn() + 1);
+		if (area <= 100000) {
+			for (int r = b.getStartRow(); r <= b.getEndRow(); r++)
+				for (int c = b.getStartColumn(); c <= b.getEndColumn(); c++)
+					v.add(new int[] { r, c });
+			return v;
+		}
+		CellIterator it = sheet.cellIterator(b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn());
+		while (it.hasNext()) {
+			it.next();
+			v.add(new int[] { it.getRow(), it.getColumn() });
+		}
+		return v;
+	}
+
+	private void formatBlock(SheetFrame frame, String name, FormatChange change) {
+		Sheet sheet = sheet(frame);
+		CellRange b = block(frame);
+		SheetRangeEdit edit = new SheetRangeEdit(sheet, b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn());
+		Vector v = positions(sheet, b);
+		for (int i = 0; i < v.size(); i++) {
+			int[] p = (int[]) v.get(i);
+			CellFormat f = sheet.getFormatAt(p[0], p[1]);
+			sheet.setFormatAt(p[0], p[1], change.apply(f == null ? new CellFormat() : f), 0);
+		}
+		record(frame, edit, name);
+	}
+
+	/** Aligns the selection: 0 left, 1 center, 2 right. */
+	public void align(SheetFrame frame, final int alignment) {
+		formatBlock(frame, "对齐", new FormatChange() {
+			public CellFormat apply(CellFormat f) {
+				return f.withAlignment(alignment);
+			}
+		});
+	}
+
+	public void increaseIndent(SheetFrame frame, final int steps) {
+		formatBlock(frame, "增加缩进", new FormatChange() {
+			public CellFormat apply(CellFormat f) {
+				return f.withIndent(f.getIndent() + steps);
+			}
+		});
+	}
+
+	public void decreaseIndent(SheetFrame frame, final int steps) {
+		formatBlock(frame, "减少缩进", new FormatChange() {
+			public CellFormat apply(CellFormat f) {
+				return f.withIndent(f.getIndent() - steps);
+			}
+		});
+	}
+
+	/** Applies the format chosen in the format cells dialog to the selection. */
+	public void applyFormatResult(SheetFrame frame, Object content, final Object value) {
+		formatBlock(frame, "设置单元格格式", new FormatChange() {
+			public CellFormat apply(CellFormat f) {
+				return (CellFormat) ((CellFormat) value).clone();
+			}
+		});
+	}
+
+	/** Applies the cell style chosen in the cell style dialog (its format) to the selection. */
+	public void applyStyleResult(SheetFrame frame, Object value) {
+		applyFormatResult(frame, null, value);
+	}
+
+	/** Empties the contents of the selection; the formats stay. */
+	public void deleteSelection(SheetFrame frame) {
+		Sheet sheet = sheet(frame);
+		CellRange b = block(frame);
+		SheetRangeEdit edit = new SheetRangeEdit(sheet, b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn());
+		CellIterator it = sheet.cellIterator(b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn());
+		while (it.hasNext()) {
+			CellEntry cell = it.next();
+			sheet.setCell(it.getRow(), it.getColumn(),
+					cell.getFormat() == null ? null : new CellEntry(null).withFormat(cell.getFormat()));
+		}
+		record(frame, edit, "删除");
+	}
+
+	/** Empties the selection of contents and formats. */
+	public void clearSelection(SheetFrame frame) {
+		Sheet sheet = sheet(frame);
+		CellRange b = block(frame);
+		SheetRangeEdit edit = new SheetRangeEdit(sheet, b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn());
+		sheet.clearCells(b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn());
+		record(frame, edit, "清除");
+	}
+
+	private static ClipboardManager clipboard() {
+		return MainControl.instance.getClipboard();
+	}
+
+	public void copy(SheetFrame frame) {
+		clipboard().add(new ClipItem(sheet(frame), block(frame), false));
+	}
+
+	/** Pastes clip index at the selection; index -1 cuts the selection onto the clipboard. */
+	public void pasteClip(SheetFrame frame, int index) {
+		if (index == -1)
+			clipboard().add(new ClipItem(sheet(frame), block(frame), true));
+		else if (clipboard().getClip(index) != null)
+			paste(frame, clipboard().getClip(index), PASTE_ALL);
+	}
+
+	/** Pastes the newest clip at the selection. */
+	public void paste(SheetFrame frame) {
+		if (clipboard().getCurrent() != null)
+			paste(frame, clipboard().getCurrent(), PASTE_ALL);
+	}
+
+	/** Asks what to paste of the newest clip, then pastes it. */
+	public void pasteSpecial(SheetFrame frame) {
+		if (clipboard().getCurrent() == null)
+			return;
+		int mode = new PasteSpecialDialog(MainControl.instance.getFrame()).getChoice();
+		if (mode >= 0)
+			paste(frame, clipboard().getCurrent(), mode);
+	}
+
+	/**
+	 * Pastes a clip with its top left cell at the selection's; a cut clip is moved, its source
+	 * emptied. Formulas keep referring to the cells at the same distance.
+	 */
+	void paste(SheetFrame frame, ClipItem clip, int mode) {
+		Sheet sheet = sheet(frame);
+		CellEntry[][] cells = clip.getCells();
+		int r0 = block(frame).getStartRow(), c0 = block(frame).getStartColumn();
+		int r1 = Math.min(Sheet.MAX_ROWS - 1, r0 + cells.length - 1);
+		int c1 = Math.min(Sheet.MAX_COLUMNS - 1, c0 + cells[0].length - 1);
+		CompoundEdit edit = new CompoundEdit();
+		boolean move = clip.isCut() && mode == PASTE_ALL;
+		CellRange from = clip.getBlock();
+		if (move)
+			edit.addEdit(new SheetRangeEdit(clip.getSheet(), from.getStartRow(), from.getStartColumn(), from.getEndRow(), from.getEndColumn()));
+		edit.addEdit(new SheetRangeEdit(sheet, r0, c0, r1, c1));
+		edit.end();
+		if (move)
+			clip.getSheet().clearCells(from.getStartRow(), from.getStartColumn(), from.getEndRow(), from.getEndColumn());
+		for (int r = r0; r <= r1; r++)
+			for (int c = c0; c <= c1; c++) {
+				CellEntry src = cells[r - r0][c - c0];
+				CellEntry old = sheet.getCell(r, c);
+				CellFormat format = old == null ? null : old.getFormat();
+				CellEntry cell;
+				if (mode == PASTE_FORMATS)
+					cell = src == null || src.getFormat() == null ? (old == null ? null : old.withFormat(null))
+							: (old == null ? new CellEntry(null) : old).withFormat(src.getFormat());
+				else if (src == null)
+					cell = mode == PASTE_ALL ? null : (format == null ? null : new CellEntry(null).withFormat(format));
+				else {
+					cell = (CellEntry) src.clone();
+					if (src instanceof CellFormula && clip.getSheet().getBook() != sheet.getBook()) {
+						CellFormula f = FormulaParser.parseFormula(FormulaText.toText((CellFormula) src,
+								clip.getSheet(), r - r0 + clip.getBlock().getStartRow(), c - c0 + clip.getBlock().getStartColumn()), sheet, r, c);
+						if (f != null)
+							cell = f.withFormat(src.getFormat());
+					}
+					if (mode == PASTE_VALUES)
+						cell = new CellEntry(src.getContent());
+					if (mode != PASTE_ALL)
+						cell = cell.withFormat(format);
+				}
+				sheet.setCell(r, c, cell);
+			}
+		if (move)
+			clip.setCut(false);
+		record(frame, edit, "粘贴");
+		view(frame).getTable().changeSelection(r0, c0, false, false);
+		view(frame).getTable().changeSelection(r1, c1, false, true);
+	}
+
+	/** Copies the first row of the selection into the rows below it. */
+	public void fillDown(SheetFrame frame) {
+		fill(frame, true);
+	}
+
+	/** Copies the first column of the selection into the columns right of it. */
+	public void fillRight(SheetFrame frame) {
+		fill(frame, false);
+	}
+
+	private void fill(SheetFrame frame, boolean down) {
+		Sheet sheet = sheet(frame);
+		CellRange b = block(frame);
+		SheetRangeEdit edit = new SheetRangeEdit(sheet, b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn());
+		Vector v = positions(sheet, b);
+		for (int i = 0; i < v.size(); i++) {
+			int[] p = (int[]) v.get(i);
+			CellEntry src = down ? sheet.getCell(b.getStartRow(), p[1]) : sheet.getCell(p[0], b.getStartColumn());
+			if (down ? p[0] > b.getStartRow() : p[1] > b.getStartColumn())
+				sheet.setCell(p[0], p[1], src == null ? null : (CellEntry) src.clone());
+		}
+		record(frame, edit, down ? "向下填充" : "向右填充");
+	}
+
+	/**
+	 * Inserts cells of the selection's size: kind 0 shifting the cells right, 1 shifting them
+	 * down, 2 whole rows, 3 whole columns; the insert dialog asks when kind is -1.
+	 */
+	public void insertCells(SheetFrame frame, Object content) {
+		int kind = new InsertCellsDialog(MainControl.instance.getFrame(), true).getChoice();
+		if (kind >= 0)
+			moveCells(frame, kind, true);
+	}
+
+	/** Deletes the selection: kind 0 shifting cells left, 1 up, 2 whole rows, 3 whole columns. */
+	public void deleteCells(SheetFrame frame) {
+		int kind = new InsertCellsDialog(MainControl.instance.getFrame(), false).getChoice();
+		if (kind >= 0)
+			moveCells(frame, kind, false);
+	}
+
+	/** Deletes the selection, shifting the cells below up. */
+	public void removeCells(SheetFrame frame) {
+		moveCells(frame, 1, false);
+	}
+
+	public void moveCells(SheetFrame frame, int kind, boolean insert) {
+		CellRange b = block(frame);
+		boolean rows = kind == 1 || kind == 2;
+		int from = kind == 2 ? 0 : rows ? b.getStartColumn() : b.getStartRow();
+		int to = kind == 2 ? Sheet.MAX_COLUMNS - 1 : kind == 3 ? Sheet.MAX_ROWS - 1 : rows ? b.getEndColumn() : b.getEndRow();
+		int at = rows ? b.getStartRow() : b.getStartColumn();
+		int count = rows ? b.getEndRow() - b.getStartRow() + 1 : b.getEndColumn() - b.getStartColumn() + 1;
+		shift(frame, rows, at, insert ? count : -count, from, to, insert ? "插入" : "删除");
+	}
+
+	/** Inserts or deletes lines or cells as one undoable step; see SheetEngine.shift. */
+	public void shift(SheetFrame frame, boolean rows, int at, int count, int from, int to, String name) {
+		Workbook2 book = view(frame).getWorkbook();
+		CompoundEdit edit = SheetEngine.snapshot(book);
+		SheetEngine.shift(sheet(frame), rows, at, count, from, to);
+		record(frame, edit, name);
 	}
 }

@@ -22,6 +22,13 @@ public class CellFormula extends FormulaCellEntry implements Formula {
 		this.expression = expression;
 	}
 
+	/** The same formula cell with another expression. */
+	public CellFormula withExpression(FormulaParser.Node expression) {
+		CellFormula f = (CellFormula) clone();
+		f.expression = expression;
+		return f;
+	}
+
 	public FormulaParser.Node getExpression() {
 		return expression;
 	}

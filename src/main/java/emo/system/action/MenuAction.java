@@ -8,7 +8,7 @@ public abstract class MenuAction {
 	protected MainControl mainControl = MainControl.instance;
 
 	/** Brings the enabled and checked states up to date. */
-	public void initState() {
+	protected void initState() {
 	}
 
 	/** Receives the result of a dialog this handler opened. */

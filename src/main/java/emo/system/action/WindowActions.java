@@ -14,12 +14,16 @@ import java.util.Vector;
 /** The View tab's window commands. */
 public class WindowActions extends MenuAction {
 	public static final int NEW_WINDOW = 1, ACTIVATE = 2, ARRANGE = 3, COMPARE = 4, HIDE = 5,
-			UNHIDE = 6, PREVIEW = 7;
+			UNHIDE = 6, PREVIEW = 7, CLIPBOARD = 8;
 
 	public boolean perform(int command, int flags, EMenuItem item, int option, int count) {
 		WindowManager wm = mainControl.getWindowManager();
 		DocumentWindow active = wm.getActiveWindow();
 		switch (command) {
+		case CLIPBOARD:
+			mainControl.getClipboardPane().setVisible(!mainControl.getClipboardPane().isVisible());
+			mainControl.getFrame().validate();
+			return true;
 		case PREVIEW:
 			// The print preview shows the sheet with its page breaks; the command switches it.
 			mainControl.getViewState().viewMode = mainControl.getViewState().viewMode == -1 ? 0 : -1;

@@ -36,7 +36,7 @@ public class FormulaParser {
 		public final Object value;
 		public final Node[] kids;
 
-		Node(int op, Object value, Node... kids) {
+		public Node(int op, Object value, Node... kids) {
 			this.op = op;
 			this.value = value;
 			this.kids = kids;

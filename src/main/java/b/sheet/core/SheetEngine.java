@@ -1,0 +1,166 @@
+package b.sheet.core;
+
+import app.core.sheet.Sheet;
+import app.model.sheet.CellEntry;
+import app.model.sheet.Workbook2;
+import app.sheet.formula.core.FormulaParser;
+import app.sheet.formula.core.FormulaParser.Node;
+
+import core.sheet.model.CellFormula;
+
+import emo.doors.errors.ErrorTexts;
+import emo.doors.undo.CompoundEdit;
+import emo.ss1.edit.SheetRangeEdit;
+import emo.ss1.iter.CellIterator;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+
+/**
+ * Inserts and deletes cells, rows and columns: the cells after the place move along, and every
+ * formula of the book that refers to the moved cells follows them; a reference to deleted cells
+ * becomes #REF!.
+ */
+public class SheetEngine {
+	/** An undo step that puts back every cell and line of the book's sheets. */
+	public static CompoundEdit snapshot(Workbook2 book) {
+		CompoundEdit edit = new CompoundEdit();
+		for (int i = 0; i < book.getSheetCount(); i++)
+			edit.addEdit(new SheetRangeEdit(book.getSheetAt(i), -1, -1, Sheet.MAX_ROWS - 1, Sheet.MAX_COLUMNS - 1));
+		edit.end();
+		return edit;
+	}
+
+	/**
+	 * Shifts along rows (or columns): count > 0 inserts count lines at at, count < 0 deletes -count
+	 * lines from at; only the cells between from and to on the other axis move (the whole line
+	 * when they span the sheet).
+	 */
+	public static void shift(Sheet sheet, boolean rows, int at, int count, int from, int to) {
+		Workbook2 book = sheet.getBook();
+		boolean whole = from == 0 && to >= (rows ? Sheet.MAX_COLUMNS : Sheet.MAX_ROWS) - 1;
+		// The formulas of the book, adjusted at their new places.
+		ArrayList formulas = new ArrayList();
+		// The cells of an array formula share one expression, adjusted once at its first cell.
+		IdentityHashMap done = new IdentityHashMap();
+		for (int i = 0; i < book.getSheetCount(); i++) {
+			Sheet s = book.getSheetAt(i);
+			CellIterator it = s.cellIterator(0, 0, Sheet.MAX_ROWS - 1, Sheet.MAX_COLUMNS - 1);
+			while (it.hasNext()) {
+				CellEntry cell = it.next();
+				if (!(cell instanceof CellFormula))
+					continue;
+				int r = it.getRow(), c = it.getColumn();
+				int[] at2 = s == sheet ? place(rows, r, c, at, count, from, to) : new int[] { r, c };
+				if (at2 == null)
+					continue;
+				Node old = ((CellFormula) cell).getExpression();
+				Node n = (Node) done.get(old);
+				if (n == null)
+					done.put(old, n = adjust(old, s, r, c, at2[0], at2[1], sheet, rows, at, count, from, to));
+				formulas.add(new Object[] { s, at2, ((CellFormula) cell).withExpression(n) });
+			}
+		}
+		// The cells of the sheet move.
+		int r1 = rows ? at : from, c1 = rows ? from : at;
+		int r2 = rows ? Sheet.MAX_ROWS - 1 : to, c2 = rows ? to : Sheet.MAX_COLUMNS - 1;
+		ArrayList moved = new ArrayList();
+		CellIterator it = sheet.cellIterator(r1, c1, r2, c2);
+		while (it.hasNext()) {
+			CellEntry cell = it.next();
+			moved.add(new Object[] { Integer.valueOf(it.getRow()), Integer.valueOf(it.getColumn()), cell });
+		}
+		sheet.clearCells(r1, c1, r2, c2);
+		for (int i = 0; i < moved.size(); i++) {
+			Object[] m = (Object[]) moved.get(i);
+			int[] p = place(rows, ((Integer) m[0]).intValue(), ((Integer) m[1]).intValue(), at, count, from, to);
+			if (p != null && p[0] < Sheet.MAX_ROWS && p[1] < Sheet.MAX_COLUMNS)
+				sheet.setCell(p[0], p[1], (CellEntry) m[2]);
+		}
+		if (whole)
+			shiftLines(sheet, rows, at, count);
+		for (int i = 0; i < formulas.size(); i++) {
+			Object[] f = (Object[]) formulas.get(i);
+			int[] p = (int[]) f[1];
+			if (p[0] < Sheet.MAX_ROWS && p[1] < Sheet.MAX_COLUMNS)
+				((Sheet) f[0]).setCell(p[0], p[1], (CellEntry) f[2]);
+		}
+	}
+
+	private static void shiftLines(Sheet sheet, boolean rows, int at, int count) {
+		int[] lines = sheet.getLineIndexes(rows);
+		Object[] props = new Object[lines.length];
+		for (int i = 0; i < lines.length; i++) {
+			props[i] = rows ? sheet.getLineProperties(lines[i], -1) : sheet.getLineProperties(-1, lines[i]);
+			if (rows)
+				sheet.setLineProperties(lines[i], -1, null);
+			else
+				sheet.setLineProperties(-1, lines[i], null);
+		}
+		for (int i = 0; i < lines.length; i++) {
+			int[] p = map(lines[i], lines[i], at, count);
+			if (p != null && rows)
+				sheet.setLineProperties(p[0], -1, props[i]);
+			else if (p != null)
+				sheet.setLineProperties(-1, p[0], props[i]);
+		}
+	}
+
+	/** Where a cell goes; null when it is deleted. */
+	private static int[] place(boolean rows, int r, int c, int at, int count, int from, int to) {
+		int along = rows ? r : c, across = rows ? c : r;
+		if (across < from || across > to)
+			return new int[] { r, c };
+		int[] m = map(along, along, at, count);
+		if (m == null)
+			return null;
+		return rows ? new int[] { m[0], c } : new int[] { r, m[0] };
+	}
+
+	/** The span a..b after the insert or delete; null when all of it is deleted. */
+	private static int[] map(int a, int b, int at, int count) {
+		if (count > 0)
+			return new int[] { a >= at ? a + count : a, b >= at ? b + count : b };
+		int d = -count, last = at + d - 1;
+		if (a >= at && b <= last)
+			return null;
+		return new int[] { a < at ? a : a > last ? a - d : at, b < at ? b : b > last ? b - d : at - 1 };
+	}
+
+	private static Node adjust(Node n, Sheet owner, int oldR, int oldC, int newR, int newC, Sheet target,
+			boolean rows, int at, int count, int from, int to) {
+		if (n.op == FormulaParser.REF) {
+			int[] v = (int[]) n.value;
+			int flags = v[5];
+			int r1 = (flags & FormulaParser.ABS_ROW1) != 0 ? v[1] : v[1] + oldR;
+			int c1 = (flags & FormulaParser.ABS_COL1) != 0 ? v[2] : v[2] + oldC;
+			int r2 = (flags & FormulaParser.ABS_ROW2) != 0 ? v[3] : v[3] + oldR;
+			int c2 = (flags & FormulaParser.ABS_COL2) != 0 ? v[4] : v[4] + oldC;
+			Sheet refSheet = v[0] == -1 ? owner : owner.getBook().getSheet(v[0]);
+			int acrossA = rows ? c1 : r1, acrossB = rows ? c2 : r2;
+			if (refSheet == target && acrossA >= from && acrossB <= to) {
+				int[] m = rows ? map(r1, r2, at, count) : map(c1, c2, at, count);
+				if (m == null)
+					return new Node(FormulaParser.ERROR, Short.valueOf((short) ErrorTexts.REF));
+				if (rows) {
+					r1 = m[0];
+					r2 = m[1];
+				} else {
+					c1 = m[0];
+					c2 = m[1];
+				}
+			}
+			return new Node(FormulaParser.REF, new int[] { v[0],
+					(flags & FormulaParser.ABS_ROW1) != 0 ? r1 : r1 - newR,
+					(flags & FormulaParser.ABS_COL1) != 0 ? c1 : c1 - newC,
+					(flags & FormulaParser.ABS_ROW2) != 0 ? r2 : r2 - newR,
+					(flags & FormulaParser.ABS_COL2) != 0 ? c2 : c2 - newC, flags });
+		}
+		if (n.kids.length == 0)
+			return n;
+		Node[] kids = new Node[n.kids.length];
+		for (int i = 0; i < kids.length; i++)
+			kids[i] = adjust(n.kids[i], owner, oldR, oldC, newR, newC, target, rows, at, count, from, to);
+		return new Node(n.op, n.value, kids);
+	}
+}
