@@ -36,6 +36,16 @@ public class DocumentRenamer {
 		return deepCopy(o);
 	}
 
+	/** A copy of an array holding the same elements. */
+	public static Object[] cloneArray(Object[] array) {
+		return array == null ? null : (Object[]) array.clone();
+	}
+
+	/** The array grown or cut to length, with its elements kept. */
+	public static CellEntry[] resizeArray(CellEntry[] array, int length) {
+		return java.util.Arrays.copyOf(array, length);
+	}
+
 	/** The cells of the blocks, one row of the result per row of each block. */
 	public static Object getRangeValues(Sheet sheet, Vector ranges) {
 		Vector rows = new Vector();

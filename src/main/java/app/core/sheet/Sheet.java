@@ -184,6 +184,59 @@ public class Sheet {
 		return a;
 	}
 
+	public emo.ss1.RuleEditor getRuleEditor() {
+		return new emo.ss1.RuleEditor(this);
+	}
+
+	/** Whether the header cells are filled; they are not. */
+	public boolean isHeaderFilled() {
+		return false;
+	}
+
+	public int getDefaultStyleIndex() {
+		return getSelectionIndex();
+	}
+
+	/** The style index of a cell itself, or -1. */
+	public int getOwnStyleIndex(int r, int c) {
+		CellEntry cell = getCell(r, c);
+		return cell == null ? -1 : cell.getColorIndex();
+	}
+
+	public int getRowStyleIndex(int r) {
+		CellEntry e = (CellEntry) getLineProperties(r, -1);
+		return e == null ? -1 : e.getColorIndex();
+	}
+
+	public int getColumnStyleIndex(int c) {
+		CellEntry e = (CellEntry) getLineProperties(-1, c);
+		return e == null ? -1 : e.getColorIndex();
+	}
+
+	/** The style in force at a cell: its own, else its row's, else its column's. */
+	public int getStyleIndex(int r, int c) {
+		int s = getOwnStyleIndex(r, c);
+		if (s == -1)
+			s = getRowStyleIndex(r);
+		return s != -1 ? s : getColumnStyleIndex(c);
+	}
+
+	/** Sets the style index of a cell; a row or column of -1 sets the whole column's or row's. */
+	public void setStyleIndex(int r, int c, int index, int flags) {
+		if (r >= 0 && c >= 0) {
+			CellEntry cell = getCell(r, c);
+			setCell(r, c, (cell == null ? new CellEntry(null) : cell).withColorIndex(index));
+			return;
+		}
+		CellEntry e = (CellEntry) getLineProperties(r, c);
+		setLineProperties(r, c, (e == null ? new CellEntry(null) : e).withColorIndex(index));
+	}
+
+	/** The number of merged blocks. */
+	public int getMergedCount() {
+		return mergedRanges == null ? 0 : mergedRanges.size();
+	}
+
 	/** Whether the cells show only values, never links; sheets here show links. */
 	public boolean isValueOnly() {
 		return false;

@@ -9,6 +9,8 @@ public class CellEntry implements Copyable {
 	protected Object content;
 	/** The cell's format, or null for the default one. */
 	private CellFormat format;
+	/** The index of the cell's style in the book's style pool, or -1. */
+	private int colorIndex = -1;
 
 	public CellEntry(Object content) {
 		this.content = content;
@@ -24,6 +26,21 @@ public class CellEntry implements Copyable {
 
 	public CellFormat getFormat() {
 		return format;
+	}
+
+	public int getColorIndex() {
+		return colorIndex;
+	}
+
+	/** The same cell with another style index. */
+	public CellEntry withColorIndex(int index) {
+		CellEntry c = (CellEntry) clone();
+		c.colorIndex = index;
+		return c;
+	}
+
+	public CellEntry copy() {
+		return (CellEntry) clone();
 	}
 
 	/** The same cell with another format. */

@@ -19,6 +19,7 @@ public class Workbook2 {
 	private int activeSheet, nextSheetId = 1;
 	private boolean autoCalculate = true;
 	private app.core.sheet.StylePool stylePool = new app.core.sheet.StylePool();
+	private app.sheet.model.CellRenderer renderer = new emo.ss1.RuleTypeRenderer();
 
 	public Workbook2(Document document) {
 		this.document = document;
@@ -83,6 +84,10 @@ public class Workbook2 {
 
 	public int getBookId() {
 		return getId();
+	}
+
+	public app.sheet.model.CellRenderer getRenderer() {
+		return renderer;
 	}
 
 	public app.core.sheet.StylePool getStylePool() {

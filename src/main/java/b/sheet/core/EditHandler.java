@@ -23,6 +23,7 @@ import emo.doors.CellRange;
 import emo.doors.undo.BaseEdit;
 import emo.doors.undo.CompoundEdit;
 import emo.file.print.PrintSettings;
+import emo.ss1.cellutil.CellArrays;
 import emo.ss1.edit.SheetRangeEdit;
 import emo.ss1.iter.CellIterator;
 import emo.system.ClipboardManager;
@@ -382,7 +383,9 @@ public class EditHandler {
 	}
 
 	public void moveCells(SheetFrame frame, int kind, boolean insert) {
-		CellRange b = block(frame);
+		// The selected blocks, sorted so that the later ones are handled first.
+		Vector areas = CellArrays.mergeSheetRanges(sheet(frame), false, kind == 1 || kind == 2);
+		CellRange b = areas == null || areas.isEmpty() ? block(frame) : (CellRange) areas.get(0);
 		boolean rows = kind == 1 || kind == 2;
 		int from = kind == 2 ? 0 : rows ? b.getStartColumn() : b.getStartRow();
 		int to = kind == 2 ? Sheet.MAX_COLUMNS - 1 : kind == 3 ? Sheet.MAX_ROWS - 1 : rows ? b.getEndColumn() : b.getEndRow();

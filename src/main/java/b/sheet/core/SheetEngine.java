@@ -10,6 +10,8 @@ import core.sheet.model.CellFormula;
 
 import emo.doors.errors.ErrorTexts;
 import emo.doors.undo.CompoundEdit;
+import emo.ss1.RuleEditor;
+import emo.ss1.cellutil.CellArrays;
 import emo.ss1.edit.SheetRangeEdit;
 import emo.ss1.iter.CellIterator;
 
@@ -61,21 +63,38 @@ public class SheetEngine {
 				formulas.add(new Object[] { s, at2, ((CellFormula) cell).withExpression(n) });
 			}
 		}
-		// The cells of the sheet move.
-		int r1 = rows ? at : from, c1 = rows ? from : at;
-		int r2 = rows ? Sheet.MAX_ROWS - 1 : to, c2 = rows ? to : Sheet.MAX_COLUMNS - 1;
-		ArrayList moved = new ArrayList();
-		CellIterator it = sheet.cellIterator(r1, c1, r2, c2);
-		while (it.hasNext()) {
-			CellEntry cell = it.next();
-			moved.add(new Object[] { Integer.valueOf(it.getRow()), Integer.valueOf(it.getColumn()), cell });
-		}
-		sheet.clearCells(r1, c1, r2, c2);
-		for (int i = 0; i < moved.size(); i++) {
-			Object[] m = (Object[]) moved.get(i);
-			int[] p = place(rows, ((Integer) m[0]).intValue(), ((Integer) m[1]).intValue(), at, count, from, to);
-			if (p != null && p[0] < Sheet.MAX_ROWS && p[1] < Sheet.MAX_COLUMNS)
-				sheet.setCell(p[0], p[1], (CellEntry) m[2]);
+		// The cells of the sheet move: along a row through the row's cell array, along a column
+		// one by one.
+		if (!rows) {
+			RuleEditor grid = sheet.getRuleEditor();
+			int last = Math.min(to, sheet.getLastRow());
+			for (int r = from; r <= last; r++) {
+				CellEntry[] line = grid.getRow(r + 1);
+				if (line.length <= at + 1)
+					continue;
+				if (count > 0) {
+					line = CellArrays.insertCells(line, at + 1, count);
+					// The inserted places still hold what was there; they become empty.
+					for (int i = at + 1; i <= Math.min(at + count, line.length - 1); i++)
+						line[i] = null;
+				} else
+					CellArrays.deleteCells(line, at + 1, -count);
+				grid.setRow(r + 1, line);
+			}
+		} else {
+			ArrayList moved = new ArrayList();
+			CellIterator it = sheet.cellIterator(at, from, Sheet.MAX_ROWS - 1, to);
+			while (it.hasNext()) {
+				CellEntry cell = it.next();
+				moved.add(new Object[] { Integer.valueOf(it.getRow()), Integer.valueOf(it.getColumn()), cell });
+			}
+			sheet.clearCells(at, from, Sheet.MAX_ROWS - 1, to);
+			for (int i = 0; i < moved.size(); i++) {
+				Object[] m = (Object[]) moved.get(i);
+				int[] p = place(rows, ((Integer) m[0]).intValue(), ((Integer) m[1]).intValue(), at, count, from, to);
+				if (p != null && p[0] < Sheet.MAX_ROWS)
+					sheet.setCell(p[0], p[1], (CellEntry) m[2]);
+			}
 		}
 		if (whole)
 			shiftLines(sheet, rows, at, count);

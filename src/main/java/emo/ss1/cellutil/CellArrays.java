@@ -1,17 +1,17 @@
 package emo.ss1.cellutil;
 
 import app.common.CellFactory;
-import app.common.DocumentRenamer;
+import app.util.DocumentRenamer;
 import app.format.NumberFormatInfo;
 import app.formula.core.eval.RankRuleEditor;
 import app.resource.sheet.text.CellTypeNames;
 import app.sheet.model.CellAttribute;
-import app.sheet.model.CellEntry;
+import app.model.sheet.CellEntry;
 import app.sheet.model.CellRenderer;
-import app.sheet.model.Sheet;
+import app.core.sheet.Sheet;
 
 import emo.doors.CellRange;
-import emo.doors.CloneableObject;
+import emo.doors.Copyable;
 import emo.ebeans.UIConstants;
 import emo.ss1.RuleEditor;
 import emo.ss1.RuleTypeRenderer;
@@ -519,7 +519,7 @@ public class CellArrays {
             if (fillStyle != null) {
                 for (int i = 0; i < curPos; i++) {
                     if (instrt + i < cols) {
-                        ruleEditor.setEntry(0, instrt + i, (CellEntry)((CloneableObject)fillStyle).clone());
+                        ruleEditor.setEntry(0, instrt + i, (CellEntry)((Copyable)fillStyle).clone());
                     }
                 }
             } else {
