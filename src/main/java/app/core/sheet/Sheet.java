@@ -43,6 +43,7 @@ public class Sheet {
 	private HashMap properties = new HashMap();
 	private Vector objects = new Vector(), items, savedItems, attributes = new Vector();
 	private HashMap attributeSlots = new HashMap();
+	private emo.doors.ObjectStore objectStore;
 	private SheetStyle[] styles;
 	private app.core.book.SheetEntry[] entries;
 	private String filePath, fileName;
@@ -642,6 +643,21 @@ public class Sheet {
 
 	public void setFilters(Vector v) {
 		filters = v;
+	}
+
+	public Vector getValidationRanges() {
+		return getValidations();
+	}
+
+	public void setValidationRanges(Vector v) {
+		setValidations(v);
+	}
+
+	/** The records of the sheet's objects, such as validation rules. */
+	public emo.doors.ObjectStore getObjectStore() {
+		if (objectStore == null)
+			objectStore = new emo.doors.ObjectStore(getDocument());
+		return objectStore;
 	}
 
 	public Vector getValidations() {

@@ -86,6 +86,11 @@ public class Workbook2 {
 		return getId();
 	}
 
+	/** The context formulas of the book are written in: the book. */
+	public Workbook2 getFormulaContext() {
+		return this;
+	}
+
 	public app.sheet.model.CellRenderer getRenderer() {
 		return renderer;
 	}

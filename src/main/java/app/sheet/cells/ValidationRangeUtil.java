@@ -1,7 +1,7 @@
 package app.sheet.cells;
 
 import app.model.book.Formula;
-import app.model.book.Sheet;
+import app.core.sheet.Sheet;
 import app.sheet.cells.edit.ValidationEdit;
 import app.sheet.formula.refs.ReferenceUtil;
 
@@ -193,16 +193,16 @@ public class ValidationRangeUtil {
 	// returns null when the range lies completely inside the removed span
 	private static ValidationRange cutRows(int startRow, int row, ValidationRange cr) {
 		// e..f is the removed span, and a..b is the range's column span, which is changed in
-		// place. With startRow 5 and row 3 (removing 5..7): 10..12 becomes 7..9, 6..12 becomes
-		// 5..9, 2..10 becomes 2..7, and 2..6 becomes 2..4.
+		// place. With startRow 5 and row 3 (removing 5..7): 10..12 becomes 7..9, 5..12 and 6..12
+		// become 5..9, 2..10 becomes 2..7, and 2..5 and 2..6 become 2..4.
 		int a = 0, b = 0, e = 0, f = 0;
 		e = startRow;
 		f = startRow + row - 1;
 		a = cr.getStartColumn();
 		b = cr.getEndColumn();
 		int len = b - a + 1;
-		if (a > e && b > f) {
-			if (a >= f) {
+		if (a >= e && b > f) {
+			if (a > f) {
 				a = a - row;
 				cr.setStartColumn(a);
 			} else {
@@ -215,7 +215,7 @@ public class ValidationRangeUtil {
 			return null;
 		} else if (a < e && b >= f) {
 			cr.setColumnCount(len - row);
-		} else if (a < e && b < f && b > e) {
+		} else if (a < e && b < f && b >= e) {
 			cr.setColumnCount(e - a);
 		}
 		return cr;
@@ -231,8 +231,8 @@ public class ValidationRangeUtil {
 		a = cr.getStartRow();
 		b = cr.getEndRow();
 		int len = b - a + 1;
-		if (a > e && b > f) {
-			if (a >= f) {
+		if (a >= e && b > f) {
+			if (a > f) {
 				a = a - col;
 				cr.setStartRow(a);
 			} else {
@@ -245,7 +245,7 @@ public class ValidationRangeUtil {
 			return null;
 		} else if (a < e && b >= f) {
 			cr.setRowCount(len - col);
-		} else if (a < e && b < f && b > e) {
+		} else if (a < e && b < f && b >= e) {
 			cr.setRowCount(e - a);
 		}
 
@@ -267,7 +267,7 @@ public class ValidationRangeUtil {
 			if (range == null) {
 				continue;
 			}
-			ValidationRange crNew = cutRows(startRow, row, range);
+			ValidationRange crNew = cutColumns(startRow, row, range);
 			if (crNew != null)
 				v.add(crNew);
 		}
@@ -284,7 +284,7 @@ public class ValidationRangeUtil {
 			if (range == null) {
 				continue;
 			}
-			ValidationRange crNew = cutColumns(startCol, col, range);
+			ValidationRange crNew = cutRows(startCol, col, range);
 			if (crNew != null)
 				v.add(crNew);
 		}

@@ -2,7 +2,7 @@ package app.sheet.cells;
 
 import app.common.ObjectCopier;
 import app.model.book.Formula;
-import app.model.book.Workbook2;
+import app.model.sheet.Workbook2;
 import app.sheet.formula.refs.FormulaText;
 import app.sheet.formula.refs.ReferenceUtil;
 

@@ -397,7 +397,10 @@ public class EditHandler {
 	/** Inserts or deletes lines or cells as one undoable step; see SheetEngine.shift. */
 	public void shift(SheetFrame frame, boolean rows, int at, int count, int from, int to, String name) {
 		Workbook2 book = view(frame).getWorkbook();
-		CompoundEdit edit = SheetEngine.snapshot(book);
+		CompoundEdit edit = new CompoundEdit();
+		edit.addEdit(SheetEngine.snapshot(book));
+		edit.addEdit(new app.sheet.cells.edit.ValidationEdit(sheet(frame), sheet(frame).getValidationRanges(), 0));
+		edit.end();
 		SheetEngine.shift(sheet(frame), rows, at, count, from, to);
 		record(frame, edit, name);
 	}

@@ -3,6 +3,7 @@ package b.sheet.core;
 import app.core.sheet.Sheet;
 import app.model.sheet.CellEntry;
 import app.model.sheet.Workbook2;
+import app.sheet.cells.ValidationRangeUtil;
 import app.sheet.formula.core.FormulaParser;
 import app.sheet.formula.core.FormulaParser.Node;
 
@@ -17,6 +18,7 @@ import emo.ss1.iter.CellIterator;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.Vector;
 
 /**
  * Inserts and deletes cells, rows and columns: the cells after the place move along, and every
@@ -98,12 +100,34 @@ public class SheetEngine {
 		}
 		if (whole)
 			shiftLines(sheet, rows, at, count);
+		shiftValidations(sheet, rows, whole, at, count, from, to);
 		for (int i = 0; i < formulas.size(); i++) {
 			Object[] f = (Object[]) formulas.get(i);
 			int[] p = (int[]) f[1];
 			if (p[0] < Sheet.MAX_ROWS && p[1] < Sheet.MAX_COLUMNS)
 				((Sheet) f[0]).setCell(p[0], p[1], (CellEntry) f[2]);
 		}
+	}
+
+	/** The validation ranges follow the cells, through ValidationRangeUtil. */
+	private static void shiftValidations(Sheet sheet, boolean rows, boolean whole, int at, int count, int from,
+			int to) {
+		if (sheet.getValidationRanges() == null)
+			return;
+		int n = Math.abs(count), band = to - from + 1;
+		Vector v;
+		if (whole && rows)
+			v = count > 0 ? ValidationRangeUtil.insertRows(sheet, at, n) : ValidationRangeUtil.removeRows(sheet, at, n);
+		else if (whole)
+			v = count > 0 ? ValidationRangeUtil.insertColumns(sheet, at, n)
+					: ValidationRangeUtil.removeColumns(sheet, at, n);
+		else if (rows)
+			v = count > 0 ? ValidationRangeUtil.insertRowBlock(sheet, at, from, n, band)
+					: ValidationRangeUtil.removeColumnBlock(sheet, at, from, n, band);
+		else
+			v = count > 0 ? ValidationRangeUtil.insertColumnBlock(sheet, from, at, band, n)
+					: ValidationRangeUtil.removeRowBlock(sheet, from, at, band, n);
+		sheet.setValidationRanges(v);
 	}
 
 	private static void shiftLines(Sheet sheet, boolean rows, int at, int count) {

@@ -170,6 +170,41 @@ public class EditCommandsTest {
 	}
 
 	@Test
+	public void validationRangesFollowRowsAndCells() {
+		start();
+		java.util.Vector v = new java.util.Vector();
+		v.add(new app.sheet.cells.ValidationRange(2, 1, 9, 2, new app.sheet.cells.ValidationRule(view.getWorkbook())));
+		sheet.setValidationRanges(v);
+		app.sheet.cells.ValidationRange range = (app.sheet.cells.ValidationRange) v.get(0);
+		select(0, 0, 0, 0);
+		Gui.command(mc, "插入/插入工作表行");
+		assertEquals(3, range.getStartRow());
+		assertEquals(9, range.getRowCount());
+		// Deleting the range's first row shortens it and leaves its columns alone.
+		select(3, 0, 3, 0);
+		Gui.command(mc, "删除/删除单元格...");
+		choose(InsertCellsDialog.class, " 整行(R)");
+		assertEquals(3, range.getStartRow());
+		assertEquals(8, range.getRowCount());
+		assertEquals(1, range.getStartColumn());
+		assertEquals(2, range.getColumnCount());
+		// Deleting cells of columns B:C shifting up cuts the range's rows too.
+		select(4, 1, 5, 2);
+		Gui.command(mc, "删除/删除并上移");
+		assertEquals(6, range.getRowCount());
+		undo();
+		range = (app.sheet.cells.ValidationRange) sheet.getValidationRanges().get(0);
+		assertEquals(8, range.getRowCount());
+		// A whole column deleted at the range's first column.
+		select(0, 1, 0, 1);
+		Gui.command(mc, "删除/删除单元格...");
+		choose(InsertCellsDialog.class, " 整列(C)");
+		range = (app.sheet.cells.ValidationRange) sheet.getValidationRanges().get(0);
+		assertEquals(1, range.getStartColumn());
+		assertEquals(1, range.getColumnCount());
+	}
+
+	@Test
 	public void fillClearAlignIndentAndFormats() {
 		start();
 		sheet.setCellText(0, 0, "3", 0);

@@ -14,10 +14,14 @@ import emo.doors.errors.ErrorTexts;
 
 /** The text of formulas and references, as at a given cell. */
 public class FormulaText {
-	/** The text of a formula (without "=") as written at row, column of the sheet. */
+	/**
+	 * The text of a formula (without "=") as written at row, column of the sheet; a book as the
+	 * context stands for its active sheet.
+	 */
 	public static String toText(Formula formula, Object sheet, int row, int column) {
 		StringBuilder b = new StringBuilder();
-		append(b, ((CellFormula) formula).getExpression(), (Sheet) sheet, row, column);
+		Sheet s = sheet instanceof app.model.sheet.Workbook2 ? ((app.model.sheet.Workbook2) sheet).getActiveSheet() : (Sheet) sheet;
+		append(b, ((CellFormula) formula).getExpression(), s, row, column);
 		return b.toString();
 	}
 

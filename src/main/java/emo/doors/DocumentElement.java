@@ -1,0 +1,5 @@
+package emo.doors;
+
+/** A part of a document's content. */
+public interface DocumentElement {
+}
