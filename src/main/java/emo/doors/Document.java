@@ -47,6 +47,11 @@ public class Document {
 		return host;
 	}
 
+	/** The table of the document's styles. */
+	public AttributeTable getAttributeTable() {
+		return new AttributeTable(workbook.getStylePool());
+	}
+
 	/** The root that the document's saved data hangs from. */
 	public Object getStorage() {
 		return this;

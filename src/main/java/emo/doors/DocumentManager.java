@@ -26,6 +26,10 @@ public class DocumentManager {
 		return null;
 	}
 
+	public Document getDocument(String name) {
+		return getByName(name);
+	}
+
 	/** The open document of this name, or null. */
 	public Document getByName(String name) {
 		for (int i = 0; i < documents.size(); i++)

@@ -229,8 +229,90 @@ public class Sheet {
 			setCell(r, c, (cell == null ? new CellEntry(null) : cell).withColorIndex(index));
 			return;
 		}
-		CellEntry e = (CellEntry) getLineProperties(r, c);
-		setLineProperties(r, c, (e == null ? new CellEntry(null) : e).withColorIndex(index));
+		setLineProperties(r, c, line(r, c).withColorIndex(index));
+	}
+
+	/** The entry of row r (column -1) or column c (row -1), made when it has none. */
+	private LineEntry line(int r, int c) {
+		Object e = getLineProperties(r, c);
+		return e instanceof LineEntry ? (LineEntry) e : new LineEntry().withSize(-1, false);
+	}
+
+	public int getRowStyle(int r) {
+		return getRowStyleIndex(r);
+	}
+
+	public void setRowStyle(int r, int index, int mode) {
+		setStyleIndex(r, -1, index, mode);
+	}
+
+	public int getColumnStyle(int c) {
+		return getColumnStyleIndex(c);
+	}
+
+	public void setColumnStyle(int c, int index, int mode) {
+		setStyleIndex(-1, c, index, mode);
+	}
+
+	/** The height of a row in pixels: its own, else the default. */
+	public int getRowHeight(int r, boolean actual) {
+		int h = line(r, -1).getSize();
+		return h < 0 ? getDefaultRowHeight() : h;
+	}
+
+	public void setRowHeight(int r, int height, boolean custom) {
+		setLineProperties(r, -1, line(r, -1).withSize(height, custom));
+		fireChange(4);
+	}
+
+	public boolean isRowHeightCustom(int r) {
+		return line(r, -1).isCustom();
+	}
+
+	public boolean isRowHidden(int r) {
+		return line(r, -1).isHidden();
+	}
+
+	public void setRowHidden(int r, boolean hidden) {
+		setLineProperties(r, -1, line(r, -1).withHidden(hidden));
+	}
+
+	public boolean getRowFlag(int r) {
+		return isRowHidden(r);
+	}
+
+	public void setRowFlag(int r, boolean hidden) {
+		setRowHidden(r, hidden);
+	}
+
+	public int getColumnWidth(int c, boolean actual) {
+		int w = line(-1, c).getSize();
+		return w < 0 ? getDefaultColumnWidth() : w;
+	}
+
+	public void setColumnWidth(int c, int width, boolean custom) {
+		setLineProperties(-1, c, line(-1, c).withSize(width, custom));
+		fireChange(8);
+	}
+
+	public boolean isColumnWidthCustom(int c) {
+		return line(-1, c).isCustom();
+	}
+
+	public boolean isColumnHidden(int c) {
+		return line(-1, c).isHidden();
+	}
+
+	public void setColumnHidden(int c, boolean hidden) {
+		setLineProperties(-1, c, line(-1, c).withHidden(hidden));
+	}
+
+	public boolean getColumnFlag(int c) {
+		return isColumnHidden(c);
+	}
+
+	public void setColumnFlag(int c, boolean hidden) {
+		setColumnHidden(c, hidden);
 	}
 
 	/** The number of merged blocks. */

@@ -10,6 +10,11 @@ public class StylePool {
 		return entries.get(index);
 	}
 
+	/** The style of laying style b over style a: b when it is set, else a. */
+	public int merge(int a, int b, short mode) {
+		return b >= 0 ? b : a;
+	}
+
 	/** The index of the entry, added when the pool lacks an equal one. */
 	public int addEntry(Object entry) {
 		int i = entries.indexOf(entry);

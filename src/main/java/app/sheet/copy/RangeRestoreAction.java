@@ -1,8 +1,8 @@
 package app.sheet.copy;
 
-import app.model.sheet.Sheet;
+import app.core.sheet.Sheet;
 
-import emo.system.AppContext;
+import emo.system.MainControl;
 
 /** 行高/列宽复制的 undo 项：undo 恢复目标区域的旧值，redo 从源表重新复制。
  */
@@ -17,14 +17,14 @@ class RangeRestoreAction extends emo.doors.undo.BaseUndoEdit {
     private int sourceOffset;
     private int targetOffset;
     private int repeatCount;
-    AppContext host;
+    MainControl host;
     private int sourceIndex;
     private int targetIndex;
 
     /**
      * A repeat count of 0 is stored as 1, so the division in redo never divides by zero.
      */
-    RangeRestoreAction(AppContext host, int src, int dst, int rep, int[] heights, boolean[] oldFlags, boolean horizontal, boolean[] applyFlags) {
+    RangeRestoreAction(MainControl host, int src, int dst, int rep, int[] heights, boolean[] oldFlags, boolean horizontal, boolean[] applyFlags) {
         this.host = host;
         this.sourceOffset = src;
         this.targetOffset = dst;

@@ -1,6 +1,6 @@
 package app.sheet.copy;
 
-import app.core.sheet.ClipAssistant;
+import app.book.model.ClipAssistant;
 import app.core.sheet.Sheet;
 import app.core.sheet.StylePool;
 
@@ -8,7 +8,6 @@ import emo.doors.IndexConverter;
 import emo.doors.undo.BaseUndoAction;
 import emo.doors.undo.CompoundUndoAction;
 import emo.doors.undo.UndoAction;
-import emo.ss1.StylePoolImpl;
 import emo.ss1.cellutil.LineCleaner;
 import app.sheet.copy.RangeRestoreAction;
 
@@ -50,7 +49,7 @@ public class RangeShifter {
 
 		// The restore action is queued before any change, so undo covers the whole destination
 		// span.
-		docAction.add(new RangeRestoreAction(sht_new, nNewCol, -1, nNewCol + nNewWidth - 1, -1));
+		docAction.add(new emo.ss1.edit.SheetRangeEdit(sht_new, nNewCol, -1, nNewCol + nNewWidth - 1, -1));
 		boolean lastCalculating = sht_new.getBook().isAutoCalculate();
 
 		// Auto-calculation stays off while lines are rewritten. The finally block restores the
@@ -105,7 +104,7 @@ public class RangeShifter {
 						nIndexTemp = nFailIndex;
 
 					if(bMultiShift)
-						nIndexTemp = ((StylePoolImpl)cast).merge(
+						nIndexTemp = cast.merge(
 								nIndexTemp, sht_new.getRowStyle(start + j), (short) 8);
 					sht_new.setRowStyle(start + j, nIndexTemp, 2);
 					// The previous height and custom flag are stored before being overwritten.
@@ -125,8 +124,8 @@ public class RangeShifter {
 
 			// Carries the saved heights, hidden states and custom flags. shiftDown builds the same
 			// action with negated positions and false.
-			LineAttributesAction rsh = new LineAttributesAction(sht_new.getDocument().getDocumentKey(), nOldCol, nNewCol, nShiftGroup, nIndex, bStyleChange, true, bLocked);
-			rsh.setReferences(((ClipRange) src).modelRef, ((ClipRange) dest).modelRef
+			RangeRestoreAction rsh = new RangeRestoreAction(sht_new.getDocument().getDocumentKey(), nOldCol, nNewCol, nShiftGroup, nIndex, bStyleChange, true, bLocked);
+			rsh.setSheets(((ClipRange) src).modelRef, ((ClipRange) dest).modelRef
 					, ((ClipRange) src).areaRef, ((ClipRange) dest).areaRef);
 			docAction.add(rsh);
 
@@ -164,7 +163,7 @@ public class RangeShifter {
 		int[] nIndex = new int[nNewHeight];
 		boolean[] bLocked = new boolean[nNewHeight];
 		boolean[] bStyleChange = new boolean[nNewHeight];
-		docAction.add(new RangeRestoreAction(sht_new, -1, nNewRow, -1, nNewRow + nNewHeight - 1));
+		docAction.add(new emo.ss1.edit.SheetRangeEdit(sht_new, -1, nNewRow, -1, nNewRow + nNewHeight - 1));
 
 		int nTempLen = nOldHeight;
 		boolean lastCalculating = sht_new.getBook().isAutoCalculate();
@@ -210,7 +209,7 @@ public class RangeShifter {
 						nIndexTemp = nFailIndex;
 
 					if(bMultiShift)
-						nIndexTemp = ((StylePoolImpl)cast).merge(nIndexTemp, sht_new.getColumnStyle(start + j), (short) 8);
+						nIndexTemp = cast.merge(nIndexTemp, sht_new.getColumnStyle(start + j), (short) 8);
 					sht_new.setColumnStyle(start + j, nIndexTemp, 2);
 					// The previous width and custom flag are stored before being overwritten, for
 					// undo.
@@ -224,8 +223,8 @@ public class RangeShifter {
 				}
 			}
 
-			LineAttributesAction rsh = new LineAttributesAction(sht_new.getDocument().getDocumentKey(), -nOldRow, -nNewRow, nShiftGroup, nIndex, bStyleChange, false, bLocked);
-			rsh.setReferences(((ClipRange) src).modelRef, ((ClipRange) dest).modelRef
+			RangeRestoreAction rsh = new RangeRestoreAction(sht_new.getDocument().getDocumentKey(), -nOldRow, -nNewRow, nShiftGroup, nIndex, bStyleChange, false, bLocked);
+			rsh.setSheets(((ClipRange) src).modelRef, ((ClipRange) dest).modelRef
 					, ((ClipRange) src).areaRef, ((ClipRange) dest).areaRef);
 			docAction.add(rsh);
 		} finally {
@@ -253,16 +252,16 @@ public class RangeShifter {
 		boolean[] bStyleChange = new boolean[nCount];
 		for(int i = nCount - 1; i >= 0 ; i--) {
 			nIndex[i] = sht.getColumnWidth(i + nOldRow, true);
-			sht.setColumnWidth(i + nOldRow, sht.getDefaultColumnWidth(), false);
 			bLocked[i] = sht.isColumnWidthCustom(i + nOldRow);
+			sht.setColumnWidth(i + nOldRow, sht.getDefaultColumnWidth(), false);
 			bStyleChange[i] = sht.isColumnHidden(i + nOldRow);
 			sht.setColumnHidden(i + nOldRow, false);
 		}
 		// Old and new positions are the same, with a single group, so undo restores the columns in
 		// place.
-		LineAttributesAction rsh = new LineAttributesAction(sht.getDocument().getDocumentKey(), -nOldRow, -nOldRow, 1,
+		RangeRestoreAction rsh = new RangeRestoreAction(sht.getDocument().getDocumentKey(), -nOldRow, -nOldRow, 1,
 				nIndex, bStyleChange, false, bLocked);
-		rsh.setReferences(((ClipRange) src).modelRef, ((ClipRange) src).modelRef
+		rsh.setSheets(((ClipRange) src).modelRef, ((ClipRange) src).modelRef
 				, ((ClipRange) src).areaRef, ((ClipRange) src).areaRef);
 		docAction.add(rsh);
 
@@ -293,9 +292,9 @@ public class RangeShifter {
 			bStyleChange[i] = sht.isRowHidden(nOldCol + i);
 			sht.setRowHidden(i + nOldCol, false);
 		}
-		LineAttributesAction rsh = new LineAttributesAction(sht.getDocument().getDocumentKey(), nOldCol, nOldCol, 1,
+		RangeRestoreAction rsh = new RangeRestoreAction(sht.getDocument().getDocumentKey(), nOldCol, nOldCol, 1,
 				nIndex, bStyleChange, true, bLocked);
-		rsh.setReferences(((ClipRange) src).modelRef, ((ClipRange) src).modelRef
+		rsh.setSheets(((ClipRange) src).modelRef, ((ClipRange) src).modelRef
 				, ((ClipRange) src).areaRef, ((ClipRange) src).areaRef);
 		docAction.add(rsh);
 

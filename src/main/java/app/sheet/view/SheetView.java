@@ -52,6 +52,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
@@ -73,6 +74,8 @@ public class SheetView extends ExtendedSheet {
 	private DataSeries cursor = new DataSeries(this);
 	private SheetPanes panes = new SheetPanes(this);
 	private SheetContent content = new SheetContent();
+	/** The columns shown at a width of their own. */
+	private java.util.HashSet sized = new java.util.HashSet();
 
 	public SheetView(Workbook2 workbook) {
 		super(new BorderLayout());
@@ -167,7 +170,7 @@ public class SheetView extends ExtendedSheet {
 				CommandRunner.record(edit, book, "数组公式");
 			}
 		});
-		JList rowHeader = new JList(new AbstractListModel() {
+		final JList rowHeader = new JList(new AbstractListModel() {
 			public int getSize() {
 				return Sheet.MAX_ROWS;
 			}
@@ -180,6 +183,32 @@ public class SheetView extends ExtendedSheet {
 		rowHeader.setFixedCellHeight(table.getRowHeight());
 		rowHeader.setBackground(table.getTableHeader().getBackground());
 		rowHeader.setFocusable(false);
+		// A click on a row's or a column's header selects the whole row or column.
+		rowHeader.addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				int r = rowHeader.locationToIndex(e.getPoint());
+				if (r < 0)
+					return;
+				if (table.isEditing())
+					table.getCellEditor().stopCellEditing();
+				int from = e.isShiftDown() && !table.getSelectionModel().isSelectionEmpty()
+						? table.getSelectionModel().getAnchorSelectionIndex() : r;
+				table.setRowSelectionInterval(from, r);
+				table.setColumnSelectionInterval(0, Sheet.MAX_COLUMNS - 1);
+			}
+		});
+		table.getTableHeader().addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				int c = table.columnAtPoint(e.getPoint());
+				if (c < 0)
+					return;
+				if (table.isEditing())
+					table.getCellEditor().stopCellEditing();
+				ListSelectionModel cols = table.getColumnModel().getSelectionModel();
+				table.setColumnSelectionInterval(e.isShiftDown() && !cols.isSelectionEmpty() ? cols.getAnchorSelectionIndex() : c, c);
+				table.setRowSelectionInterval(0, Sheet.MAX_ROWS - 1);
+			}
+		});
 		JScrollPane scroll = new JScrollPane(table);
 		scroll.setRowHeaderView(rowHeader);
 		add(scroll);
@@ -291,10 +320,11 @@ public class SheetView extends ExtendedSheet {
 
 	/** The selected block of the grid; A1 when nothing is selected. */
 	public CellRange getSelectedBlock() {
-		int[] rows = table.getSelectedRows(), cols = table.getSelectedColumns();
-		if (rows.length == 0 || cols.length == 0)
+		ListSelectionModel rows = table.getSelectionModel(), cols = table.getColumnModel().getSelectionModel();
+		if (rows.isSelectionEmpty() || cols.isSelectionEmpty())
 			return new CellRange(0, 0, 0, 0);
-		return new CellRange(rows[0], cols[0], rows[rows.length - 1], cols[cols.length - 1]);
+		return new CellRange(rows.getMinSelectionIndex(), cols.getMinSelectionIndex(), rows.getMaxSelectionIndex(),
+				cols.getMaxSelectionIndex());
 	}
 
 	public SheetContent getContent() {
@@ -343,6 +373,22 @@ public class SheetView extends ExtendedSheet {
 		}
 		tabs.setSelectedIndex(book.getSheetIndex());
 		syncing = false;
+		// Column widths and hidden columns of the active sheet.
+		Sheet sheet = book.getActiveSheet();
+		java.util.HashSet columns = new java.util.HashSet(sized);
+		for (int c : sheet.getLineIndexes(false))
+			columns.add(Integer.valueOf(c));
+		sized.clear();
+		for (Object o : columns) {
+			int c = ((Integer) o).intValue();
+			int w = sheet.isColumnHidden(c) ? 0 : sheet.getColumnWidth(c, true);
+			if (w != Sheet.COLUMN_WIDTH)
+				sized.add(o);
+			if (table.getColumnModel().getColumn(c).getWidth() != w) {
+				table.getColumnModel().getColumn(c).setMinWidth(0);
+				table.getColumnModel().getColumn(c).setPreferredWidth(w);
+			}
+		}
 		table.repaint();
 	}
 }

@@ -290,45 +290,62 @@ public class EditHandler {
 	 */
 	void paste(SheetFrame frame, ClipItem clip, int mode) {
 		Sheet sheet = sheet(frame);
-		CellEntry[][] cells = clip.getCells();
-		int r0 = block(frame).getStartRow(), c0 = block(frame).getStartColumn();
-		int r1 = Math.min(Sheet.MAX_ROWS - 1, r0 + cells.length - 1);
-		int c1 = Math.min(Sheet.MAX_COLUMNS - 1, c0 + cells[0].length - 1);
+		CellRange target = block(frame);
+		int r0 = clip.isWholeColumns() ? 0 : target.getStartRow(), c0 = clip.isWholeRows() ? 0 : target.getStartColumn();
+		int r1 = Math.min(Sheet.MAX_ROWS - 1, r0 + clip.getRowCount() - 1);
+		int c1 = Math.min(Sheet.MAX_COLUMNS - 1, c0 + clip.getColumnCount() - 1);
 		CompoundEdit edit = new CompoundEdit();
 		boolean move = clip.isCut() && mode == PASTE_ALL;
 		CellRange from = clip.getBlock();
 		if (move)
 			edit.addEdit(new SheetRangeEdit(clip.getSheet(), from.getStartRow(), from.getStartColumn(), from.getEndRow(), from.getEndColumn()));
 		edit.addEdit(new SheetRangeEdit(sheet, r0, c0, r1, c1));
+		// Whole rows or columns take their styles, sizes and hidden state along.
+		if (mode == PASTE_ALL)
+			edit.addEdit(app.sheet.copy.LinePaste.paste(clip, sheet, r0, c0));
 		edit.end();
 		if (move)
 			clip.getSheet().clearCells(from.getStartRow(), from.getStartColumn(), from.getEndRow(), from.getEndColumn());
-		for (int r = r0; r <= r1; r++)
-			for (int c = c0; c <= c1; c++) {
-				CellEntry src = cells[r - r0][c - c0];
-				CellEntry old = sheet.getCell(r, c);
-				CellFormat format = old == null ? null : old.getFormat();
-				CellEntry cell;
-				if (mode == PASTE_FORMATS)
-					cell = src == null || src.getFormat() == null ? (old == null ? null : old.withFormat(null))
-							: (old == null ? new CellEntry(null) : old).withFormat(src.getFormat());
-				else if (src == null)
-					cell = mode == PASTE_ALL ? null : (format == null ? null : new CellEntry(null).withFormat(format));
-				else {
-					cell = (CellEntry) src.clone();
-					if (src instanceof CellFormula && clip.getSheet().getBook() != sheet.getBook()) {
-						CellFormula f = FormulaParser.parseFormula(FormulaText.toText((CellFormula) src,
-								clip.getSheet(), r - r0 + clip.getBlock().getStartRow(), c - c0 + clip.getBlock().getStartColumn()), sheet, r, c);
-						if (f != null)
-							cell = f.withFormat(src.getFormat());
-					}
-					if (mode == PASTE_VALUES)
-						cell = new CellEntry(src.getContent());
-					if (mode != PASTE_ALL)
-						cell = cell.withFormat(format);
-				}
-				sheet.setCell(r, c, cell);
+		// The places to write: the clip's cells and, unless all is pasted, the target's own.
+		java.util.HashSet places = new java.util.HashSet(clip.getPlaces());
+		if (mode == PASTE_ALL)
+			sheet.clearCells(r0, c0, r1, c1);
+		else {
+			CellIterator it = sheet.cellIterator(r0, c0, r1, c1);
+			while (it.hasNext()) {
+				it.next();
+				places.add(Long.valueOf(((long) (it.getRow() - r0) << 32) | (it.getColumn() - c0)));
 			}
+		}
+		for (Object o : places) {
+			long key = ((Long) o).longValue();
+			int dr = (int) (key >>> 32), dc = (int) key, r = r0 + dr, c = c0 + dc;
+			if (r > r1 || c > c1)
+				continue;
+			CellEntry src = clip.getCell(dr, dc);
+			CellEntry old = sheet.getCell(r, c);
+			CellFormat format = old == null ? null : old.getFormat();
+			CellEntry cell;
+			if (mode == PASTE_FORMATS)
+				cell = src == null || src.getFormat() == null ? (old == null ? null : old.withFormat(null))
+						: (old == null ? new CellEntry(null) : old).withFormat(src.getFormat());
+			else if (src == null)
+				cell = format == null ? null : new CellEntry(null).withFormat(format);
+			else {
+				cell = (CellEntry) src.clone();
+				if (src instanceof CellFormula && clip.getSheet().getBook() != sheet.getBook()) {
+					CellFormula f = FormulaParser.parseFormula(FormulaText.toText((CellFormula) src,
+							clip.getSheet(), from.getStartRow() + dr, from.getStartColumn() + dc), sheet, r, c);
+					if (f != null)
+						cell = f.withFormat(src.getFormat());
+				}
+				if (mode == PASTE_VALUES)
+					cell = new CellEntry(src.getContent());
+				if (mode != PASTE_ALL)
+					cell = cell.withFormat(format);
+			}
+			sheet.setCell(r, c, cell);
+		}
 		if (move)
 			clip.setCut(false);
 		record(frame, edit, "粘贴");

@@ -170,6 +170,45 @@ public class EditCommandsTest {
 	}
 
 	@Test
+	public void wholeRowsAndColumnsTakeTheirSizesAlong() {
+		start();
+		sheet.setCellText(1, 0, "x", 0);
+		sheet.setRowHeight(1, 30, true);
+		sheet.setRowHidden(2, true);
+		sheet.setRowStyle(1, 4, 0);
+		select(1, 0, 2, Sheet.MAX_COLUMNS - 1);
+		Gui.command(mc, "复制");
+		select(10, 0, 10, 0);
+		Gui.command(mc, "粘贴");
+		assertEquals("x", value(10, 0));
+		assertEquals(30, sheet.getRowHeight(10, true));
+		assertTrue(sheet.isRowHeightCustom(10));
+		assertTrue(sheet.isRowHidden(11));
+		assertEquals(4, sheet.getRowStyle(10));
+		undo();
+		assertNull(value(10, 0));
+		assertFalse(sheet.isRowHeightCustom(10));
+
+		// Cutting a whole column moves its width and resets the source column.
+		sheet.setColumnWidth(3, 120, true);
+		sheet.setCellText(0, 3, "y", 0);
+		select(0, 3, Sheet.MAX_ROWS - 1, 3);
+		Gui.command(mc, "剪切");
+		select(0, 6, 0, 6);
+		Gui.command(mc, "粘贴");
+		assertEquals("y", value(0, 6));
+		assertEquals(120, sheet.getColumnWidth(6, true));
+		assertNull(value(0, 3));
+		assertFalse(sheet.isColumnWidthCustom(3));
+		assertEquals(Sheet.COLUMN_WIDTH, sheet.getColumnWidth(3, true));
+		undo();
+		assertEquals("y", value(0, 3));
+		assertEquals(120, sheet.getColumnWidth(3, true));
+		assertTrue(sheet.isColumnWidthCustom(3));
+		assertNull(value(0, 6));
+	}
+
+	@Test
 	public void validationRangesFollowRowsAndCells() {
 		start();
 		java.util.Vector v = new java.util.Vector();
