@@ -38,6 +38,11 @@ public class Document {
 		return host;
 	}
 
+	/** The control of the document's views: its host. */
+	public MainControl getController() {
+		return host;
+	}
+
 	/** The key the document is known by: its host. */
 	public MainControl getDocumentKey() {
 		return host;

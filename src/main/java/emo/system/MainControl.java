@@ -211,6 +211,15 @@ public class MainControl {
 		return clipboardPane;
 	}
 
+	public ActionStates getActionManager() {
+		return getActions();
+	}
+
+	/** The state of the views: whether comments are shown. */
+	public ViewState getState() {
+		return getViewState();
+	}
+
 	public ActionStates getActions() {
 		return actions;
 	}

@@ -5,6 +5,8 @@ import emo.doors.Document;
 /** How the documents are shown: viewMode -1 is the print preview, which shows the page breaks. */
 public class ViewState {
 	public int viewMode;
+	/** Whether the comments are shown. */
+	public boolean commentsShown;
 	/** The active document. */
 	public Document document;
 	private int flags;

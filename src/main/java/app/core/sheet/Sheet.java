@@ -44,6 +44,7 @@ public class Sheet {
 	private Vector objects = new Vector(), items, savedItems, attributes = new Vector();
 	private HashMap attributeSlots = new HashMap();
 	private emo.doors.ObjectStore objectStore;
+	private app.sheet.object.comment.SheetExtension extension = new app.sheet.object.comment.SheetExtension();
 	private SheetStyle[] styles;
 	private app.core.book.SheetEntry[] entries;
 	private String filePath, fileName;
@@ -183,6 +184,62 @@ public class Sheet {
 			a[i++] = ((Integer) k).intValue();
 		Arrays.sort(a);
 		return a;
+	}
+
+	public app.sheet.object.comment.SheetExtension getSheetExtension() {
+		return extension;
+	}
+
+	public app.sheet.object.comment.SheetExtension getExtension() {
+		return getSheetExtension();
+	}
+
+	public CellIterator iterateCells(int r1, int c1, int r2, int c2) {
+		return cellIterator(r1, c1, r2, c2);
+	}
+
+	public int getColumnCountInRow(int row) {
+		return getRowLength(row);
+	}
+
+	/** Sets an int attribute of a cell, such as the id of its comment (32716). */
+	public void setCellAttribute(int r, int c, int id, int value, int flags) {
+		CellEntry cell = getCell(r, c);
+		emo.ss1.AttributeCell a;
+		if (cell instanceof emo.ss1.AttributeCell)
+			a = (emo.ss1.AttributeCell) cell;
+		else {
+			a = new emo.ss1.AttributeCell(cell == null ? null : cell.getContent());
+			if (cell != null)
+				a = (emo.ss1.AttributeCell) a.withFormat(cell.getFormat()).withColorIndex(cell.getColorIndex());
+		}
+		setCell(r, c, a.withAttribute(id, value));
+	}
+
+	public void resetCellAttribute(int r, int c, int id, int option) {
+		CellEntry cell = getCell(r, c);
+		if (cell instanceof emo.ss1.AttributeCell)
+			setCell(r, c, ((emo.ss1.AttributeCell) cell).withAttribute(id, -1));
+	}
+
+	/** A cell's property (16249: the index of its revision record), or -1. */
+	public int getPropertyIndex(int r, int c, int id) {
+		CellEntry cell = getCell(r, c);
+		return cell == null ? -1 : cell.getAttribute(id);
+	}
+
+	/** The comment anchored at a cell, or null. */
+	public emo.interfaces.graphics.ISolidObject getObjectAt(int r, int c) {
+		CellEntry cell = getCell(r, c);
+		return cell == null || cell.getAttribute(32716) <= 0 ? null : getObjectById(cell.getAttribute(32716));
+	}
+
+	public emo.interfaces.graphics.ISolidObject getObjectById(int id) {
+		return extension.findObject(id);
+	}
+
+	public void setDirtyFlags(long flags) {
+		postMessage(flags);
 	}
 
 	public emo.ss1.RuleEditor getRuleEditor() {

@@ -28,6 +28,11 @@ public class CellEntry implements Copyable {
 		return format;
 	}
 
+	/** The value of an int attribute of the cell, or -1; a plain cell has none. */
+	public int getAttribute(int id) {
+		return -1;
+	}
+
 	public int getColorIndex() {
 		return colorIndex;
 	}

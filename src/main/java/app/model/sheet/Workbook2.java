@@ -61,6 +61,43 @@ public class Workbook2 {
 		}
 	}
 
+	/** The book's settings. */
+	public static class Settings {
+		/** Whether the book keeps its values in a table of its own; books here do not. */
+		public boolean isTableBased() {
+			return false;
+		}
+	}
+
+	private Settings settings = new Settings();
+	private emo.doors.DataTable records = new emo.doors.DataTable();
+
+	public Settings getSettings() {
+		return settings;
+	}
+
+	/** The book's record table; type 20 holds the revision records. */
+	public emo.doors.DataTable getNamedTable(int table) {
+		return records;
+	}
+
+	public emo.doors.DataTable getTable(int table) {
+		return getNamedTable(table);
+	}
+
+	public Object getRecord(int table, int type, int index) {
+		return getTable(table).get(type, index);
+	}
+
+	public Sheet getSheetByIndex(int index) {
+		return getSheetAt(index);
+	}
+
+	/** The indexes of the selected sheets: the active one. */
+	public int[] getSheetIndices() {
+		return new int[] { activeSheet };
+	}
+
 	/** Whether formulas are computed again after each change. */
 	public boolean isAutoCalculate() {
 		return autoCalculate;

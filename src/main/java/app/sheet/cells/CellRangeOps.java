@@ -2,8 +2,8 @@ package app.sheet.cells;
 
 import app.model.sheet.CellEntry;
 import app.model.sheet.CommentRecord;
-import app.model.sheet.Sheet;
-import app.model.sheet.Workbook;
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
 import app.sheet.action.CellHighlight;
 import app.sheet.action.PointChange;
 import app.sheet.action.RangeMarker;
@@ -34,7 +34,7 @@ public class CellRangeOps {
 	 * @param type
 	 * @return 可撤销的编辑
 	 */
-	public static Edit markCellBlock(Workbook wb, int index, int row, int col, int type)
+	public static Edit markCellBlock(Workbook2 wb, int index, int row, int col, int type)
 	{
 		Sheet sheet = wb.getSheetAt(index);
 		// The undo marker is built before the attribute changes and covers only the single cell.
@@ -44,7 +44,7 @@ public class CellRangeOps {
 		return undo;
 	}
 	
-	public static Edit removeObjects(Workbook wb, Vector vecRanges)
+	public static Edit removeObjects(Workbook2 wb, Vector vecRanges)
     {
         CompoundEdit undo = new CompoundEdit();
 
@@ -563,7 +563,7 @@ public class CellRangeOps {
     }
     
     
-    public static ISolidObject findTypedObject(Workbook wb, Sheet sheet, int id)
+    public static ISolidObject findTypedObject(Workbook2 wb, Sheet sheet, int id)
     {
         // Returns null for missing arguments, a negative id, or a sheet without an extension.
         // Otherwise an object is returned only when its type is 10.
@@ -599,7 +599,7 @@ public class CellRangeOps {
        return undo;
    }
    
-   public static boolean isOccupied(Workbook wb, int sheetIndex, int commentRow, int commentColumn)
+   public static boolean isOccupied(Workbook2 wb, int sheetIndex, int commentRow, int commentColumn)
    {
        return isOccupiedAt(wb.getSheetAt(sheetIndex), commentRow, commentColumn);
    }
@@ -639,7 +639,7 @@ public class CellRangeOps {
        return -1;
    }
 
-   public static int findCommentIndexAt(Workbook wb, int sheetIndex, int commentRow, int commentColumn)
+   public static int findCommentIndexAt(Workbook2 wb, int sheetIndex, int commentRow, int commentColumn)
    {
        Sheet sheet = wb.getSheetAt(sheetIndex);
        return findCommentIndex(sheet, commentRow, commentColumn);

@@ -244,11 +244,16 @@ public class EditHandler {
 		record(frame, edit, "删除");
 	}
 
-	/** Empties the selection of contents and formats. */
+	/** Empties the selection of contents, formats and comments. */
 	public void clearSelection(SheetFrame frame) {
 		Sheet sheet = sheet(frame);
 		CellRange b = block(frame);
-		SheetRangeEdit edit = new SheetRangeEdit(sheet, b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn());
+		CompoundEdit edit = new CompoundEdit();
+		edit.addEdit(new SheetRangeEdit(sheet, b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn()));
+		Vector blocks = new Vector();
+		blocks.add(b);
+		edit.addEdit(app.sheet.cells.CellRangeOps.removeObjects(view(frame).getWorkbook(), blocks));
+		edit.end();
 		sheet.clearCells(b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn());
 		record(frame, edit, "清除");
 	}
@@ -417,8 +422,8 @@ public class EditHandler {
 		CompoundEdit edit = new CompoundEdit();
 		edit.addEdit(SheetEngine.snapshot(book));
 		edit.addEdit(new app.sheet.cells.edit.ValidationEdit(sheet(frame), sheet(frame).getValidationRanges(), 0));
+		edit.addEdit(SheetEngine.shift(sheet(frame), rows, at, count, from, to));
 		edit.end();
-		SheetEngine.shift(sheet(frame), rows, at, count, from, to);
 		record(frame, edit, name);
 	}
 }

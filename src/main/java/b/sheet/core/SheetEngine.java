@@ -3,6 +3,7 @@ package b.sheet.core;
 import app.core.sheet.Sheet;
 import app.model.sheet.CellEntry;
 import app.model.sheet.Workbook2;
+import app.sheet.cells.CellRangeOps;
 import app.sheet.cells.ValidationRangeUtil;
 import app.sheet.formula.core.FormulaParser;
 import app.sheet.formula.core.FormulaParser.Node;
@@ -11,6 +12,7 @@ import core.sheet.model.CellFormula;
 
 import emo.doors.errors.ErrorTexts;
 import emo.doors.undo.CompoundEdit;
+import emo.doors.undo.EditAction;
 import emo.ss1.RuleEditor;
 import emo.ss1.cellutil.CellArrays;
 import emo.ss1.edit.SheetRangeEdit;
@@ -40,9 +42,24 @@ public class SheetEngine {
 	 * lines from at; only the cells between from and to on the other axis move (the whole line
 	 * when they span the sheet).
 	 */
-	public static void shift(Sheet sheet, boolean rows, int at, int count, int from, int to) {
+	public static EditAction shift(Sheet sheet, boolean rows, int at, int count, int from, int to) {
 		Workbook2 book = sheet.getBook();
 		boolean whole = from == 0 && to >= (rows ? Sheet.MAX_COLUMNS : Sheet.MAX_ROWS) - 1;
+		// The comments move with their cells (found through the cells, so before these move);
+		// the undo of deleted comments is returned.
+		int lines = Math.abs(count), band = to - from + 1;
+		EditAction comments;
+		if (whole && rows)
+			comments = count > 0 ? CellRangeOps.shiftRowsDown(sheet, at, lines) : CellRangeOps.collapseRowsUp(sheet, at, lines);
+		else if (whole)
+			comments = count > 0 ? CellRangeOps.shiftColumnsRight(sheet, at, lines)
+					: CellRangeOps.collapseColumnsLeft(sheet, at, lines);
+		else if (rows)
+			comments = count > 0 ? CellRangeOps.shiftRowsInRange(sheet, at, from, lines, band)
+					: CellRangeOps.collapseRowsInRange(sheet, at, from, lines, band);
+		else
+			comments = count > 0 ? CellRangeOps.shiftColumnsInRange(sheet, from, at, band, lines)
+					: CellRangeOps.collapseColumnsInRange(sheet, from, at, band, lines);
 		// The formulas of the book, adjusted at their new places.
 		ArrayList formulas = new ArrayList();
 		// The cells of an array formula share one expression, adjusted once at its first cell.
@@ -107,6 +124,7 @@ public class SheetEngine {
 			if (p[0] < Sheet.MAX_ROWS && p[1] < Sheet.MAX_COLUMNS)
 				((Sheet) f[0]).setCell(p[0], p[1], (CellEntry) f[2]);
 		}
+		return comments;
 	}
 
 	/** The validation ranges follow the cells, through ValidationRangeUtil. */

@@ -208,6 +208,62 @@ public class EditCommandsTest {
 		assertNull(value(0, 6));
 	}
 
+	/** A comment as the comments' issue will bring them: an object anchored at a cell. */
+	static class Comment implements emo.interfaces.graphics.ISolidObject {
+		int row, column;
+
+		public Data getDataByPointer() {
+			return null;
+		}
+
+		public int getObjectID() {
+			return 7;
+		}
+
+		public int getObjectType() {
+			return 10;
+		}
+
+		public int getCommentRow() {
+			return row;
+		}
+
+		public void setCommentRow(int row) {
+			this.row = row;
+		}
+
+		public int getCommentColumn() {
+			return column;
+		}
+
+		public void setCommentColumn(int column) {
+			this.column = column;
+		}
+
+		public void setCommentPointChange(boolean changed) {
+		}
+	}
+
+	@Test
+	public void commentsFollowTheirCellsAndGoWithDeletedOnes() {
+		start();
+		Comment comment = new Comment();
+		sheet.getSheetExtension().addObject(comment);
+		sheet.setCellText(2, 1, "x", 0);
+		sheet.setCellAttribute(2, 1, 32716, 7, 0);
+		select(0, 0, 0, 0);
+		Gui.command(mc, "插入/插入工作表行");
+		assertEquals(3, comment.getCommentRow());
+		assertSame(comment, sheet.getObjectAt(3, 1));
+		select(3, 0, 3, 0);
+		Gui.command(mc, "删除/删除单元格...");
+		choose(InsertCellsDialog.class, " 整行(R)");
+		assertNull(sheet.getSheetExtension().getCommentObjects());
+		undo();
+		assertSame(comment, sheet.getObjectAt(3, 1));
+		assertTrue(sheet.getSheetExtension().hasComments());
+	}
+
 	@Test
 	public void validationRangesFollowRowsAndCells() {
 		start();
