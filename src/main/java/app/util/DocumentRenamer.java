@@ -17,6 +17,11 @@ import java.util.Vector;
 
 /** Sheet names and cell texts. */
 public class DocumentRenamer {
+	/** The kind of document a sheet id belongs to: 10 for sheets scanned by id; worksheets are 0. */
+	public static int getType(int sheetId) {
+		return 0;
+	}
+
 	/** A deep copy made by serialization; null stays null. */
 	public static Object deepCopy(Object o) {
 		if (o == null)

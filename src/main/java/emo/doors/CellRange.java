@@ -9,6 +9,34 @@ public class CellRange extends Area implements Copyable {
 		super(startRow, startColumn, endRow, endColumn);
 	}
 
+	public int getStartCol() {
+		return getStartColumn();
+	}
+
+	public void setStartCol(int column) {
+		setStartColumn(column);
+	}
+
+	public int getEndCol() {
+		return getEndColumn();
+	}
+
+	public void setEndCol(int column) {
+		setEndColumn(column);
+	}
+
+	public int getRowCount() {
+		return endRow - startRow + 1;
+	}
+
+	public int getColumnCount() {
+		return endColumn - startColumn + 1;
+	}
+
+	public int getColCount() {
+		return getColumnCount();
+	}
+
 	public boolean contains(int row, int column) {
 		return row >= startRow && row <= endRow && column >= startColumn && column <= endColumn;
 	}

@@ -38,6 +38,10 @@ public class Document {
 		return host;
 	}
 
+	public MainControl getApplication() {
+		return host;
+	}
+
 	/** The control of the document's views: its host. */
 	public MainControl getController() {
 		return host;

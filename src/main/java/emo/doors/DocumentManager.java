@@ -26,6 +26,12 @@ public class DocumentManager {
 		return null;
 	}
 
+	/** The open book of this name, or null. */
+	public Book findBook(String name) {
+		Document d = getByName(name);
+		return d == null ? null : new Book(d);
+	}
+
 	public Document getDocument(String name) {
 		return getByName(name);
 	}

@@ -176,6 +176,11 @@ public class MainControl {
 		return documents;
 	}
 
+	/** The open books, found by name. */
+	public DocumentManager getBookList() {
+		return documents;
+	}
+
 	public DocumentManager getDocuments() {
 		return documents;
 	}

@@ -20,7 +20,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /** A worksheet: its cells by row and column (both from 0), its name and its place in the book. */
-public class Sheet {
+public class Sheet implements emo.ss1.Worksheet {
 	public static final int MAX_ROWS = 1048576, MAX_COLUMNS = 16384;
 	/** The size of a row and of a column, in pixels at 96 per inch. */
 	public static final int ROW_HEIGHT = 16, COLUMN_WIDTH = 75;
@@ -44,6 +44,8 @@ public class Sheet {
 	private Vector objects = new Vector(), items, savedItems, attributes = new Vector();
 	private HashMap attributeSlots = new HashMap();
 	private emo.doors.ObjectStore objectStore;
+	private java.util.TreeMap rules = new java.util.TreeMap();
+	private int lastRuleId;
 	private app.sheet.object.comment.SheetExtension extension = new app.sheet.object.comment.SheetExtension();
 	private SheetStyle[] styles;
 	private app.core.book.SheetEntry[] entries;
@@ -240,6 +242,31 @@ public class Sheet {
 
 	public void setDirtyFlags(long flags) {
 		postMessage(flags);
+	}
+
+	/** The sheet's conditional-format rules, or null when it has none. */
+	public app.model.sheet.CellRule[] getRules() {
+		if (rules.isEmpty())
+			return null;
+		return (app.model.sheet.CellRule[]) rules.values().toArray(new app.model.sheet.CellRule[rules.size()]);
+	}
+
+	public app.model.sheet.CellRule getRule(int id) {
+		return (app.model.sheet.CellRule) rules.get(Integer.valueOf(id));
+	}
+
+	/** Adds a rule and returns its id. */
+	public int addRule(app.model.sheet.CellRule rule) {
+		rules.put(Integer.valueOf(++lastRuleId), rule);
+		return lastRuleId;
+	}
+
+	/** Replaces the rule of an id; null removes it. */
+	public void setRule(int id, app.model.sheet.CellRule rule) {
+		if (rule == null)
+			rules.remove(Integer.valueOf(id));
+		else
+			rules.put(Integer.valueOf(id), rule);
 	}
 
 	public emo.ss1.RuleEditor getRuleEditor() {

@@ -8,6 +8,10 @@ public class CellFormat implements emo.doors.Copyable {
 	public static final int GENERAL = -1, LEFT = 0, CENTER = 1, RIGHT = 2;
 	private int alignment = GENERAL, indent;
 	private boolean bold;
+	/** 1 for the format of a cell of a sheet rule, whose data holds the rule's id. */
+	private int kind, flags;
+	private byte[] data;
+	private Object style;
 
 	public int getAlignment() {
 		return alignment;
@@ -40,6 +44,38 @@ public class CellFormat implements emo.doors.Copyable {
 		CellFormat f = (CellFormat) clone();
 		f.bold = bold;
 		return f;
+	}
+
+	public int getKind() {
+		return kind;
+	}
+
+	public void setKind(int kind) {
+		this.kind = kind;
+	}
+
+	public byte[] getData() {
+		return data;
+	}
+
+	public void setData(byte[] data) {
+		this.data = data;
+	}
+
+	public boolean hasFlag(int flag) {
+		return (flags & flag) != 0;
+	}
+
+	public void setFlag(boolean on, int flag) {
+		flags = on ? flags | flag : flags & ~flag;
+	}
+
+	public Object getStyle() {
+		return style;
+	}
+
+	public void setStyle(Object style) {
+		this.style = style;
 	}
 
 	public boolean equals(Object o) {

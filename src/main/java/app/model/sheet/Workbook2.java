@@ -89,6 +89,10 @@ public class Workbook2 {
 		return getTable(table).get(type, index);
 	}
 
+	public Vector getAllSheets() {
+		return getSheets();
+	}
+
 	public Sheet getSheetByIndex(int index) {
 		return getSheetAt(index);
 	}

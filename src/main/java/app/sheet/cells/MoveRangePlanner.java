@@ -1,22 +1,20 @@
 package app.sheet.cells;
 
-import app.doc.DocumentRenamer;
+import app.util.DocumentRenamer;
 import app.model.sheet.CellFormat;
 import app.model.sheet.CellRule;
-import app.model.sheet.Sheet;
+import app.core.sheet.Sheet;
 import app.model.sheet.Workbook2;
 import app.ref.AreaRef;
-import app.sheet.cells.model.MovedCell;
 import app.sheet.core.format.RefCursor;
 import app.sheet.core.format.RuleUtil;
-import app.sheet.core.formula.expr.FormulaValue;
+import app.sheet.formula.core.values.FormulaValue;
 import app.sheet.core.render.CellUpdater;
 import app.sheet.core.render.RangeRefresher;
 import emo.doors.Book;
 import emo.doors.CellRange;
-import emo.doors.SheetCell;
+import emo.doors.Copyable;
 import emo.ss1.Worksheet;
-import emo.ss1.format.FormatEntry;
 import emo.ss1.style.StyleUtil;
 
 import java.util.ArrayList;
@@ -300,8 +298,8 @@ public final class MoveRangePlanner {
      */
     private void moveAll(CellRule[] cells, CellRange range) {
         for (int i = 0, len = cells.length; i < len; i++) {
-            // Every matched rule is cast to MovedCell here.
-            MovedCell cell = (MovedCell) cells[i];
+            // Every matched rule is taken as a CellRule here.
+            CellRule cell = (CellRule) cells[i];
 
             int movedType = cell.getMatchType();
             switch (movedType) {
@@ -345,8 +343,8 @@ public final class MoveRangePlanner {
      * ArrayList, but since clone is shallow the elements are still shared.
      */
     static void copyCellState(
-        MovedCell src,
-        MovedCell dst,
+        CellRule src,
+        CellRule dst,
         boolean needCloneRanges) {
 
         dst.kind = src.kind;
@@ -380,9 +378,9 @@ public final class MoveRangePlanner {
         int deltaCol,
         boolean doUpdate) {
 
-        MovedCell movedCell = new MovedCell(
+        CellRule movedCell = new CellRule(
             sheet, beginRow, beginCol, beginRow, beginCol, endRow, endCol, newCF);
-        copyCellState((MovedCell) cell, movedCell, true);
+        copyCellState((CellRule) cell, movedCell, true);
         // Id of the source rule. Only formats still carrying this id are changed.
         int type = cell.getRuleId();
         // addRule must run before encodeId, because the new id is only known after registration.
@@ -496,7 +494,7 @@ public final class MoveRangePlanner {
 
                     // The clone keeps the old bounds for the edit and for refreshCells. It has to
                     // be taken before the setters below.
-                    CellRule movedCell1 = (CellRule) ((SheetCell) cell).clone();
+                    CellRule movedCell1 = (CellRule) ((Copyable) cell).clone();
                     movedCells.add(movedCell1);
 
                     // Anchor, start and end all move by the same step, so offsets measured from
@@ -550,7 +548,7 @@ public final class MoveRangePlanner {
                             beg_row, beg_col, movedCell, false);
                     }
 
-                    CellRule movedCell1 = (CellRule) ((SheetCell) cell).clone();
+                    CellRule movedCell1 = (CellRule) ((Copyable) cell).clone();
                     movedCells.add(movedCell1);
 
                     movedCell.setAnchorRow(beg_row - move_step_x);
@@ -609,7 +607,7 @@ public final class MoveRangePlanner {
                             beg_row, beg_col, movedCell, false);
                     }
 
-                    CellRule movedCell1 = (CellRule) ((SheetCell) cell).clone();
+                    CellRule movedCell1 = (CellRule) ((Copyable) cell).clone();
                     movedCells.add(movedCell1);
 
                     movedCell.setAnchorCol(beg_col + move_step_y);
@@ -659,7 +657,7 @@ public final class MoveRangePlanner {
                             beg_row, beg_col, movedCell, false);
                     }
 
-                    CellRule movedCell1 = (CellRule) ((SheetCell) cell).clone();
+                    CellRule movedCell1 = (CellRule) ((Copyable) cell).clone();
                     movedCells.add(movedCell1);
 
                     movedCell.setAnchorCol(beg_col - move_step_y);
@@ -940,7 +938,7 @@ public final class MoveRangePlanner {
 
                             if (old.hasFlag(16384)) {
                                 nc.setFlag(true, 16384);
-                                CellUpdater.refreshFormat(sheet, (FormatEntry) nc);
+                                CellUpdater.refreshFormat(sheet, (CellFormat) nc);
                             }
 
                             StyleUtil.applyStyle(

@@ -4,12 +4,14 @@ import app.core.sheet.Sheet;
 import app.model.sheet.CellEntry;
 import app.model.sheet.Workbook2;
 import app.sheet.cells.CellRangeOps;
+import app.sheet.cells.MoveRangePlanner;
 import app.sheet.cells.ValidationRangeUtil;
 import app.sheet.formula.core.FormulaParser;
 import app.sheet.formula.core.FormulaParser.Node;
 
 import core.sheet.model.CellFormula;
 
+import emo.doors.CellRange;
 import emo.doors.errors.ErrorTexts;
 import emo.doors.undo.CompoundEdit;
 import emo.doors.undo.EditAction;
@@ -25,7 +27,8 @@ import java.util.Vector;
 /**
  * Inserts and deletes cells, rows and columns: the cells after the place move along, and every
  * formula of the book that refers to the moved cells follows them; a reference to deleted cells
- * becomes #REF!.
+ * becomes #REF!. Comments (CellRangeOps), sheet rules (MoveRangePlanner) and validation ranges
+ * (ValidationRangeUtil) move with the cells.
  */
 public class SheetEngine {
 	/** An undo step that puts back every cell and line of the book's sheets. */
@@ -60,6 +63,11 @@ public class SheetEngine {
 		else
 			comments = count > 0 ? CellRangeOps.shiftColumnsInRange(sheet, from, at, band, lines)
 					: CellRangeOps.collapseColumnsInRange(sheet, from, at, band, lines);
+		// The sheet rules follow too; the planner runs before the cells move.
+		Vector blocks = new Vector();
+		blocks.add(rows ? new CellRange(at, from, at + lines - 1, to) : new CellRange(from, at, to, at + lines - 1));
+		MoveRangePlanner planner = new MoveRangePlanner(book, new Sheet[] { sheet }, blocks);
+		EditAction rules = whole ? planner.buildBackward(count > 0, rows) : planner.buildForward(count > 0, rows);
 		// The formulas of the book, adjusted at their new places.
 		ArrayList formulas = new ArrayList();
 		// The cells of an array formula share one expression, adjusted once at its first cell.
@@ -124,7 +132,11 @@ public class SheetEngine {
 			if (p[0] < Sheet.MAX_ROWS && p[1] < Sheet.MAX_COLUMNS)
 				((Sheet) f[0]).setCell(p[0], p[1], (CellEntry) f[2]);
 		}
-		return comments;
+		CompoundEdit edit = new CompoundEdit();
+		edit.addEdit(comments);
+		edit.addEdit(rules);
+		edit.end();
+		return edit;
 	}
 
 	/** The validation ranges follow the cells, through ValidationRangeUtil. */

@@ -265,6 +265,20 @@ public class EditCommandsTest {
 	}
 
 	@Test
+	public void sheetRulesFollowInsertedRows() {
+		start();
+		app.model.sheet.CellRule rule = new app.model.sheet.CellRule(sheet, 2, 1, 2, 1, 4, 1, new CellFormat());
+		rule.setRuleId(sheet.addRule(rule));
+		select(0, 0, 0, 0);
+		Gui.command(mc, "插入/插入工作表行");
+		app.model.sheet.CellRule moved = sheet.getRule(rule.getRuleId());
+		assertEquals(3, moved.getStartRow());
+		assertEquals(5, moved.getEndRow());
+		undo();
+		assertEquals(2, sheet.getRule(rule.getRuleId()).getStartRow());
+	}
+
+	@Test
 	public void validationRangesFollowRowsAndCells() {
 		start();
 		java.util.Vector v = new java.util.Vector();

@@ -1,0 +1,5 @@
+package emo.ss1;
+
+/** A worksheet; the model's sheet is one. */
+public interface Worksheet {
+}
