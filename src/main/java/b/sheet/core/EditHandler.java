@@ -14,8 +14,7 @@ import app.model.sheet.CellFormat;
 import app.sheet.formula.core.FormulaParser;
 import app.sheet.formula.refs.FormulaText;
 
-import b.sheet.dialog.InsertCellsDialog;
-import b.sheet.dialog.PasteSpecialDialog;
+import b.sheet.dialog.ChoiceDialog;
 
 import core.sheet.model.CellFormula;
 
@@ -284,7 +283,7 @@ public class EditHandler {
 	public void pasteSpecial(SheetFrame frame) {
 		if (clipboard().getCurrent() == null)
 			return;
-		int mode = new PasteSpecialDialog(MainControl.instance.getFrame()).getChoice();
+		int mode = new ChoiceDialog(MainControl.instance.getFrame(), "选择性粘贴", ChoiceDialog.PASTE, 0).getChoice();
 		if (mode >= 0)
 			paste(frame, clipboard().getCurrent(), mode);
 	}
@@ -387,14 +386,14 @@ public class EditHandler {
 	 * down, 2 whole rows, 3 whole columns; the insert dialog asks when kind is -1.
 	 */
 	public void insertCells(SheetFrame frame, Object content) {
-		int kind = new InsertCellsDialog(MainControl.instance.getFrame(), true).getChoice();
+		int kind = new ChoiceDialog(MainControl.instance.getFrame(), "插入", ChoiceDialog.INSERT, 1).getChoice();
 		if (kind >= 0)
 			moveCells(frame, kind, true);
 	}
 
 	/** Deletes the selection: kind 0 shifting cells left, 1 up, 2 whole rows, 3 whole columns. */
 	public void deleteCells(SheetFrame frame) {
-		int kind = new InsertCellsDialog(MainControl.instance.getFrame(), false).getChoice();
+		int kind = new ChoiceDialog(MainControl.instance.getFrame(), "删除", ChoiceDialog.DELETE, 1).getChoice();
 		if (kind >= 0)
 			moveCells(frame, kind, false);
 	}

@@ -8,8 +8,7 @@ import app.sheet.view.SheetView;
 
 import b.sheet.dialog.CellStyleDialog;
 import b.sheet.dialog.FormatCellsDialog;
-import b.sheet.dialog.InsertCellsDialog;
-import b.sheet.dialog.PasteSpecialDialog;
+import b.sheet.dialog.ChoiceDialog;
 import b.sheet.dialog.find.FindReplaceDialog;
 
 import emo.ebeans.EDialog;
@@ -84,7 +83,7 @@ public class EditCommandsTest {
 		// Paste special values: the formula's value only.
 		select(0, 3, 0, 3);
 		Gui.command(mc, "选择性粘贴...");
-		choose(PasteSpecialDialog.class, " 数值(V)");
+		choose(ChoiceDialog.class, " 数值(V)");
 		assertEquals(Double.valueOf(2), value(1, 3));
 		assertFalse(sheet.getCellText(1, 3).startsWith("="));
 
@@ -146,12 +145,12 @@ public class EditCommandsTest {
 		// Insert cells shifting right, then delete them shifting left.
 		select(0, 0, 0, 0);
 		Gui.command(mc, "插入/插入单元格...");
-		choose(InsertCellsDialog.class, " 活动单元格右移(I)");
+		choose(ChoiceDialog.class, " 活动单元格右移(I)");
 		assertEquals(Double.valueOf(5), value(0, 1));
 		assertEquals("=B1+1", sheet.getCellText(0, 2));
 		assertEquals("=$B$1*C1", sheet.getCellText(3, 0));
 		Gui.command(mc, "删除/删除单元格...");
-		choose(InsertCellsDialog.class, " 右侧单元格左移(L)");
+		choose(ChoiceDialog.class, " 右侧单元格左移(L)");
 		assertEquals(Double.valueOf(5), value(0, 0));
 		assertEquals("=A1+1", sheet.getCellText(0, 1));
 
@@ -257,7 +256,7 @@ public class EditCommandsTest {
 		assertSame(comment, sheet.getObjectAt(3, 1));
 		select(3, 0, 3, 0);
 		Gui.command(mc, "删除/删除单元格...");
-		choose(InsertCellsDialog.class, " 整行(R)");
+		choose(ChoiceDialog.class, " 整行(R)");
 		assertNull(sheet.getSheetExtension().getCommentObjects());
 		undo();
 		assertSame(comment, sheet.getObjectAt(3, 1));
@@ -292,7 +291,7 @@ public class EditCommandsTest {
 		// Deleting the range's first row shortens it and leaves its columns alone.
 		select(3, 0, 3, 0);
 		Gui.command(mc, "删除/删除单元格...");
-		choose(InsertCellsDialog.class, " 整行(R)");
+		choose(ChoiceDialog.class, " 整行(R)");
 		assertEquals(3, range.getStartRow());
 		assertEquals(8, range.getRowCount());
 		assertEquals(1, range.getStartColumn());
@@ -307,7 +306,7 @@ public class EditCommandsTest {
 		// A whole column deleted at the range's first column.
 		select(0, 1, 0, 1);
 		Gui.command(mc, "删除/删除单元格...");
-		choose(InsertCellsDialog.class, " 整列(C)");
+		choose(ChoiceDialog.class, " 整列(C)");
 		range = (app.sheet.cells.ValidationRange) sheet.getValidationRanges().get(0);
 		assertEquals(1, range.getStartColumn());
 		assertEquals(1, range.getColumnCount());
