@@ -1,5 +1,6 @@
 package app.stream;
 
+import app.core.sheet.LineEntry;
 import app.core.sheet.Sheet;
 
 import emo.doors.Document;
@@ -12,9 +13,19 @@ import java.io.IOException;
 /**
  * Opens a workbook file of the program's own format (.eio): a header of three ints (the format
  * flags 8198 in the middle), then a sheet record per sheet, then the cell records of all sheets,
- * then the end tag -99.
+ * then list records of the rows and columns with sizes of their own, then the end tag -99.
  */
 public class DocumentLoader {
+	/** Gives a row or column of a sheet its size, hidden state and style from a list record. */
+	private static void line(Document doc, Object[] v) {
+		Sheet sheet = doc.getSheet(((Integer) v[0]).intValue());
+		boolean row = ((Boolean) v[1]).booleanValue();
+		int index = ((Integer) v[2]).intValue();
+		sheet.setLineProperties(row ? index : -1, row ? -1 : index, new LineEntry()
+				.withSize(((Integer) v[3]).intValue(), ((Boolean) v[4]).booleanValue())
+				.withHidden(((Boolean) v[5]).booleanValue()).withColorIndex(((Integer) v[6]).intValue()));
+	}
+
 	/** Opens a file as a new document, in a window when show is set; null when it cannot be read. */
 	public static Document open(MainControl mc, String path, boolean show) {
 		File file = new File(path);
@@ -37,6 +48,8 @@ public class DocumentLoader {
 			for (Object o; (o = os.readCellsAt(doc, sheet, 0, 0, 0)) != null;)
 				if (o instanceof Sheet)
 					sheet = (Sheet) o;
+				else if (o instanceof Object[])
+					line(doc, (Object[]) o);
 			if (doc.getWorkbook().getSheetCount() == 0)
 				throw new IOException(path + " holds no sheet");
 			doc.getWorkbook().recalculate();

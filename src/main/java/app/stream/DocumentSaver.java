@@ -1,5 +1,6 @@
 package app.stream;
 
+import app.core.sheet.LineEntry;
 import app.core.sheet.Sheet;
 import app.model.sheet.Workbook2;
 import app.sheet.cells.ArrayFormulaRanges;
@@ -54,6 +55,20 @@ public class DocumentSaver {
 					}
 					os.writeRecordFlags(range, (byte) 125, (byte) 4);
 				}
+			}
+			// The rows and columns that have a size, a hidden state or a style of their own: list
+			// records of {sheet id, row?, index, size, custom, hidden, style}.
+			for (int i = 0; i < book.getSheetCount(); i++) {
+				Sheet sheet = book.getSheetAt(i);
+				for (int k = 0; k < 2; k++)
+					for (int line : sheet.getLineIndexes(k == 0)) {
+						LineEntry e = (LineEntry) sheet.getLineProperties(k == 0 ? line : -1, k == 0 ? -1 : line);
+						os.writeHeader(4);
+						RecordRegistry.records.write(new Object[] { Integer.valueOf(sheet.getId()), Boolean.valueOf(k == 0),
+								Integer.valueOf(line), Integer.valueOf(e.getSize()), Boolean.valueOf(e.isCustom()),
+								Boolean.valueOf(e.isHidden()), Integer.valueOf(e.getColorIndex()) }, os, range);
+						os.writeFooter(44254);
+					}
 			}
 			os.writeHeader(-99);
 			os.flush();

@@ -1,6 +1,7 @@
 package app.stream;
 
 import app.model.sheet.CellEntry;
+import app.model.sheet.CellFormat;
 import app.sheet.formula.core.FormulaParser;
 import app.sheet.formula.refs.FormulaText;
 
@@ -13,7 +14,8 @@ import java.util.HashMap;
 /**
  * Writes and reads the values of records, each as a type byte and its body. A text written
  * again in the same stream is written as the index of its first writing. A formula is its text
- * as at the record's first cell, and its kind.
+ * as at the record's first cell, and its kind. A cell's value is followed by its format
+ * (alignment, indent, bold, or null) and its style index.
  */
 public class RecordRegistry {
 	public static final RecordRegistry records = new RecordRegistry();
@@ -26,14 +28,21 @@ public class RecordRegistry {
 	public void write(Object value, ObjectStream os, StreamRecord record) throws IOException {
 		if (value == null)
 			os.writeHeader(NULL);
-		else if (value instanceof CellFormula) {
-			CellRange at = (CellRange) record;
-			os.writeHeader(FORMULA);
-			os.writeString(FormulaText.toText((CellFormula) value, at.sheet(), at.row - 1, at.column - 1));
-			os.writeInt(((CellFormula) value).getKind());
-		} else if (value instanceof CellEntry) {
-			os.writeHeader(CELL);
-			write(((CellEntry) value).getContent(), os, record);
+		else if (value instanceof CellEntry) {
+			CellEntry cell = (CellEntry) value;
+			if (cell instanceof CellFormula) {
+				CellRange at = (CellRange) record;
+				os.writeHeader(FORMULA);
+				os.writeString(FormulaText.toText((CellFormula) cell, at.sheet(), at.row - 1, at.column - 1));
+				os.writeInt(((CellFormula) cell).getKind());
+			} else {
+				os.writeHeader(CELL);
+				write(cell.getContent(), os, record);
+			}
+			CellFormat f = cell.getFormat();
+			write(f == null ? null : new Object[] { Integer.valueOf(f.getAlignment()), Integer.valueOf(f.getIndent()),
+					Boolean.valueOf(f.isBold()) }, os, record);
+			os.writeInt(cell.getColorIndex());
 		} else if (value instanceof Double) {
 			os.writeHeader(NUMBER);
 			os.writeDouble(((Double) value).doubleValue());
@@ -76,14 +85,24 @@ public class RecordRegistry {
 		case NULL:
 			return null;
 		case CELL:
-			return new CellEntry(read(os, range));
 		case FORMULA: {
-			String text = os.readString();
-			CellFormula f = FormulaParser.parseFormula(text, range.sheet(), range.row - 1, range.column - 1);
-			if (f == null)
-				throw new IOException("bad formula " + text);
-			f.setKind(os.readInt(), 0);
-			return f;
+			CellEntry cell;
+			if (type == CELL)
+				cell = new CellEntry(read(os, range));
+			else {
+				String text = os.readString();
+				CellFormula f = FormulaParser.parseFormula(text, range.sheet(), range.row - 1, range.column - 1);
+				if (f == null)
+					throw new IOException("bad formula " + text);
+				f.setKind(os.readInt(), 0);
+				cell = f;
+			}
+			Object[] f = (Object[]) read(os, range);
+			if (f != null)
+				cell = cell.withFormat(new CellFormat().withIndent(((Integer) f[1]).intValue())
+						.withAlignment(((Integer) f[0]).intValue()).withBold(((Boolean) f[2]).booleanValue()));
+			int style = os.readInt();
+			return style == -1 ? cell : cell.withColorIndex(style);
 		}
 		case NUMBER:
 			return Double.valueOf(os.readDouble());
