@@ -16,6 +16,12 @@ import java.io.IOException;
  * then list records of the rows and columns with sizes of their own, then the end tag -99.
  */
 public class DocumentLoader {
+	/** The name of a book saved in a file: the file's name without its extension. */
+	static String bookName(File file) {
+		String name = file.getName();
+		return name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+	}
+
 	/** Gives a row or column of a sheet its size, hidden state and style from a list record. */
 	private static void line(Document doc, Object[] v) {
 		Sheet sheet = doc.getSheet(((Integer) v[0]).intValue());
@@ -29,10 +35,7 @@ public class DocumentLoader {
 	/** Opens a file as a new document, in a window when show is set; null when it cannot be read. */
 	public static Document open(MainControl mc, String path, boolean show) {
 		File file = new File(path);
-		String name = file.getName();
-		if (name.lastIndexOf('.') > 0)
-			name = name.substring(0, name.lastIndexOf('.'));
-		Document doc = new Document(mc, name, mc == null ? 0 : mc.nextDocumentIndex());
+		Document doc = new Document(mc, bookName(file), mc == null ? 0 : mc.nextDocumentIndex());
 		ObjectStream os = null;
 		try {
 			os = new ObjectStream(file, "r");

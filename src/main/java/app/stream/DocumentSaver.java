@@ -77,8 +77,7 @@ public class DocumentSaver {
 			os.close();
 		}
 		doc.setFilePath(file.getPath());
-		String name = file.getName();
-		doc.setBookName(name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
+		doc.setBookName(DocumentLoader.bookName(file));
 		doc.setModified(false);
 	}
 }

@@ -17,17 +17,22 @@ public class CellCopier {
 			dst.setLineProperties(r2, c2, src.getLineProperties(r, c));
 			return;
 		}
-		CellEntry cell = src.getCell(r, c);
-		if (cell instanceof CellFormula && (flags & OTHER_BOOK) != 0) {
-			// Sheets are named by id inside a formula; in another book the text names them again.
-			CellFormula f = FormulaParser.parseFormula(FormulaText.toText((CellFormula) cell, src, r, c),
-					dst, r2, c2);
+		dst.setCell(r2, c2, copy(src.getCell(r, c), src, r, c, dst, r2, c2, (flags & OTHER_BOOK) != 0));
+	}
+
+	/**
+	 * A copy of the cell of src at r, c for dst at r2, c2. Sheets are named by id inside a
+	 * formula, so a formula going to another book is read again there from its text, keeping its
+	 * kind, format and style.
+	 */
+	public static CellEntry copy(CellEntry cell, Sheet src, int r, int c, Sheet dst, int r2, int c2, boolean otherBook) {
+		if (cell instanceof CellFormula && otherBook) {
+			CellFormula f = FormulaParser.parseFormula(FormulaText.toText((CellFormula) cell, src, r, c), dst, r2, c2);
 			if (f != null) {
 				f.setKind(((CellFormula) cell).getKind(), 0);
-				dst.setCell(r2, c2, f);
-				return;
+				return f.withFormat(cell.getFormat()).withColorIndex(cell.getColorIndex());
 			}
 		}
-		dst.setCell(r2, c2, cell == null ? null : (CellEntry) cell.clone());
+		return cell == null ? null : (CellEntry) cell.clone();
 	}
 }

@@ -11,16 +11,15 @@ import b.props.SheetProperties;
 
 import app.model.sheet.CellEntry;
 import app.model.sheet.CellFormat;
-import app.sheet.formula.core.FormulaParser;
-import app.sheet.formula.refs.FormulaText;
 
 import b.sheet.dialog.ChoiceDialog;
 
-import core.sheet.model.CellFormula;
 
+import emo.doors.CellCopier;
 import emo.doors.CellRange;
 import emo.doors.undo.BaseEdit;
 import emo.doors.undo.CompoundEdit;
+import emo.doors.undo.EditAction;
 import emo.file.print.PrintSettings;
 import emo.ss1.cellutil.CellArrays;
 import emo.ss1.edit.SheetRangeEdit;
@@ -155,8 +154,8 @@ public class EditHandler {
 		return view(frame).getSelectedBlock();
 	}
 
-	private static void record(SheetFrame frame, Object edit, String name) {
-		CommandRunner.record((emo.doors.undo.EditAction) edit, view(frame).getWorkbook(), name);
+	private static void record(SheetFrame frame, EditAction edit, String name) {
+		CommandRunner.record(edit, view(frame).getWorkbook(), name);
 	}
 
 	/** Every cell position of a block, or only its cells when the block is very large. */
@@ -336,13 +335,8 @@ public class EditHandler {
 			else if (src == null)
 				cell = format == null ? null : new CellEntry(null).withFormat(format);
 			else {
-				cell = (CellEntry) src.clone();
-				if (src instanceof CellFormula && clip.getSheet().getBook() != sheet.getBook()) {
-					CellFormula f = FormulaParser.parseFormula(FormulaText.toText((CellFormula) src,
-							clip.getSheet(), from.getStartRow() + dr, from.getStartColumn() + dc), sheet, r, c);
-					if (f != null)
-						cell = f.withFormat(src.getFormat());
-				}
+				cell = CellCopier.copy(src, clip.getSheet(), from.getStartRow() + dr, from.getStartColumn() + dc, sheet, r,
+						c, clip.getSheet().getBook() != sheet.getBook());
 				if (mode == PASTE_VALUES)
 					cell = new CellEntry(src.getContent());
 				if (mode != PASTE_ALL)
