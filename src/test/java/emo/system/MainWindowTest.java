@@ -7,6 +7,11 @@ import app.sheet.view.SheetView;
 
 import emo.doors.Document;
 
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
 import org.junit.Test;
 
 public class MainWindowTest {
@@ -41,6 +46,27 @@ public class MainWindowTest {
 		Gui.ribbon(mc, "恢复");
 		Gui.sleep(200);
 		assertEquals("总计", first.getCellValue(0, 0));
+	}
+
+	@Test
+	public void typingOverAFilledCellReplacesIt() {
+		MainControl mc = Gui.start();
+		final SheetView view = mc.getWindowManager().getActiveWindow().getView();
+		Gui.type(view, 0, 0, "12");
+		Gui.run(new Runnable() {
+			public void run() {
+				JTable t = view.getTable();
+				t.changeSelection(0, 0, false, false);
+				t.editCellAt(0, 0, new KeyEvent(t, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_2, '2'));
+				((JTextField) t.getEditorComponent()).replaceSelection("20");
+				t.getCellEditor().stopCellEditing();
+			}
+		});
+		Sheet sheet = view.getWorkbook().getActiveSheet();
+		assertEquals(Double.valueOf(20), sheet.getCellValue(0, 0));
+		Gui.ribbon(mc, "撤销");
+		Gui.sleep(200);
+		assertEquals(Double.valueOf(12), sheet.getCellValue(0, 0));
 	}
 
 	@Test

@@ -133,9 +133,17 @@ public class SheetView extends ExtendedSheet {
 			}
 		});
 		table.setDefaultEditor(Object.class, new DefaultCellEditor(new JTextField()) {
+			/** Typing replaces the content; F2 and a double click edit it in place. */
+			private boolean typed;
+
+			public boolean isCellEditable(java.util.EventObject e) {
+				typed = e instanceof KeyEvent;
+				return super.isCellEditable(e);
+			}
+
 			public Component getTableCellEditorComponent(JTable t, Object v, boolean s, int r,
 					int c) {
-				return super.getTableCellEditorComponent(t, book.getActiveSheet().getCellText(r, c),
+				return super.getTableCellEditorComponent(t, typed ? "" : book.getActiveSheet().getCellText(r, c),
 						s, r, c);
 			}
 		});
