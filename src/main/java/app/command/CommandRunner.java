@@ -13,6 +13,11 @@ public class CommandRunner {
 		return 0;
 	}
 
+	/** The calculation mode: 0 computes automatically. */
+	public static int getCalcMode() {
+		return 0;
+	}
+
 	public static void record(EditAction edit, Workbook2 book, String name) {
 		if (edit != null)
 			book.getDocument().addEdit(edit, name);

@@ -13,6 +13,7 @@ import b.sheet.core.ChartDataEditor;
 
 import emo.system.action.ActionStates;
 import emo.system.action.CellDialogActions;
+import emo.system.action.DataActions;
 import emo.system.action.DocumentActions;
 import emo.system.action.ToolActions;
 import emo.system.action.WindowActions;
@@ -98,6 +99,8 @@ public class MainControl {
 		home.add("对齐/右对齐", edit, 53, 0);
 		home.add("对齐/增加缩进", edit, 18, 0);
 		home.add("对齐/减少缩进", edit, 19, 0);
+		DataActions data = new DataActions();
+		home.add("对齐/合并单元格", data, DataActions.MERGE, 0);
 		home.add("格式/设置单元格格式...", dialogs, CellDialogActions.FORMAT_CELLS, 0);
 		home.add("格式/单元格样式...", dialogs, CellDialogActions.CELL_STYLE, 0);
 		home.add("查找和替换...", edit, 27, 0);
@@ -142,6 +145,8 @@ public class MainControl {
 		page.add("打印预览", win, WindowActions.PREVIEW, 0);
 		page.add("打印...", format, 9, 0);
 		page.addSpecial("滚动到视图中央", format, 13);
+		RibbonTabModel dataTab = ribbon.getTabs().addTab(6, 5, "数据", false);
+		dataTab.add("数据有效性...", data, DataActions.VALIDATION, 0);
 		RibbonTabModel tools = ribbon.getTabs().addTab(-1, 7, "工具", true);
 		tools.add("宏安全性...", new ToolActions(), ToolActions.SECURITY, 0);
 	}

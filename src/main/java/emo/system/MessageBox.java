@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Shows a message by its id from the message table messages.properties. A text that ends in a
- * question mark offers 是 and 否, any other one 确定. Returns the index of the button pressed (0 is
+ * question mark offers 是 and 否, any other one 确定; an id starting with c offers 是, 否 and 取消. Returns the index of the button pressed (0 is
  * the first), -1 when the box was closed.
  */
 public class MessageBox {
@@ -31,11 +31,14 @@ public class MessageBox {
 	public static int show(String id) {
 		String text = text(id);
 		boolean ask = text.endsWith("？");
-		Object[] buttons = ask ? new Object[] { "是", "否" } : new Object[] { "确定" };
+		// An id starting with c also offers 取消, and closing the box chooses it.
+		boolean choice = id.startsWith("c");
+		Object[] buttons = choice ? new Object[] { "是", "否", "取消" } : ask ? new Object[] { "是", "否" } : new Object[] { "确定" };
 		int type = id.startsWith("e") ? JOptionPane.ERROR_MESSAGE
 				: ask ? JOptionPane.QUESTION_MESSAGE : JOptionPane.WARNING_MESSAGE;
-		return JOptionPane.showOptionDialog(
+		int answer = JOptionPane.showOptionDialog(
 				MainControl.instance == null ? null : MainControl.instance.getFrame(), text,
 				"提示", JOptionPane.DEFAULT_OPTION, type, null, buttons, buttons[0]);
+		return choice && answer < 0 ? 2 : answer;
 	}
 }

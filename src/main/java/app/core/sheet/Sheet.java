@@ -57,6 +57,7 @@ public class Sheet implements emo.ss1.Worksheet {
 	private app.core.embed.EmbeddedObjectManager embeddedObjects = new app.core.embed.EmbeddedObjectManager();
 	/** Where the view is scrolled to. */
 	public int scrollRow, scrollColumn, scrollRowOffset, scrollColumnOffset;
+	private int activeRow, activeColumn;
 
 	public Sheet(Workbook2 book, int id) {
 		this.book = book;
@@ -726,8 +727,26 @@ public class Sheet implements emo.ss1.Worksheet {
 		return selection;
 	}
 
+	public Vector getSelections() {
+		return getSelectionRanges();
+	}
+
 	public void setSelectionRanges(Vector ranges) {
 		selection = ranges;
+	}
+
+	/** The cursor cell. */
+	public int getActiveRow() {
+		return activeRow;
+	}
+
+	public int getActiveColumn() {
+		return activeColumn;
+	}
+
+	public void setActiveCell(int row, int col) {
+		activeRow = row;
+		activeColumn = col;
 	}
 
 	public String getName() {
@@ -744,6 +763,10 @@ public class Sheet implements emo.ss1.Worksheet {
 
 	public Workbook2 getBook() {
 		return book;
+	}
+
+	public Workbook2 getParent() {
+		return getBook();
 	}
 
 	public Workbook2 getContainer() {

@@ -237,6 +237,10 @@ public class Workbook2 {
 		activeSheet = Math.max(0, Math.min(activeSheet, sheets.size() - 1));
 	}
 
+	public emo.system.MainControl getMainControl() {
+		return emo.system.MainControl.instance;
+	}
+
 	public Sheet getActiveSheet() {
 		return getSheetAt(activeSheet);
 	}

@@ -1,17 +1,17 @@
 package app.sheet.range;
 
-import app.control.SheetContext;
 import app.dialog.validation.ValidationDialog;
 import app.formula.eval.CellFormulaService;
 import app.formula.eval.FormulaShifter;
-import app.sheet.ValidationRange;
+import app.sheet.cells.ValidationRange;
 import app.sheet.cells.ValidationRule;
 
-import core.exec.CommandRunner;
+import app.command.CommandRunner;
+import app.core.sheet.Sheet;
 import core.sheet.model.CellFormula;
-import core.sheet.model.Sheet;
 
 import emo.doors.CellRange;
+import emo.interfaces.ss.ma.SheetContext;
 import emo.ss1.cellutil.CalcSetup;
 import emo.system.SystemEnv;
 

@@ -5,7 +5,10 @@ import app.core.sheet.Sheet;
 import app.model.sheet.CellEntry;
 import app.model.sheet.CellFormat;
 import app.model.sheet.Workbook2;
+import app.dialog.validation.ValidationDialog;
+import app.sheet.cells.ValidationRule;
 import app.sheet.formula.refs.FormulaText;
+import app.sheet.range.FormatPainter;
 
 import b.frame.base.SheetContent;
 import b.frame.base.SheetPanes;
@@ -41,7 +44,12 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractListModel;
 import javax.swing.BorderFactory;
+import javax.swing.CellRendererPane;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JToolTip;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -59,6 +67,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellEditor;
 
 /**
  * The cell grid of a workbook's active sheet with the sheet tabs below it. In the print preview
@@ -106,14 +115,31 @@ public class SheetView extends ExtendedSheet {
 			}
 		};
 		table = new JTable(model) {
+			/** A list validation with 下拉箭头 edits the cell with a list of its items. */
+			public TableCellEditor getCellEditor(int r, int c) {
+				final Sheet sheet = book.getActiveSheet();
+				ValidationRule rule = FormatPainter.getCellAt(sheet, r, c, true);
+				if (rule == null || rule.getAllow() != 3 || !rule.isDropDown())
+					return super.getCellEditor(r, c);
+				JComboBox list = new JComboBox(ValidationDialog.listItems(rule, sheet, r, c));
+				list.setEditable(true);
+				return new DefaultCellEditor(list) {
+					public Component getTableCellEditorComponent(JTable t, Object v, boolean s, int row, int col) {
+						return super.getTableCellEditorComponent(t, sheet.getCellText(row, col), s, row, col);
+					}
+				};
+			}
+
 			public void paint(Graphics g) {
 				if (RenderLock.isLocked())
 					return;
 				super.paint(g);
+				paintMerged(g);
 				if (MainControl.instance != null && MainControl.instance.getViewState().viewMode == -1)
 					paintPageBreaks(g);
 			}
 		};
+		table.add(mergedPane);
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		table.setCellSelectionEnabled(true);
 		table.getTableHeader().setReorderingAllowed(false);
@@ -153,6 +179,11 @@ public class SheetView extends ExtendedSheet {
 				if (table.getSelectedRow() >= 0 && table.getSelectedColumn() >= 0)
 					v.add(getSelectedBlock());
 				book.getActiveSheet().setSelectionRanges(v);
+				int r = table.getSelectionModel().getLeadSelectionIndex(),
+						c = table.getColumnModel().getSelectionModel().getLeadSelectionIndex();
+				book.getActiveSheet().setActiveCell(Math.max(r, 0), Math.max(c, 0));
+				if (!e.getValueIsAdjusting())
+					showInputMessage(r, c);
 			}
 		};
 		table.getSelectionModel().addListSelectionListener(selection);
@@ -267,14 +298,81 @@ public class SheetView extends ExtendedSheet {
 	}
 
 	/** Stores typed text in the active sheet as one undoable step. */
-	void typeInto(int r, int c, String text) {
+	void typeInto(final int r, final int c, final String text) {
 		Sheet sheet = book.getActiveSheet();
 		if (text.equals(sheet.getCellText(r, c)))
 			return;
 		SheetRangeEdit edit = new SheetRangeEdit(sheet, r, c, r, c);
+		CellEntry old = sheet.getCell(r, c);
 		sheet.setCellText(r, c, text, 0);
+		// A value the cell's validation refuses gets the rule's alert: kept, edited again or dropped.
+		ValidationRule rule = FormatPainter.getCellAt(sheet, r, c, true);
+		if (rule != null && rule.isShowErrorAlert() && !ValidationDialog.allows(rule, sheet.getCellValue(r, c), sheet, r, c)) {
+			int answer = ValidationDialog.alert(rule);
+			if (answer != 0) {
+				sheet.setCell(r, c, old);
+				if (answer == 1)
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							table.changeSelection(r, c, false, false);
+							table.editCellAt(r, c);
+							Component k = table.getEditorComponent();
+							if (k instanceof JComboBox)
+								((JComboBox) k).setSelectedItem(text);
+							else
+								((JTextField) k).setText(text);
+							table.getEditorComponent().requestFocusInWindow();
+						}
+					});
+				return;
+			}
+		}
 		CommandRunner.record(edit, book, "键入");
 	}
+
+	/** Shows the input message of the validation of the cursor cell, if it has one. */
+	private void showInputMessage(int r, int c) {
+		if (inputMessage != null)
+			inputMessage.hide();
+		inputMessage = null;
+		ValidationRule rule = r < 0 || c < 0 ? null : FormatPainter.getCellAt(book.getActiveSheet(), r, c, false);
+		if (rule == null || !rule.isShowMessage() || !table.isShowing()
+				|| (rule.getTitle() == null || rule.getTitle().length() == 0) && (rule.getMessage() == null || rule.getMessage().length() == 0))
+			return;
+		JToolTip tip = table.createToolTip();
+		tip.setTipText("<html><b>" + (rule.getTitle() == null ? "" : rule.getTitle()) + "</b><br>"
+				+ (rule.getMessage() == null ? "" : rule.getMessage()) + "</html>");
+		Rectangle cell = table.getCellRect(r, c, true);
+		Point p = new Point(cell.x + cell.width / 2, cell.y + cell.height + 2);
+		SwingUtilities.convertPointToScreen(p, table);
+		inputMessage = PopupFactory.getSharedInstance().getPopup(table, tip, p.x, p.y);
+		inputMessage.show();
+	}
+
+	/** The input message shown, or null. */
+	private Popup inputMessage;
+
+	/** Draws each merged block as one cell holding the content of its top left cell. */
+	private void paintMerged(Graphics g) {
+		Vector merged = book.getActiveSheet().getMergedRanges();
+		Rectangle clip = g.getClipBounds();
+		for (int i = 0; merged != null && i < merged.size(); i++) {
+			CellRange m = (CellRange) merged.get(i);
+			Rectangle a = table.getCellRect(m.getStartRow(), m.getStartColumn(), true)
+					.union(table.getCellRect(m.getEndRow(), m.getEndColumn(), true));
+			if (clip != null && !a.intersects(clip))
+				continue;
+			Component k = table.prepareRenderer(table.getCellRenderer(m.getStartRow(), m.getStartColumn()), m.getStartRow(),
+					m.getStartColumn());
+			g.setColor(k.getBackground());
+			g.fillRect(a.x, a.y, a.width - 1, a.height - 1);
+			mergedPane.paintComponent(g, k, table, a.x, a.y, a.width - 1, a.height - 1, true);
+			g.setColor(table.getGridColor());
+			g.drawRect(a.x - 1, a.y - 1, a.width, a.height);
+		}
+	}
+
+	private CellRendererPane mergedPane = new CellRendererPane();
 
 	/** Dashed lines before the first row and column of each page. */
 	private void paintPageBreaks(Graphics g) {

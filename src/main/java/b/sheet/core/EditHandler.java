@@ -4,6 +4,9 @@ import app.command.CommandRunner;
 import app.core.sheet.Sheet;
 import app.model.sheet.Workbook2;
 import app.sheet.action.PrintSettingsAction;
+import app.sheet.cells.ValidationRange;
+import app.sheet.cells.ValidationRangeUtil;
+import app.sheet.cells.edit.ValidationEdit;
 import app.sheet.view.SheetView;
 
 import b.frame.base.SheetFrame;
@@ -303,6 +306,8 @@ public class EditHandler {
 		if (move)
 			edit.addEdit(new SheetRangeEdit(clip.getSheet(), from.getStartRow(), from.getStartColumn(), from.getEndRow(), from.getEndColumn()));
 		edit.addEdit(new SheetRangeEdit(sheet, r0, c0, r1, c1));
+		if (mode == PASTE_ALL)
+			pasteValidations(clip, sheet, r0, c0, move, edit);
 		// Whole rows or columns take their styles, sizes and hidden state along.
 		if (mode == PASTE_ALL)
 			edit.addEdit(app.sheet.copy.LinePaste.paste(clip, sheet, r0, c0));
@@ -349,6 +354,61 @@ public class EditHandler {
 		record(frame, edit, "粘贴");
 		view(frame).getTable().changeSelection(r0, c0, false, false);
 		view(frame).getTable().changeSelection(r1, c1, false, true);
+	}
+
+	/**
+	 * Merges the selected block into one cell drawn over the block: the top left cell keeps its
+	 * content and the block keeps only that cell's validation.
+	 */
+	public void merge(SheetFrame frame) {
+		CellRange b = block(frame);
+		if (b.getRowCount() == 1 && b.getColumnCount() == 1)
+			return;
+		Sheet sheet = sheet(frame);
+		Workbook2 book = view(frame).getWorkbook();
+		PrintSettingsAction lists = new PrintSettingsAction(book, book.getSheetIndex());
+		CompoundEdit edit = new CompoundEdit();
+		edit.addEdit(new SheetRangeEdit(sheet, b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn()));
+		edit.addEdit(ValidationRangeUtil.excludeRange(b.getStartRow(), b.getStartColumn(), b.getRowCount(), b.getColumnCount(), sheet));
+		// Last, so that undo puts the merged blocks back first and the validation copy after it.
+		edit.addEdit(lists);
+		edit.end();
+		CellEntry first = sheet.getCell(b.getStartRow(), b.getStartColumn());
+		sheet.clearCells(b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn());
+		sheet.setCell(b.getStartRow(), b.getStartColumn(), first);
+		Vector merged = new Vector();
+		for (int i = 0; sheet.getMergedRanges() != null && i < sheet.getMergedRanges().size(); i++) {
+			CellRange m = (CellRange) sheet.getMergedRanges().get(i);
+			if (m.getEndRow() < b.getStartRow() || m.getStartRow() > b.getEndRow() || m.getEndColumn() < b.getStartColumn()
+					|| m.getStartColumn() > b.getEndColumn())
+				merged.add(m);
+		}
+		merged.add(b);
+		sheet.setMergedRanges(merged);
+		record(frame, edit, "合并单元格");
+	}
+
+	/** The clip's validation rules go with its cells to r0, c0; a moved clip takes them off its source. */
+	private static void pasteValidations(ClipItem clip, Sheet sheet, int r0, int c0, boolean move, CompoundEdit edit) {
+		if (clip.getValidations().isEmpty() && (sheet.getValidationRanges() == null || sheet.getValidationRanges().isEmpty()))
+			return;
+		CellRange from = clip.getBlock();
+		if (move && clip.getSheet().getValidationRanges() != null) {
+			edit.addEdit(new ValidationEdit(clip.getSheet(), clip.getSheet().getValidationRanges(), 0));
+			ValidationRangeUtil.removeOverlaps(clip.getSheet().getValidationRanges(), clip.getSheet(), from.getStartRow(),
+					from.getStartColumn(), from.getRowCount(), from.getColumnCount());
+		}
+		edit.addEdit(new ValidationEdit(sheet, sheet.getValidationRanges(), 0));
+		Vector v = sheet.getValidationRanges() == null ? new Vector() : sheet.getValidationRanges();
+		ValidationRangeUtil.removeOverlaps(v, sheet, r0, c0, from.getRowCount(), from.getColumnCount());
+		for (Object o : clip.getValidations()) {
+			ValidationRange piece = (ValidationRange) ((ValidationRange) o).clone();
+			piece.setStartRow(piece.getStartRow() + r0);
+			piece.setStartColumn(piece.getStartColumn() + c0);
+			piece.getRule().save(sheet.getObjectStore());
+			ValidationRangeUtil.insertRange(v, sheet, piece);
+		}
+		sheet.setValidationRanges(v);
 	}
 
 	/** Copies the first row of the selection into the rows below it. */
@@ -414,7 +474,7 @@ public class EditHandler {
 		Workbook2 book = view(frame).getWorkbook();
 		CompoundEdit edit = new CompoundEdit();
 		edit.addEdit(SheetEngine.snapshot(book));
-		edit.addEdit(new app.sheet.cells.edit.ValidationEdit(sheet(frame), sheet(frame).getValidationRanges(), 0));
+		edit.addEdit(new ValidationEdit(sheet(frame), sheet(frame).getValidationRanges(), 0));
 		edit.addEdit(SheetEngine.shift(sheet(frame), rows, at, count, from, to));
 		edit.end();
 		record(frame, edit, name);

@@ -2,6 +2,8 @@ package emo.system.link;
 
 import app.core.sheet.Sheet;
 import app.model.sheet.CellEntry;
+import app.sheet.cells.ValidationRange;
+import app.sheet.cells.ValidationRangeUtil;
 
 import emo.doors.CellRange;
 import emo.ss1.iter.CellIterator;
@@ -19,6 +21,8 @@ public class ClipItem {
 	private HashMap cells = new HashMap();
 	private boolean cut;
 	private int[] rowStyles, columnStyles;
+	/** The validation of the block's cells, placed from the block's top left cell. */
+	private java.util.Vector validations = new java.util.Vector();
 
 	public ClipItem(Sheet sheet, CellRange block, boolean cut) {
 		this.sheet = sheet;
@@ -29,6 +33,14 @@ public class ClipItem {
 			CellEntry e = it.next();
 			cells.put(Long.valueOf(((long) (it.getRow() - block.getStartRow()) << 32) | (it.getColumn() - block.getStartColumn())),
 					e.clone());
+		}
+		for (int i = 0; sheet.getValidationRanges() != null && i < sheet.getValidationRanges().size(); i++) {
+			ValidationRange v = (ValidationRange) sheet.getValidationRanges().get(i);
+			int r1 = Math.max(v.getStartRow(), block.getStartRow()), c1 = Math.max(v.getStartColumn(), block.getStartColumn());
+			int r2 = Math.min(v.getEndRow(), block.getEndRow()), c2 = Math.min(v.getEndColumn(), block.getEndColumn());
+			if (r1 <= r2 && c1 <= c2)
+				validations.add(new ValidationRange(r1 - block.getStartRow(), c1 - block.getStartColumn(), r2 - r1 + 1, c2 - c1 + 1,
+						ValidationRangeUtil.offsetRule(v.getRule(), r1 - v.getStartRow(), c1 - v.getStartColumn())));
 		}
 		if (isWholeRows()) {
 			rowStyles = new int[getRowCount()];
@@ -74,6 +86,10 @@ public class ClipItem {
 	/** The places of the block's cells, row << 32 | column. */
 	public java.util.Set getPlaces() {
 		return cells.keySet();
+	}
+
+	public java.util.Vector getValidations() {
+		return validations;
 	}
 
 	public int[] getRowStyles() {
