@@ -68,4 +68,9 @@ public class RuleEditor {
 	public int getRowLastColumn(int r) {
 		return r == 0 ? 0 : sheet.getRowLength(r - 1);
 	}
+
+	/** Colours the number of a row in the row header. */
+	public void setHeaderColor(int r, java.awt.Color color, int flags) {
+		sheet.setRowColor(r, color);
+	}
 }

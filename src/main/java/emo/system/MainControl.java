@@ -147,6 +147,9 @@ public class MainControl {
 		page.addSpecial("滚动到视图中央", format, 13);
 		RibbonTabModel dataTab = ribbon.getTabs().addTab(6, 5, "数据", false);
 		dataTab.add("数据有效性...", data, DataActions.VALIDATION, 0);
+		dataTab.add("筛选", data, DataActions.FILTER, 0);
+		dataTab.add("全部显示", data, DataActions.SHOW_ALL, 0);
+		dataTab.add("高级筛选...", data, DataActions.ADVANCED, 0);
 		RibbonTabModel tools = ribbon.getTabs().addTab(-1, 7, "工具", true);
 		tools.add("宏安全性...", new ToolActions(), ToolActions.SECURITY, 0);
 	}

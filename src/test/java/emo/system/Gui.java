@@ -125,6 +125,17 @@ public class Gui {
 		press(b);
 	}
 
+	/** Every component of this type inside c, in order, added to into. */
+	public static <T extends Component> java.util.ArrayList<T> all(Container c, Class<T> type, java.util.ArrayList<T> into) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k))
+				into.add((T) k);
+			if (k instanceof Container)
+				all((Container) k, type, into);
+		}
+		return into;
+	}
+
 	/** The first component of this type inside c, or null. */
 	public static <T extends Component> T find(Container c, Class<T> type) {
 		for (Component k : c.getComponents()) {

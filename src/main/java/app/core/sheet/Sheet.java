@@ -58,6 +58,8 @@ public class Sheet implements emo.ss1.Worksheet {
 	/** Where the view is scrolled to. */
 	public int scrollRow, scrollColumn, scrollRowOffset, scrollColumnOffset;
 	private int activeRow, activeColumn;
+	private java.util.HashSet filterHidden = new java.util.HashSet();
+	private HashMap rowColors = new HashMap();
 
 	public Sheet(Workbook2 book, int id) {
 		this.book = book;
@@ -360,6 +362,89 @@ public class Sheet implements emo.ss1.Worksheet {
 
 	public void setRowHidden(int r, boolean hidden) {
 		setLineProperties(r, -1, line(r, -1).withHidden(hidden));
+	}
+
+	/** Hides or shows a row; flags 1 is the filter's hiding, kept apart from the row's own. */
+	public void setRowHidden(int r, boolean hidden, int flags) {
+		if (flags != 1)
+			setRowHidden(r, hidden);
+		else if (hidden)
+			filterHidden.add(Integer.valueOf(r));
+		else
+			filterHidden.remove(Integer.valueOf(r));
+	}
+
+	/** The rows a filter hides. */
+	public java.util.Set getFilterHiddenRows() {
+		return filterHidden;
+	}
+
+	/** A row the filter shows (true) or hides. */
+	public void setRowFiltered(int r, boolean shown) {
+		setRowHidden(r, !shown, 1);
+	}
+
+	/** The colour of a row's number in the row header, or null for the usual one. */
+	public java.awt.Color getRowColor(int r) {
+		return (java.awt.Color) rowColors.get(Integer.valueOf(r));
+	}
+
+	public void setRowColor(int r, java.awt.Color color) {
+		rowColors.put(Integer.valueOf(r), color);
+	}
+
+	public int[] getRowHeights(int r1, int r2) {
+		int[] h = new int[Math.max(0, r2 - r1 + 1)];
+		for (int i = 0; i < h.length; i++)
+			h[i] = getRowHeight(r1 + i, true);
+		return h;
+	}
+
+	/** Whether the sheet has a view option of its book; it shows zero values as 0, its one option. */
+	public boolean hasOption(int option) {
+		return true;
+	}
+
+	/** The number format of a cell; cells here have the general one, shown as null. */
+	public app.format.NumberFormatInfo getCellFormat(int r, int c) {
+		return null;
+	}
+
+	public int getMaxColumn() {
+		return MAX_COLUMNS - 1;
+	}
+
+	/** The block around r1..c2 up to the first empty rows and columns on each side. */
+	public emo.doors.Area getCurrentRegion(int r1, int c1, int r2, int c2) {
+		boolean grown = true;
+		while (grown) {
+			grown = false;
+			if (r1 > 0 && !emptyLine(r1 - 1, r1 - 1, Math.max(c1 - 1, 0), c2 + 1)) {
+				r1--;
+				grown = true;
+			}
+			if (r2 < MAX_ROWS - 1 && !emptyLine(r2 + 1, r2 + 1, Math.max(c1 - 1, 0), c2 + 1)) {
+				r2++;
+				grown = true;
+			}
+			if (c1 > 0 && !emptyLine(Math.max(r1 - 1, 0), r2 + 1, c1 - 1, c1 - 1)) {
+				c1--;
+				grown = true;
+			}
+			if (c2 < MAX_COLUMNS - 1 && !emptyLine(Math.max(r1 - 1, 0), r2 + 1, c2 + 1, c2 + 1)) {
+				c2++;
+				grown = true;
+			}
+		}
+		return new emo.doors.CellRange(r1, c1, r2, c2);
+	}
+
+	private boolean emptyLine(int r1, int r2, int c1, int c2) {
+		CellIterator it = cellIterator(r1, c1, Math.min(r2, MAX_ROWS - 1), Math.min(c2, MAX_COLUMNS - 1));
+		while (it.hasNext())
+			if (it.next().getContent() != null)
+				return false;
+		return true;
 	}
 
 	public boolean getRowFlag(int r) {

@@ -21,6 +21,8 @@ public class Workbook2 {
 	private app.core.sheet.StylePool stylePool = new app.core.sheet.StylePool();
 	private app.sheet.model.CellRenderer renderer = new emo.ss1.RuleTypeRenderer();
 
+	private java.util.HashMap attributes = new java.util.HashMap();
+
 	public Workbook2(Document document) {
 		this.document = document;
 	}
@@ -235,6 +237,25 @@ public class Workbook2 {
 	public void removeSheet(Sheet sheet) {
 		sheets.remove(sheet);
 		activeSheet = Math.max(0, Math.min(activeSheet, sheets.size() - 1));
+	}
+
+	/** A sheet's attribute: an entry of one of its tables (216 is the filter's). */
+	public Object getAttribute(int sheetId, int table, int key) {
+		return attributes.get(sheetId + ":" + table + ":" + key);
+	}
+
+	public void setAttribute(int sheetId, int table, int key, Object value) {
+		attributes.put(sheetId + ":" + table + ":" + key, value);
+	}
+
+	/** The view option the sheets are asked for: zero values shown. */
+	public int getOption() {
+		return 1;
+	}
+
+	/** The book's objects of a kind (21: defined names), or null when it holds none; it holds none yet. */
+	public Object[] getObjects(int table, int type) {
+		return null;
 	}
 
 	public emo.system.MainControl getMainControl() {

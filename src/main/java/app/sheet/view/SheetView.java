@@ -10,6 +10,8 @@ import app.sheet.cells.ValidationRule;
 import app.sheet.formula.refs.FormulaText;
 import app.sheet.range.FormatPainter;
 
+import b.sheet.dialog.filter.CustomFilterDialog;
+
 import b.frame.base.SheetContent;
 import b.frame.base.SheetPanes;
 import b.model.control.api.CellCursor;
@@ -21,12 +23,14 @@ import b.sheet.core.RenderLock;
 import emo.doors.CellRange;
 import emo.system.MainControl;
 import emo.ebeans.UIConstants;
+import emo.ss1.cellutil.AutoFilter;
 import emo.ss1.edit.SheetRangeEdit;
 import emo.system.action.SheetTabActions;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Font;
@@ -68,6 +72,8 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
+
+import office.engine.data.filter.FilterCondition;
 
 /**
  * The cell grid of a workbook's active sheet with the sheet tabs below it. In the print preview
@@ -135,11 +141,21 @@ public class SheetView extends ExtendedSheet {
 					return;
 				super.paint(g);
 				paintMerged(g);
+				paintFilterButtons(g);
 				if (MainControl.instance != null && MainControl.instance.getViewState().viewMode == -1)
 					paintPageBreaks(g);
 			}
 		};
 		table.add(mergedPane);
+		table.addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				CellRange range = AutoFilter.getRange(book.getActiveSheet());
+				int c = table.columnAtPoint(e.getPoint());
+				if (range != null && c >= range.getStartColumn() && c <= range.getEndColumn()
+						&& filterButton(range.getStartRow(), c).contains(e.getPoint()))
+					showFilterMenu(c, e.getX(), e.getY());
+			}
+		});
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		table.setCellSelectionEnabled(true);
 		table.getTableHeader().setReorderingAllowed(false);
@@ -209,23 +225,36 @@ public class SheetView extends ExtendedSheet {
 				CommandRunner.record(edit, book, "数组公式");
 			}
 		});
-		final JList rowHeader = new JList(new AbstractListModel() {
-			public int getSize() {
+		rowHeader = new JTable(new AbstractTableModel() {
+			public int getRowCount() {
 				return Sheet.MAX_ROWS;
 			}
 
-			public Object getElementAt(int i) {
-				return String.valueOf(i + 1);
+			public int getColumnCount() {
+				return 1;
+			}
+
+			public Object getValueAt(int r, int c) {
+				return String.valueOf(r + 1);
 			}
 		});
-		rowHeader.setFixedCellWidth(44);
-		rowHeader.setFixedCellHeight(table.getRowHeight());
+		rowHeader.setPreferredScrollableViewportSize(new Dimension(44, 0));
 		rowHeader.setBackground(table.getTableHeader().getBackground());
+		rowHeader.setShowGrid(false);
+		// A row's number in its own colour, such as blue for the rows a filter shows.
+		rowHeader.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
+			public Component getTableCellRendererComponent(JTable t, Object v, boolean s, boolean f, int r, int c) {
+				super.getTableCellRendererComponent(t, v, false, false, r, c);
+				Color color = book.getActiveSheet().getRowColor(r);
+				setForeground(color == null ? UIConstants.MENU_FONTCOLOR : color);
+				return this;
+			}
+		});
 		rowHeader.setFocusable(false);
 		// A click on a row's or a column's header selects the whole row or column.
 		rowHeader.addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
-				int r = rowHeader.locationToIndex(e.getPoint());
+				int r = rowHeader.rowAtPoint(e.getPoint());
 				if (r < 0)
 					return;
 				if (table.isEditing())
@@ -347,6 +376,56 @@ public class SheetView extends ExtendedSheet {
 		SwingUtilities.convertPointToScreen(p, table);
 		inputMessage = PopupFactory.getSharedInstance().getPopup(table, tip, p.x, p.y);
 		inputMessage.show();
+	}
+
+	/** The row header, its rows as high as the grid's. */
+	private JTable rowHeader;
+	/** The rows drawn hidden. */
+	private java.util.HashSet hiddenRows = new java.util.HashSet();
+
+	/** Draws a button at the right of each header cell of the AutoFilter, blue on a filtered column. */
+	private void paintFilterButtons(Graphics g) {
+		CellRange range = AutoFilter.getRange(book.getActiveSheet());
+		for (int c = range == null ? 0 : range.getStartColumn(); range != null && c <= range.getEndColumn(); c++) {
+			Rectangle b = filterButton(range.getStartRow(), c);
+			g.setColor(table.getTableHeader().getBackground());
+			g.fillRect(b.x, b.y, b.width, b.height);
+			g.setColor(Color.gray);
+			g.drawRect(b.x, b.y, b.width - 1, b.height - 1);
+			g.setColor(AutoFilter.getColumn(book.getActiveSheet(), c).length > 0 ? Color.blue : Color.black);
+			g.fillPolygon(new int[] { b.x + 3, b.x + b.width - 3, b.x + b.width / 2 }, new int[] { b.y + 5, b.y + 5, b.y + 10 }, 3);
+		}
+	}
+
+	private Rectangle filterButton(int r, int c) {
+		Rectangle cell = table.getCellRect(r, c, false);
+		return new Rectangle(cell.x + cell.width - 14, cell.y, 14, cell.height);
+	}
+
+	/** The menu of a filter button: (全部), (自定义...) and the column's values. */
+	public JPopupMenu showFilterMenu(final int col, int x, int y) {
+		final Sheet sheet = book.getActiveSheet();
+		JPopupMenu menu = new JPopupMenu();
+		String[] values = AutoFilter.columnValues(sheet, col);
+		for (int i = -2; i < values.length; i++) {
+			final String v = i == -2 ? null : i == -1 ? "" : values[i];
+			JMenuItem item = new JMenuItem(i == -2 ? "(全部)" : i == -1 ? "(自定义...)" : v);
+			item.setFont(UIConstants.FONT);
+			item.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					if (v == null)
+						AutoFilter.setColumn(sheet, col, new FilterCondition[0]);
+					else if (v.length() == 0)
+						new CustomFilterDialog(MainControl.instance.getFrame(), sheet, col);
+					else
+						AutoFilter.setColumn(sheet, col, new FilterCondition[] { AutoFilter.condition(col, 0, 1, v) });
+				}
+			});
+			menu.add(item);
+		}
+		if (table.isShowing())
+			menu.show(table, x, y);
+		return menu;
 	}
 
 	/** The input message shown, or null. */
@@ -481,6 +560,24 @@ public class SheetView extends ExtendedSheet {
 		syncing = false;
 		// Column widths and hidden columns of the active sheet.
 		Sheet sheet = book.getActiveSheet();
+		// Rows hidden, of their own or by a filter, are drawn a pixel high.
+		java.util.HashSet rows = new java.util.HashSet(hiddenRows);
+		rows.addAll(sheet.getFilterHiddenRows());
+		for (int r : sheet.getLineIndexes(true))
+			rows.add(Integer.valueOf(r));
+		hiddenRows.clear();
+		for (Object o : rows) {
+			int r = ((Integer) o).intValue();
+			boolean hidden = sheet.isRowHidden(r) || sheet.getFilterHiddenRows().contains(o);
+			if (hidden)
+				hiddenRows.add(o);
+			int h = hidden ? 1 : table.getRowHeight();
+			if (table.getRowHeight(r) != h) {
+				table.setRowHeight(r, h);
+				rowHeader.setRowHeight(r, h);
+			}
+		}
+		rowHeader.repaint();
 		java.util.HashSet columns = new java.util.HashSet(sized);
 		for (int c : sheet.getLineIndexes(false))
 			columns.add(Integer.valueOf(c));

@@ -1,16 +1,17 @@
 package emo.ss1.cellutil;
 
-import office.cell.CellBounds;
-import office.cell.CellFormat;
-import office.doc.model.Document;
+import app.core.sheet.Sheet;
+import app.format.NumberFormatInfo;
+import app.formula.core.eval.RankRuleEditor;
+import app.model.sheet.Workbook2;
+import app.ref.AreaRef;
+import app.sheet.content.text.TextContent;
+import app.sheet.object.comment.SheetExtension;
+
 import office.doc.model.NamedRange;
-import office.doc.model.Sheet;
 import office.doc.model.ValueWrapper;
 import office.engine.calc.compare.ValueComparer;
-import office.engine.data.search.RankRuleEditor;
 import office.engine.sheet.layout.RowLayout;
-import office.engine.view.grid.SheetExtension;
-import office.text.rich.RichText;
 import office.util.Values;
 
 import emo.ebeans.UIConstants;
@@ -61,7 +62,7 @@ public class FilterUtils {
      * Element 0 holds attribute 2, element 1 holds attribute 1 and element 2 holds attribute 0.
      * restoreFilterState reads the array in this layout.
      */
-    public static Object[] saveFilterState(Document v, Sheet s) {
+    public static Object[] saveFilterState(Workbook2 v, Sheet s) {
         int l = s.getId();
         Object rows = v.getAttribute(l, 216, 2);
         Object hiddenRows = v.getAttribute(l, 216, 1);
@@ -78,7 +79,7 @@ public class FilterUtils {
      * Anything other than an Object[] from saveFilterState, null included, only shows again the
      * rows of the sheet's current range.
      */
-    public static void restoreFilterState(Document v, Sheet s, Object o) {
+    public static void restoreFilterState(Workbook2 v, Sheet s, Object o) {
         int l = s.getId();
         if (o instanceof Object[]) {
             Object[] saved = (Object[]) Values.copy(o);
@@ -320,13 +321,17 @@ public class FilterUtils {
                             position[0] == 0 && position[1] == checkString.length()) {
                         return true;
                     }
-                    return ValueComparer.compare(wrapText, userValue, null, 6, false);
+                    return ValueComparer.compare(checkString, userValue, null, 6, false);
                 case OP_LE:
                     if (position != null &&
                             position[0] == 0 && position[1] == checkString.length()) {
                         return true;
                     }
-                    return ValueComparer.compare(wrapText, userValue, null, 7, false);
+                    return ValueComparer.compare(checkString, userValue, null, 7, false);
+                case OP_GT:
+                    return ValueComparer.compare(checkString, userValue, null, 4, false);
+                case OP_LT:
+                    return ValueComparer.compare(checkString, userValue, null, 5, false);
                 case OP_BEGINS_WITH:
                     if (position != null &&
                             position[0] == 0) {
@@ -574,7 +579,7 @@ public class FilterUtils {
      * 100 rows. An end of -1 collapses to the start. Columns follow the same rules with
      * getMaxColumn().
      */
-    public static void clampRange(emo.doors.region.Region range, Sheet s) {
+    public static void clampRange(emo.doors.Area range, Sheet s) {
         if (range == null || s == null) {
             return;
         }
@@ -603,7 +608,7 @@ public class FilterUtils {
      * {4, 6, 9}.
      */
     public static int[] getVisibleRows(office.engine.data.filter.FilterCondition[] terms, Sheet sheet,
-                                       CellBounds bounds) {
+                                       AreaRef bounds) {
         boolean checkEntireCells = !sheet.hasOption(sheet.getBook().getOption());
 
         office.engine.data.filter.FilterCondition[][] conditions = buildGrid(terms);
@@ -812,7 +817,7 @@ public class FilterUtils {
      * Null gives 0 and text gives -1. Booleans give 1 and wrappers are unwrapped. Numbers give the
      * format category when it is 4 or 5, otherwise 3.
      */
-    public static int getValueType(Object o, CellFormat format) {
+    public static int getValueType(Object o, NumberFormatInfo format) {
         if (o == null) {
             return 0;
         }
@@ -833,7 +838,7 @@ public class FilterUtils {
                 return 3;
             }
 
-        } else if (o instanceof String || o instanceof RichText) {
+        } else if (o instanceof String || o instanceof TextContent) {
             return -1;
 
         } else if (o instanceof Boolean) {

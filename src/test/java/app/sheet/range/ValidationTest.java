@@ -12,8 +12,6 @@ import emo.ebeans.ETextField;
 import emo.system.Gui;
 import emo.system.MainControl;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 
@@ -38,24 +36,14 @@ public class ValidationTest {
 		});
 	}
 
-	static <T extends Component> ArrayList<T> all(Container c, Class<T> type, ArrayList<T> into) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k))
-				into.add((T) k);
-			if (k instanceof Container)
-				all((Container) k, type, into);
-		}
-		return into;
-	}
-
 	/** Opens the validation dialog, sets allow, bounds and alert style, then presses a button. */
 	void validation(final int allow, final String min, final String max, final int style, String button) {
 		Gui.command(mc, "数据有效性...");
 		final ValidationDialog d = Gui.waitFor(ValidationDialog.class);
 		Gui.run(new Runnable() {
 			public void run() {
-				ArrayList<EComboBox> boxes = all(d, EComboBox.class, new ArrayList<EComboBox>());
-				ArrayList<ETextField> texts = all(d, ETextField.class, new ArrayList<ETextField>());
+				ArrayList<EComboBox> boxes = Gui.all(d, EComboBox.class, new ArrayList<EComboBox>());
+				ArrayList<ETextField> texts = Gui.all(d, ETextField.class, new ArrayList<ETextField>());
 				boxes.get(0).setSelectedIndex(allow);
 				boxes.get(2).setSelectedIndex(style);
 				texts.get(0).setText(min);

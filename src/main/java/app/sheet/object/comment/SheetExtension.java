@@ -55,4 +55,9 @@ public class SheetExtension {
 			}
 		};
 	}
+
+	/** The grid of the active window, which shows the sheets' objects. */
+	public app.sheet.view.SheetView getView() {
+		return emo.system.MainControl.instance.getWindowManager().getActiveWindow().getView();
+	}
 }
