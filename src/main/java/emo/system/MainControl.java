@@ -15,6 +15,7 @@ import emo.system.action.ActionStates;
 import emo.system.action.CellDialogActions;
 import emo.system.action.DataActions;
 import emo.system.action.DocumentActions;
+import emo.system.action.RuleActions;
 import emo.system.action.ToolActions;
 import emo.system.action.WindowActions;
 
@@ -63,7 +64,7 @@ public class MainControl {
 		frame.add(clipboardPane, BorderLayout.EAST);
 		progress.setVisible(false);
 		frame.add(progress, BorderLayout.SOUTH);
-		frame.setSize(1000, 700);
+		frame.setSize(1100, 700);
 		frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
@@ -101,6 +102,9 @@ public class MainControl {
 		home.add("对齐/减少缩进", edit, 19, 0);
 		DataActions data = new DataActions();
 		home.add("对齐/合并单元格", data, DataActions.MERGE, 0);
+		RuleActions rules = new RuleActions();
+		home.add("条件格式/新建规则...", rules, RuleActions.NEW_RULE, 0);
+		home.add("条件格式/管理规则...", rules, RuleActions.MANAGE, 0);
 		home.add("格式/设置单元格格式...", dialogs, CellDialogActions.FORMAT_CELLS, 0);
 		home.add("格式/单元格样式...", dialogs, CellDialogActions.CELL_STYLE, 0);
 		home.add("查找和替换...", edit, 27, 0);

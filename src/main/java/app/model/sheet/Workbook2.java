@@ -134,6 +134,10 @@ public class Workbook2 {
 		return this;
 	}
 
+	public Workbook2 getContext() {
+		return getFormulaContext();
+	}
+
 	public app.sheet.model.CellRenderer getRenderer() {
 		return renderer;
 	}

@@ -6,7 +6,11 @@ import app.model.sheet.CellEntry;
 import app.model.sheet.CellFormat;
 import app.model.sheet.Workbook2;
 import app.dialog.validation.ValidationDialog;
+import app.format.rule.dialog.IconSetEditor;
+import app.model.sheet.CellRule;
 import app.sheet.cells.ValidationRule;
+import app.sheet.cells.rule.RuleData;
+import app.sheet.cells.rule.RuleSettings;
 import app.sheet.formula.refs.FormulaText;
 import app.sheet.range.FormatPainter;
 
@@ -161,6 +165,9 @@ public class SheetView extends ExtendedSheet {
 		table.getTableHeader().setReorderingAllowed(false);
 		table.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
 			public Component getTableCellRendererComponent(JTable t, Object v, boolean s, boolean f, int r, int c) {
+				// The colours a rule set for the cell drawn before are not the usual ones.
+				setBackground(null);
+				setForeground(null);
 				super.getTableCellRendererComponent(t, v, s, f, r, c);
 				CellEntry cell = (CellEntry) v;
 				CellFormat format = cell == null ? null : cell.getFormat();
@@ -171,7 +178,46 @@ public class SheetView extends ExtendedSheet {
 				setHorizontalAlignment(a == CellFormat.LEFT ? LEFT : a == CellFormat.CENTER ? CENTER : RIGHT);
 				setBorder(BorderFactory.createEmptyBorder(0, 2 + (format == null ? 0 : format.getIndent() * 10), 0, 2));
 				setFont(t.getFont().deriveFont(format != null && format.isBold() ? Font.BOLD : Font.PLAIN));
+				// Each conditional-format rule holding the cell: a scale colour, a bar, an icon, or its format.
+				bar = -1;
+				setIcon(null);
+				CellRule[] rules = book.getActiveSheet().getRules();
+				for (int i = 0; rules != null && i < rules.length; i++) {
+					if (!(rules[i] instanceof RuleData) || !((RuleData) rules[i]).contains(r, c))
+						continue;
+					RuleData rule = (RuleData) rules[i];
+					RuleSettings set = rule.getSettings();
+					if (rule.getStyleType() <= 1) {
+						Color k = rule.scaleColor(r, c);
+						if (k != null && !s)
+							setBackground(k);
+					} else if (rule.getStyleType() == 2) {
+						bar = rule.barLength(r, c);
+						barColor = set.colors[0];
+					} else if (rule.getStyleType() == 3) {
+						if (rule.icon(r, c) >= 0)
+							setIcon(IconSetEditor.icon(set.iconSet, rule.icon(r, c)));
+					} else if (rule.holds(r, c)) {
+						if (!s)
+							setBackground(set.fill);
+						setForeground(set.font);
+						if (set.bold)
+							setFont(getFont().deriveFont(Font.BOLD));
+					}
+				}
 				return this;
+			}
+
+			/** The length of the data bar drawn, a part of the width; -1 for none. */
+			private double bar;
+			private Color barColor;
+
+			protected void paintComponent(Graphics g) {
+				super.paintComponent(g);
+				if (bar >= 0) {
+					g.setColor(new Color(barColor.getRed(), barColor.getGreen(), barColor.getBlue(), 120));
+					g.fillRect(1, 2, (int) ((getWidth() - 2) * bar), getHeight() - 4);
+				}
 			}
 		});
 		table.setDefaultEditor(Object.class, new DefaultCellEditor(new JTextField()) {

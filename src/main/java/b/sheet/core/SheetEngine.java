@@ -4,7 +4,9 @@ import app.core.sheet.Sheet;
 import app.model.sheet.CellEntry;
 import app.model.sheet.Workbook2;
 import app.sheet.cells.CellRangeOps;
+import app.model.sheet.CellRule;
 import app.sheet.cells.MoveRangePlanner;
+import app.sheet.cells.rule.RuleEdit;
 import app.sheet.cells.ValidationRangeUtil;
 import app.sheet.formula.core.FormulaParser;
 import app.sheet.formula.core.FormulaParser.Node;
@@ -67,7 +69,47 @@ public class SheetEngine {
 		Vector blocks = new Vector();
 		blocks.add(rows ? new CellRange(at, from, at + lines - 1, to) : new CellRange(from, at, to, at + lines - 1));
 		MoveRangePlanner planner = new MoveRangePlanner(book, new Sheet[] { sheet }, blocks);
+		RuleEdit operands = new RuleEdit(sheet);
+		CellRule[] before = sheet.getRules();
+		int[][] anchors = new int[before == null ? 0 : before.length][];
+		for (int i = 0; i < anchors.length; i++)
+			anchors[i] = new int[] { before[i].getRuleId(), before[i].getAnchorRow(), before[i].getAnchorCol(),
+					before[i].getStartRow(), before[i].getStartCol(), before[i].getEndRow(), before[i].getEndCol() };
 		EditAction rules = whole ? planner.buildBackward(count > 0, rows) : planner.buildForward(count > 0, rows);
+		// The planner rewrites a rule whose formulas refer to moved cells (match type 2) without
+		// moving its block: such a block moves here like its cells. Then the formula operands, made
+		// at the anchors, refer to the cells at their new places.
+		for (int i = 0; i < anchors.length; i++) {
+			CellRule rule = sheet.getRule(anchors[i][0]);
+			int[] a = anchors[i];
+			if (rule != null && rule.getStartRow() == a[3] && rule.getStartCol() == a[4] && rule.getEndRow() == a[5]
+					&& rule.getEndCol() == a[6] && (rows ? a[4] >= from && a[6] <= to : a[3] >= from && a[5] <= to)) {
+				int[] span = rows ? map(a[3], a[5], at, count) : map(a[4], a[6], at, count);
+				int[] anchor = rows ? map(a[1], a[1], at, count) : map(a[2], a[2], at, count);
+				if (span != null && anchor != null && rows) {
+					rule.setStartRow(span[0]);
+					rule.setEndRow(span[1]);
+					rule.setAnchorRow(anchor[0]);
+				} else if (span != null && anchor != null) {
+					rule.setStartCol(span[0]);
+					rule.setEndCol(span[1]);
+					rule.setAnchorCol(anchor[0]);
+				}
+				rule.updateBounds();
+			}
+			for (int k = 0; rule != null && k < 2; k++) {
+				Object o = k == 0 ? rule.firstOperand : rule.secondOperand;
+				if (!(o instanceof CellFormula))
+					continue;
+				CellFormula f = ((CellFormula) o).withExpression(adjust(((CellFormula) o).getExpression(), sheet, anchors[i][1],
+						anchors[i][2], rule.getAnchorRow(), rule.getAnchorCol(), sheet, rows, at, count, from, to));
+				if (k == 0)
+					rule.firstOperand = f;
+				else
+					rule.secondOperand = f;
+			}
+		}
+		operands.end();
 		// The formulas of the book, adjusted at their new places.
 		ArrayList formulas = new ArrayList();
 		// The cells of an array formula share one expression, adjusted once at its first cell.
@@ -135,6 +177,8 @@ public class SheetEngine {
 		CompoundEdit edit = new CompoundEdit();
 		edit.addEdit(comments);
 		edit.addEdit(rules);
+		// Last: its redo puts the rules with their moved operands back over the planner's.
+		edit.addEdit(operands);
 		edit.end();
 		return edit;
 	}

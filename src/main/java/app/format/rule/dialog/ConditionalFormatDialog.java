@@ -1,7 +1,7 @@
 package app.format.rule.dialog;
 
 import app.format.rule.dialog.host.RuleHost;
-import app.sheet.Sheet;
+import app.core.sheet.Sheet;
 import app.sheet.copy.LinkDataBuilder;
 import app.sheet.cells.rule.RuleData;
 import app.sheet.cells.rule.RuleFactory;
@@ -279,6 +279,8 @@ public class ConditionalFormatDialog extends EDialog implements ActionListener,
         String[] styleName = new String[] { "双色刻度", "三色刻度", "数据条", "图标集" };
         this.styleCombo = new EComboBox(styleName, 138);
         this.styleCombo.addActionListener(this);
+        // A choice made in the open list reaches the dialog as an item event only.
+        this.styleCombo.addItemListener(this);
 
         this.currentStyle = this.ruleData == null ?
                 0 : this.ruleData.getStyleType();
