@@ -125,6 +125,16 @@ public class Gui {
 		press(b);
 	}
 
+	/** Selects a block of the grid, as a drag over it does. */
+	public static void select(final SheetView view, final int r1, final int c1, final int r2, final int c2) {
+		run(new Runnable() {
+			public void run() {
+				view.getTable().changeSelection(r1, c1, false, false);
+				view.getTable().changeSelection(r2, c2, false, true);
+			}
+		});
+	}
+
 	/** Every component of this type inside c, in order, added to into. */
 	public static <T extends Component> java.util.ArrayList<T> all(Container c, Class<T> type, java.util.ArrayList<T> into) {
 		for (Component k : c.getComponents()) {

@@ -26,13 +26,8 @@ public class ConditionalFormatTest {
 	SheetView view;
 	Sheet sheet;
 
-	void select(final int r1, final int c1, final int r2, final int c2) {
-		Gui.run(new Runnable() {
-			public void run() {
-				view.getTable().changeSelection(r1, c1, false, false);
-				view.getTable().changeSelection(r2, c2, false, true);
-			}
-		});
+	void select(int r1, int c1, int r2, int c2) {
+		Gui.select(view, r1, c1, r2, c2);
 	}
 
 	/** The grid's drawing of a cell. */
