@@ -1,13 +1,12 @@
 package application.doors;
 
 import emo.doors.CellDataObject;
-import emo.doors.CellSheet;
 import emo.interfaces.plugin.DataObject;
 import emo.system.MainControl;
 
 public class Sheet  {
 
-	private CellSheet auxSheet;
+	private app.core.sheet.Sheet auxSheet;
 	
 	private Sheet() {
 		auxSheet = MainControl.instance.getActiveBook().getActiveCellSheet();

@@ -29,7 +29,7 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 /** The application: the main window, its ribbon and the open documents. */
-public class MainControl {
+public class MainControl implements application.IApplication {
 	public static MainControl instance;
 	/** 0 for the desktop program. */
 	public static int runMode;
@@ -156,6 +156,7 @@ public class MainControl {
 		dataTab.add("高级筛选...", data, DataActions.ADVANCED, 0);
 		RibbonTabModel tools = ribbon.getTabs().addTab(-1, 7, "工具", true);
 		tools.add("宏安全性...", new ToolActions(), ToolActions.SECURITY, 0);
+		ribbon.getTabs().setDefaults();
 	}
 
 	public static void main(String[] args) {
@@ -174,6 +175,16 @@ public class MainControl {
 
 	public JFrame getMainWindow() {
 		return frame;
+	}
+
+	public MainControl getMainControl() {
+		return this;
+	}
+
+	/** The book of the active window, or null. */
+	public app.model.sheet.Workbook2 getActiveBook() {
+		DocumentWindow w = windowManager.getActiveWindow();
+		return w == null ? null : w.getView().getWorkbook();
 	}
 
 	public RibbonUIModel getRibbon() {

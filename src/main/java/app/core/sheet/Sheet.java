@@ -110,6 +110,29 @@ public class Sheet implements emo.ss1.Worksheet {
 		setCell(row, col, value == null ? null : new CellEntry(value));
 	}
 
+	/** Writes values into the first row without cells; returns that row. */
+	public int addRowObject(Object[] values) {
+		int r = 0;
+		while (getRowLength(r) > 0)
+			r++;
+		setRowObject(r, values);
+		return r;
+	}
+
+	/** Writes values into a row from its first cell on, numbers as numbers. */
+	public void setRowObject(int row, Object[] values) {
+		for (int c = 0; c < values.length; c++)
+			setCellValue(row, c, values[c] instanceof Number ? Double.valueOf(((Number) values[c]).doubleValue()) : values[c]);
+	}
+
+	/** The values of a row up to its last cell. */
+	public Object[] getRowObject(int row) {
+		Object[] values = new Object[getRowLength(row)];
+		for (int c = 0; c < values.length; c++)
+			values[c] = getCellValue(row, c);
+		return values;
+	}
+
 	/** Empties the cells of a block. */
 	public void clearCells(int r1, int c1, int r2, int c2) {
 		CellIterator it = cellIterator(r1, c1, r2, c2);

@@ -266,6 +266,10 @@ public class Workbook2 {
 		return emo.system.MainControl.instance;
 	}
 
+	public Sheet getActiveCellSheet() {
+		return getActiveSheet();
+	}
+
 	public Sheet getActiveSheet() {
 		return getSheetAt(activeSheet);
 	}

@@ -37,8 +37,24 @@ public class RibbonBar extends JPanel {
 		menuBar.add(file);
 		for (Object o : model.getQuickAccessBar().getCommands())
 			menuBar.add(bind(new JButton(), (RibbonTabModel.Command) o, ((RibbonTabModel.Command) o).label));
-		JTabbedPane tabs = new JTabbedPane();
 		tabs.setFont(UIConstants.FONT);
+		showTabs(model);
+		// Tabs added or taken back later show at once.
+		final RibbonUIModel m = model;
+		model.getTabs().addChangeListener(new javax.swing.event.ChangeListener() {
+			public void stateChanged(javax.swing.event.ChangeEvent e) {
+				showTabs(m);
+			}
+		});
+		add(tabs);
+		setVisible(model.isVisible());
+	}
+
+	private JTabbedPane tabs = new JTabbedPane();
+
+	private void showTabs(RibbonUIModel model) {
+		int selected = tabs.getSelectedIndex();
+		tabs.removeAll();
 		for (RibbonTabModel tab : model.getTabs().getTabs()) {
 			JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 4));
 			LinkedHashMap groups = new LinkedHashMap();
@@ -68,8 +84,10 @@ public class RibbonBar extends JPanel {
 			}
 			tabs.addTab(tab.getLabel(), row);
 		}
-		add(tabs);
-		setVisible(model.isVisible());
+		if (selected >= 0 && selected < tabs.getTabCount())
+			tabs.setSelectedIndex(selected);
+		revalidate();
+		repaint();
 	}
 
 	private static AbstractButton bind(final AbstractButton b, final RibbonTabModel.Command c,

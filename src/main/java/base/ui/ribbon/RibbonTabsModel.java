@@ -5,6 +5,35 @@ import java.util.Vector;
 /** The tabs of the ribbon in their order. */
 public class RibbonTabsModel {
 	private Vector tabs = new Vector();
+	/** The program's own tabs, which reset brings back. */
+	private Vector defaults = new Vector();
+	private Vector listeners = new Vector();
+
+	/** Keeps the tabs as they are now as the ones reset brings back. */
+	public void setDefaults() {
+		defaults = new Vector(tabs);
+	}
+
+	/** Takes back every tab added since setDefaults. */
+	public void reset() {
+		tabs = new Vector(defaults);
+		changed();
+	}
+
+	/** The tabs; the hidden ones too, which this ribbon does not have. */
+	public RibbonTabModel[] getAllTabs(boolean hidden) {
+		return getTabs();
+	}
+
+	/** Told of every change of the tabs. */
+	public void addChangeListener(javax.swing.event.ChangeListener l) {
+		listeners.add(l);
+	}
+
+	private void changed() {
+		for (Object l : listeners)
+			((javax.swing.event.ChangeListener) l).stateChanged(new javax.swing.event.ChangeEvent(this));
+	}
 
 	public RibbonTabModel[] getTabs() {
 		return (RibbonTabModel[]) tabs.toArray(new RibbonTabModel[tabs.size()]);
@@ -30,6 +59,7 @@ public class RibbonTabsModel {
 		}
 		RibbonTabModel tab = new RibbonTabModel(newId, label);
 		tabs.add(at, tab);
+		changed();
 		return tab;
 	}
 }

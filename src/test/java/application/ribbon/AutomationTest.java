@@ -1,0 +1,42 @@
+package application.ribbon;
+
+import static org.junit.Assert.*;
+
+import emo.system.Gui;
+import emo.system.MainControl;
+
+import javax.swing.JTabbedPane;
+
+import org.junit.Test;
+
+/** A plug-in on the running program: a ribbon tab appended and taken back, rows written and read. */
+public class AutomationTest {
+	@Test
+	public void tabsShowAtOnceAndRowsGoToTheActiveSheet() {
+		final MainControl mc = Gui.start();
+		final RibbonView ribbon = new RibbonView(mc, mc, mc.getRibbon());
+		final JTabbedPane bar = Gui.find(mc.getFrame().getRootPane(), JTabbedPane.class);
+		int count = bar.getTabCount();
+		assertNotNull(Gui.onEdt(new Gui.Call<RibbonTab>() {
+			public RibbonTab call() {
+				return ribbon.getTabs().appendTab(100, "插件");
+			}
+		}));
+		assertEquals("插件", bar.getTitleAt(count));
+		assertNull(ribbon.getTabs().appendTab(100, "again"));
+		assertNotNull(ribbon.getTabs().getTabByID(100));
+		Gui.run(new Runnable() {
+			public void run() {
+				ribbon.getTabs().reset();
+			}
+		});
+		assertEquals(count, bar.getTabCount());
+
+		application.doors.Sheet rows = application.doors.Sheet.getActiveAuxSheet();
+		assertEquals(0, rows.setRowObject(new Object[] { "甲", 5 }));
+		assertEquals(1, rows.setRowObject(new Object[] { "乙", 7, true }));
+		rows.setRowObject(0, new Object[] { "丙" });
+		assertArrayEquals(new Object[] { "丙", Double.valueOf(5) }, rows.getRowObject(0));
+		assertArrayEquals(new Object[] { "乙", Double.valueOf(7), Boolean.TRUE }, rows.getRowObject(1));
+	}
+}
