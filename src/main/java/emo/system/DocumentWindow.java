@@ -1,5 +1,7 @@
 package emo.system;
 
+import application.event.ApplicationEvent;
+
 import app.sheet.view.SheetView;
 
 import emo.doors.Document;
@@ -24,6 +26,7 @@ public class DocumentWindow extends JInternalFrame {
 		addInternalFrameListener(new InternalFrameAdapter() {
 			public void internalFrameActivated(InternalFrameEvent e) {
 				manager.activeDocument = DocumentWindow.this.document;
+				MainControl.instance.fireEvent(ApplicationEvent.WORKBOOK_ACTIVATE, DocumentWindow.this.document);
 			}
 
 			public void internalFrameClosing(InternalFrameEvent e) {
@@ -39,6 +42,18 @@ public class DocumentWindow extends JInternalFrame {
 	public SheetView getView() {
 		return view;
 	}
+
+	/** Hides or shows the window again, telling the program's listeners. */
+	public void setVisible(boolean visible) {
+		boolean change = shown && visible != isVisible();
+		super.setVisible(visible);
+		shown |= visible;
+		if (change && MainControl.instance != null)
+			MainControl.instance.fireEvent(ApplicationEvent.AFTER_WINDOW_HIDE_UNHIDE, document);
+	}
+
+	/** Whether the window was shown once, so that showing it again is an unhide. */
+	private boolean shown;
 
 	/** Brings the window to the front and selects it. */
 	public void setActive(boolean active) {

@@ -4,6 +4,10 @@ import base.ui.ribbon.RibbonBar;
 import base.ui.ribbon.RibbonTabModel;
 import base.ui.ribbon.RibbonUIModel;
 
+import application.event.ApplicationEvent;
+import application.event.ApplicationListener;
+import application.workbooks.Workbook;
+
 import emo.doors.Document;
 import emo.doors.DocumentManager;
 import app.sheet.menu.EditActions;
@@ -68,7 +72,7 @@ public class MainControl implements application.IApplication {
 		frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
-				System.exit(0);
+				exit();
 			}
 		});
 	}
@@ -177,6 +181,40 @@ public class MainControl implements application.IApplication {
 		return frame;
 	}
 
+	private java.util.Vector listeners = new java.util.Vector();
+
+	public void addApplicationListener(ApplicationListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeApplicationListener(ApplicationListener listener) {
+		listeners.remove(listener);
+	}
+
+	/** Tells the listeners of an event of a document (null: none); false when one cancelled it. */
+	public boolean fireEvent(int type, Document doc) {
+		return fire(new ApplicationEvent(type, this, doc == null ? null : new Workbook(doc.getWorkbook()),
+				doc == null ? null : new application.workbooks.workbook.documents.Document(doc)));
+	}
+
+	/** Tells the listeners of an event of a sheet's cells at an address such as B3. */
+	public boolean fireEvent(int type, app.core.sheet.Sheet sheet, String address) {
+		return fire(new ApplicationEvent(type, this, new Workbook(sheet.getBook()),
+				new application.workbooks.workbook.worksheets.Worksheet(sheet), address));
+	}
+
+	private boolean fire(ApplicationEvent event) {
+		for (Object l : new java.util.Vector(listeners))
+			((ApplicationListener) l).handleEvent(event);
+		return !event.isCancel();
+	}
+
+	/** Ends the program unless a listener cancels. */
+	public void exit() {
+		if (fireEvent(ApplicationEvent.BEFORE_EXIT, null))
+			System.exit(0);
+	}
+
 	public MainControl getMainControl() {
 		return this;
 	}
@@ -279,6 +317,7 @@ public class MainControl implements application.IApplication {
 		for (int i = 1; i <= 3; i++)
 			doc.getWorkbook().insertSheet(i - 1, "工作表" + i);
 		openDocument(doc);
+		fireEvent(ApplicationEvent.AFTER_NEW_WORKBOOK, doc);
 		return doc;
 	}
 
@@ -297,6 +336,8 @@ public class MainControl implements application.IApplication {
 	}
 
 	public void closeDocument(Document doc) {
+		if (!fireEvent(ApplicationEvent.BEFORE_CLOSE_WORKBOOK, doc))
+			return;
 		documents.remove(doc);
 		for (Object w : windowManager.windowsOf(doc))
 			windowManager.remove((DocumentWindow) w);

@@ -2,6 +2,9 @@ package application.ribbon;
 
 import static org.junit.Assert.*;
 
+import application.event.ApplicationEvent;
+import application.event.ApplicationListener;
+
 import emo.system.Gui;
 import emo.system.MainControl;
 
@@ -31,6 +34,25 @@ public class AutomationTest {
 			}
 		});
 		assertEquals(count, bar.getTabCount());
+
+		// Events: a new book, a typed cell, a hidden window, and a close that a listener cancels.
+		final java.util.ArrayList<String> seen = new java.util.ArrayList<String>();
+		mc.addApplicationListener(new ApplicationListener() {
+			public void handleEvent(ApplicationEvent e) {
+				seen.add(e.getType() + (e.getAddress() == null ? "" : " " + e.getAddress()));
+				if (e.getType() == ApplicationEvent.BEFORE_CLOSE_WORKBOOK)
+					e.setCancel(true);
+			}
+		});
+		Gui.ribbon(mc, "新建(N)");
+		assertTrue(seen.contains("" + ApplicationEvent.AFTER_NEW_WORKBOOK));
+		Gui.type(mc.getWindowManager().getActiveWindow().getView(), 2, 1, "5");
+		assertTrue(seen.contains(ApplicationEvent.WORKSHSEET_VALUE_CHANGED + " B3"));
+		Gui.ribbon(mc, "关闭(C)");
+		assertTrue(seen.contains("" + ApplicationEvent.BEFORE_CLOSE_WORKBOOK));
+		assertEquals(2, mc.getWindowManager().getWindows().size());
+		Gui.ribbon(mc, "隐藏");
+		assertTrue(seen.contains("" + ApplicationEvent.AFTER_WINDOW_HIDE_UNHIDE));
 
 		application.doors.Sheet rows = application.doors.Sheet.getActiveAuxSheet();
 		assertEquals(0, rows.setRowObject(new Object[] { "甲", 5 }));

@@ -1,6 +1,8 @@
 package app.sheet.view;
 
 import app.command.CommandRunner;
+
+import application.event.ApplicationEvent;
 import app.core.sheet.Sheet;
 import app.model.sheet.CellEntry;
 import app.model.sheet.CellFormat;
@@ -246,6 +248,9 @@ public class SheetView extends ExtendedSheet {
 				book.getActiveSheet().setActiveCell(Math.max(r, 0), Math.max(c, 0));
 				if (!e.getValueIsAdjusting())
 					showInputMessage(r, c);
+				if (!e.getValueIsAdjusting() && r >= 0 && c >= 0 && MainControl.instance != null)
+					MainControl.instance.fireEvent(ApplicationEvent.WORKSHSEET_SELECTION_CHANGE, book.getActiveSheet(),
+							FormulaText.columnName(c) + (r + 1));
 			}
 		};
 		table.getSelectionModel().addListSelectionListener(selection);
@@ -403,6 +408,8 @@ public class SheetView extends ExtendedSheet {
 			}
 		}
 		CommandRunner.record(edit, book, "键入");
+		if (MainControl.instance != null)
+			MainControl.instance.fireEvent(ApplicationEvent.WORKSHSEET_VALUE_CHANGED, sheet, FormulaText.columnName(c) + (r + 1));
 	}
 
 	/** Shows the input message of the validation of the cursor cell, if it has one. */

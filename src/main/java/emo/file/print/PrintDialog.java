@@ -6,6 +6,8 @@ import app.model.sheet.Workbook2;
 import app.sheet.action.PrintSettingsAction;
 import app.command.CommandRunner;
 
+import application.event.ApplicationEvent;
+
 import emo.ebeans.EButton;
 import emo.ebeans.EComboBox;
 import emo.ebeans.EDialog;
@@ -107,13 +109,14 @@ public class PrintDialog extends EDialog implements ActionListener, Printable {
 		book.getActiveSheet().setPrepared(false);
 		CommandRunner.record(edit, book, "打印设置");
 		close();
-		if (services.length > 0) {
+		if (services.length > 0 && MainControl.instance.fireEvent(ApplicationEvent.BEFORE_PRINT_WORKBOOK, book.getDocument())) {
 			try {
 				PrinterJob job = PrinterJob.getPrinterJob();
 				job.setPrintService(services[printer.getSelectedIndex()]);
 				job.setCopies(n);
 				job.setPrintable(this);
 				job.print();
+				MainControl.instance.fireEvent(ApplicationEvent.AFTER_PRINT_WORKBOOK, book.getDocument());
 			} catch (Exception ex) {
 				ErrorLog.log(ex);
 			}

@@ -4,6 +4,8 @@ import app.stream.DocumentLoader;
 import app.stream.DocumentSaver;
 
 import emo.doors.Document;
+import application.event.ApplicationEvent;
+
 import emo.ebeans.EMenuItem;
 import emo.system.ErrorLog;
 import emo.system.MessageBox;
@@ -29,15 +31,17 @@ public class DocumentActions extends MenuAction {
 			File file = choose(false);
 			if (file == null)
 				return false;
-			if (DocumentLoader.open(mainControl, file.getPath(), true) == null) {
+			Document opened = DocumentLoader.open(mainControl, file.getPath(), true);
+			if (opened == null) {
 				MessageBox.show("w30001");
 				return false;
 			}
+			mainControl.fireEvent(ApplicationEvent.AFTER_OPEN_WORKBOOK, opened);
 			return true;
 		}
 		case SAVE:
 		case SAVE_AS: {
-			if (doc == null)
+			if (doc == null || !mainControl.fireEvent(ApplicationEvent.BEFORE_SAVE_WORKBOOK, doc))
 				return false;
 			String path = doc.getFilePath();
 			if (command == SAVE_AS || path == null) {
@@ -61,7 +65,7 @@ public class DocumentActions extends MenuAction {
 				mainControl.closeDocument(doc);
 			return doc != null;
 		case EXIT:
-			System.exit(0);
+			mainControl.exit();
 			return true;
 		case UNDO:
 			return doc != null && doc.undo();

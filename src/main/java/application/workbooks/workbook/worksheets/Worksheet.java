@@ -1,5 +1,16 @@
 package application.workbooks.workbook.worksheets;
 
-/** Automation API wrapper; ApplicationEvent only carries it. */
+import app.core.sheet.Sheet;
+
+/** Automation API wrapper of a sheet, as ApplicationEvent carries it. */
 public class Worksheet {
+	private Sheet sheet;
+
+	public Worksheet(Sheet sheet) {
+		this.sheet = sheet;
+	}
+
+	public Sheet getSheet() {
+		return sheet;
+	}
 }
