@@ -58,8 +58,12 @@ public class Document {
 
 	/** The table of the document's styles. */
 	public AttributeTable getAttributeTable() {
-		return new AttributeTable(workbook.getStylePool());
+		if (attributes == null)
+			attributes = new AttributeTable(workbook.getStylePool());
+		return attributes;
 	}
+
+	private AttributeTable attributes;
 
 	/** The root that the document's saved data hangs from. */
 	public Object getStorage() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import application.event.ApplicationEvent;
 import application.event.ApplicationListener;
 
+import app.sheet.range.BorderStyle;
+
 import emo.system.Gui;
 import emo.system.MainControl;
 
@@ -60,5 +62,22 @@ public class AutomationTest {
 		rows.setRowObject(0, new Object[] { "丙" });
 		assertArrayEquals(new Object[] { "丙", Double.valueOf(5) }, rows.getRowObject(0));
 		assertArrayEquals(new Object[] { "乙", Double.valueOf(7), Boolean.TRUE }, rows.getRowObject(1));
+	}
+
+	@Test
+	public void borderStylesAreKeptInTheDocumentAndReadBack() {
+		MainControl mc = Gui.start();
+		app.model.sheet.Workbook2 book = mc.getActiveBook();
+		BorderStyle b = new BorderStyle(0, 0, 1, 1, 1, 1, 1, 2, (byte) 0);
+		b.setDiagonalUp(true);
+		b.setUnlocked(false);
+		int id = b.writeTo(book, 0);
+		BorderStyle read = BorderStyle.load(book.getDocument().getAttributeTable(), id);
+		assertEquals(2, read.getBottomWidth());
+		assertTrue(read.isDiagonalUp() && read.isLocked());
+		assertArrayEquals(new int[] { 2, 0, 1 }, read.getBottomSpec());
+		b.setBottomWidth(4);
+		assertEquals(id, b.writeTo(book, 0));
+		assertEquals(4, BorderStyle.load(book.getDocument().getAttributeTable(), id).getBottomWidth());
 	}
 }

@@ -262,6 +262,15 @@ public class Workbook2 {
 		return null;
 	}
 
+	/** Keeps an object record (such as a border style) in the document's attribute table; returns its id. */
+	public int addObject(int table, Object[] record) {
+		return getDocument().getAttributeTable().addRecord(record);
+	}
+
+	public void updateObjectAttribute(int table, int id, int slot, Object value) {
+		getDocument().getAttributeTable().setEntry(id, slot, value);
+	}
+
 	public emo.system.MainControl getMainControl() {
 		return emo.system.MainControl.instance;
 	}

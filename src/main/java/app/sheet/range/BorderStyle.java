@@ -1,6 +1,6 @@
 package app.sheet.range;
 
-import core.sheet.model.Workbook2;
+import app.model.sheet.Workbook2;
 
 import emo.doors.AttributeTable;
 import emo.doors.Copyable;
@@ -42,13 +42,11 @@ public class BorderStyle implements BorderInfo, Copyable {
 
 	// widths followed by their flag bits
 	public int[] getBorderSpec() {
-		// Unlike the other entries, flags >> 5 in getBottomSpec keeps bit 6 as well, e.g. flags
-		// 0x60 gives 3.
 		return new int[] { this.leftWidth, flags & 1, this.rightWidth, flags >> 1 & 1, this.topWidth, flags >> 2 & 1, flags >> 3 & 1 };
 	}
 
 	public int[] getBottomSpec() {
-		return new int[] { this.bottomWidth, flags >> 4 & 1, flags >> 5 };
+		return new int[] { this.bottomWidth, flags >> 4 & 1, flags >> 5 & 1 };
 	}
 
 	public void setLeftWidth(int value) {

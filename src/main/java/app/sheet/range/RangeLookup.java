@@ -2,7 +2,7 @@ package app.sheet.range;
 
 import app.sheet.mark.Mark;
 
-import core.sheet.model.Sheet;
+import app.core.sheet.Sheet;
 
 /**
  * Finds marks on a sheet, either by area or by name.
