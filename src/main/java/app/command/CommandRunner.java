@@ -8,6 +8,29 @@ import emo.system.MainControl;
 
 /** Records done edits on the undo stack of their document. */
 public class CommandRunner {
+	/** Whether a command is running that records no revisions of its own (track changes). */
+	public static boolean running;
+	private MainControl app;
+
+	/** The runner of the program's documents. */
+	public static CommandRunner of(MainControl app) {
+		CommandRunner runner = new CommandRunner();
+		runner.app = app;
+		return runner;
+	}
+
+	/** Forgets the undo and redo history of every open document. */
+	public void reset() {
+		for (Object d : app.getDocumentManager().getDocuments())
+			((Document) d).resetEdits();
+	}
+
+	/** Shows the windows again. */
+	public static void refresh(MainControl app) {
+		if (app != null)
+			app.refreshViews();
+	}
+
 	/** The command mode; 1 would be a mode that shows no formula text. */
 	public static int getMode() {
 		return 0;

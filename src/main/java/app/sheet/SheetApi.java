@@ -1,8 +1,8 @@
 package app.sheet;
 
-import app.core.sheet.CommentRecord;
+import app.model.sheet.CommentRecord;
 import app.core.sheet.Sheet;
-import app.core.sheet.Workbook2;
+import app.model.sheet.Workbook2;
 import app.event.listener.DataListener;
 import app.event.listener.LayoutListener;
 import app.event.listener.PaintListener;
@@ -15,7 +15,7 @@ import app.sheet.data.protection.ProtectionFlags;
 import app.sheet.data.range.ValidationChecker;
 import app.sheet.data.range.ValidationEditor;
 import app.sheet.view.SheetView;
-import app.util.CommandRunner;
+import app.command.CommandRunner;
 import app.util.DocumentRenamer;
 import app.util.IntegerCache;
 import app.util.RangeParser;
@@ -28,7 +28,6 @@ import emo.interfaces.ss.ma.RangeRequest;
 import emo.interfaces.ss.ma.RuleAccess;
 import emo.interfaces.ss.ma.SheetContext;
 import emo.interfaces.ss.ma.WorkbookApi;
-import emo.ss1.DocumentWorkbook;
 import emo.ss1.SheetTransfer;
 import emo.ss1.guard.SheetGuard;
 
@@ -226,9 +225,9 @@ public class SheetApi implements WorkbookApi {
         if (!SheetGuard.canCreateBook(this.workbook)) {
             return;
         }
-        Workbook2 target = new DocumentWorkbook(this.workbook.getDocument().getApplication().getDocumentManager().createDocument(DocumentNames.nextUntitledName(this.workbook.getDocument().getApplication()), 0));
-        // copyMode false is sent to the transfer as mode 2. newBook is true.
-        this.insertSheets(names, target, null, false, true);
+        Workbook2 target = this.workbook.getDocument().getApplication().getDocumentManager().createDocument(DocumentNames.nextUntitledName(this.workbook.getDocument().getApplication()), 0).getWorkbook();
+        // A copy: copyMode true is sent to the transfer as mode 1. newBook is true.
+        this.insertSheets(names, target, null, true, true);
         // Creation is finished before the string pool is attached to the new document and before
         // that document is activated.
         target.getDocument().finishCreation();
@@ -291,9 +290,9 @@ public class SheetApi implements WorkbookApi {
         if (!SheetGuard.canCreateBook(this.workbook)) {
             return;
         }
-        Workbook2 target = new DocumentWorkbook(this.workbook.getDocument().getApplication().getDocumentManager().createDocument(DocumentNames.nextUntitledName(this.workbook.getDocument().getApplication()), 0));
-        // Unlike copySheetsToNewBook, this passes copyMode true, which becomes transfer mode 1.
-        this.insertSheets(names, target, null, true, true);
+        Workbook2 target = this.workbook.getDocument().getApplication().getDocumentManager().createDocument(DocumentNames.nextUntitledName(this.workbook.getDocument().getApplication()), 0).getWorkbook();
+        // A move: copyMode false becomes transfer mode 2.
+        this.insertSheets(names, target, null, false, true);
         target.getDocument().finishCreation();
         target.getStringPool().attach(target.getDocument());
         this.workbook.getDocument().getApplication().getViewManager().activate(target.getDocument(), null);
@@ -360,13 +359,17 @@ public class SheetApi implements WorkbookApi {
      */
     public void hideSelectedRows() {
         Vector vector = this.workbook.getSheets();
-        int n = vector.size();
-        int[] indexes = new int[n];
-        for (int i = 0; i < n; ++i) {
+        int n = 0;
+        int[] indexes = new int[vector.size()];
+        for (int i = 0; i < vector.size(); ++i) {
             Sheet sheet = (Sheet)vector.get(i);
             if (sheet.isLocked()) continue;
-            indexes[i] = this.workbook.getSheetIndex(sheet);
+            indexes[n++] = this.workbook.getSheetIndex(sheet);
         }
+        if (n == 0) {
+            return;
+        }
+        indexes = java.util.Arrays.copyOf(indexes, n);
         this.workbook.setActiveSheet(indexes[0]);
         this.workbook.updateSheets(indexes, 1048576L);
     }

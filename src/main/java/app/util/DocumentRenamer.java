@@ -89,6 +89,11 @@ public class DocumentRenamer {
 	}
 
 	/** Renames a sheet when the name is valid and unused in its book; else shows why and refuses. */
+	/** Whether a text can name a sheet: 1 to 31 characters, none of : \\ / ? * [ ]. */
+	public static boolean isValidName(String name) {
+		return name != null && name.trim().length() > 0 && name.length() <= 31 && !name.matches(".*[:\\\\/?*\\[\\]].*");
+	}
+
 	public static boolean rename(Sheet sheet, String name) {
 		String n = name.trim();
 		if (n.length() == 0 || n.length() > 31 || n.matches(".*[\\[\\]:*?/\\\\].*")) {

@@ -1,34 +1,67 @@
 package emo.doors;
 
 import java.util.HashMap;
-import java.util.Vector;
+import java.util.TreeMap;
 
-/** The record table of a book: records by type, each type a list. */
+/**
+ * A record table of a book: per type, records by key. The records added to a type get the keys
+ * 1, 2, ...; the record of index i is the one of key i + 1.
+ */
 public class DataTable {
 	private HashMap types = new HashMap();
+	private Document document;
 
-	private Vector list(int type) {
-		Vector v = (Vector) types.get(Integer.valueOf(type));
-		if (v == null)
-			types.put(Integer.valueOf(type), v = new Vector());
-		return v;
+	public DataTable(Document document) {
+		this.document = document;
 	}
 
-	/** The record of a type at an index, or null. */
-	public Object get(int type, int index) {
-		Vector v = (Vector) types.get(Integer.valueOf(type));
-		return v == null || index < 0 || index >= v.size() ? null : v.get(index);
+	public Document getDocument() {
+		return document;
+	}
+
+	private TreeMap map(int type) {
+		TreeMap m = (TreeMap) types.get(Integer.valueOf(type));
+		if (m == null)
+			types.put(Integer.valueOf(type), m = new TreeMap());
+		return m;
+	}
+
+	/** The record of a type under a key, or null. */
+	public Object get(int type, int key) {
+		TreeMap m = (TreeMap) types.get(Integer.valueOf(type));
+		return m == null ? null : m.get(Integer.valueOf(key));
+	}
+
+	public void set(int type, int key, Object value) {
+		if (value == null)
+			map(type).remove(Integer.valueOf(key));
+		else
+			map(type).put(Integer.valueOf(key), value);
+	}
+
+	public void put(int type, int key, Object value) {
+		set(type, key, value);
+	}
+
+	public void setInt(int type, int key, int value) {
+		set(type, key, Integer.valueOf(value));
 	}
 
 	public int count(int type) {
-		Vector v = (Vector) types.get(Integer.valueOf(type));
-		return v == null ? 0 : v.size();
+		TreeMap m = (TreeMap) types.get(Integer.valueOf(type));
+		return m == null ? 0 : m.size();
 	}
 
-	/** Adds a record of a type and returns its index. */
+	/** Adds a record of a type under the next key; returns its index (the key less one). */
 	public int add(int type, Object record) {
-		list(type).add(record);
-		return list(type).size() - 1;
+		int index = count(type);
+		set(type, index + 1, record);
+		return index;
+	}
+
+	/** Takes off the records of a type. */
+	public void clear(int type) {
+		types.remove(Integer.valueOf(type));
 	}
 
 	/** Where the records of a type begin: 0 when there are any, -1 when there are none. */

@@ -132,6 +132,18 @@ public class Document {
 		changed();
 	}
 
+	/** Opens the window of a document made by DocumentManager.createDocument. */
+	public void finishCreation() {
+		host.openDocument(this);
+	}
+
+	/** Forgets the edits that could be undone or redone. */
+	public void resetEdits() {
+		edits.clear();
+		labels.clear();
+		done = 0;
+	}
+
 	public boolean canUndo() {
 		return done > 0;
 	}

@@ -1,5 +1,7 @@
 package emo.doors;
 
+import emo.system.MainControl;
+
 import java.util.Vector;
 
 /** The open documents, in the order they were opened. */
@@ -16,6 +18,22 @@ public class DocumentManager {
 
 	public void remove(Document doc) {
 		documents.remove(doc);
+	}
+
+	/** A new document of a name, not yet shown: finishCreation opens its window. */
+	public Document createDocument(String name, int kind) {
+		MainControl mc = MainControl.instance;
+		Document doc = new Document(mc, name, mc.nextDocumentIndex());
+		doc.getWorkbook().insertSheet(0, "工作表1");
+		return doc;
+	}
+
+	public Document findDocument(String name) {
+		return getByName(name);
+	}
+
+	public Document lookupDocument(String name, boolean open) {
+		return getByName(name);
 	}
 
 	/** The open document with this index, or null. */

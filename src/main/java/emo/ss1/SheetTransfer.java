@@ -3,7 +3,11 @@ package emo.ss1;
 import app.command.CommandRunner;
 import app.core.sheet.Sheet;
 import app.model.sheet.Workbook2;
+import app.model.sheet.CommentRecord;
 import app.sheet.action.SheetSnapshotAction;
+import app.sheet.cells.RangeMoveCommand;
+import app.sheet.cells.RangeMoves;
+import app.sheet.cells.RevisionHelper;
 import app.sheet.copy.SheetCopier;
 import app.sheet.copy.SheetCopy;
 
@@ -73,6 +77,59 @@ public class SheetTransfer {
 		CommandRunner.record(new SheetListEdit(book, sheet, index, false), book, "删除工作表");
 	}
 
+	/** Removes sheets, as one undoable step. */
+	public static void removeSheets(Workbook2 book, Vector sheets) {
+		CompoundEdit edit = new CompoundEdit();
+		for (Object o : sheets) {
+			Sheet sheet = (Sheet) o;
+			edit.addEdit(new SheetListEdit(book, sheet, book.getSheets().indexOf(sheet), false));
+			book.removeSheet(sheet);
+		}
+		edit.end();
+		CommandRunner.record(edit, book, "删除工作表");
+	}
+
+	/** Moves the sheets at some positions before the sheet at a position, as one undoable step. */
+	public static void moveSheets(Workbook2 book, int position, int[] indexes) {
+		Vector moved = new Vector();
+		for (int i : indexes)
+			moved.add(book.getSheetAt(i));
+		Sheet before = position < book.getSheetCount() ? book.getSheetAt(position) : null;
+		CompoundEdit edit = new CompoundEdit();
+		for (Object o : moved) {
+			edit.addEdit(new SheetListEdit(book, (Sheet) o, book.getSheets().indexOf(o), false));
+			book.removeSheet((Sheet) o);
+		}
+		int at = before == null || moved.contains(before) ? book.getSheetCount() : book.getSheets().indexOf(before);
+		for (Object o : moved) {
+			book.addSheet(at, (Sheet) o);
+			edit.addEdit(new SheetListEdit(book, (Sheet) o, at++, true));
+		}
+		edit.end();
+		CommandRunner.record(edit, book, "移动工作表");
+	}
+
+	/** Renames a sheet, as one undoable step. */
+	public static void renameSheet(Workbook2 book, final Sheet sheet, final String name) {
+		final String old = sheet.getName();
+		sheet.setName(name);
+		CommandRunner.record(new BaseEdit() {
+			public boolean undo() {
+				if (!super.undo())
+					return false;
+				sheet.setName(old);
+				return true;
+			}
+
+			public boolean redo() {
+				if (!super.redo())
+					return false;
+				sheet.setName(name);
+				return true;
+			}
+		}, book, "重命名工作表");
+	}
+
 	/**
 	 * Copies (mode 1, through SheetCopier) or moves (mode 2, through SheetCopy, then the source
 	 * sheet leaves its book) sheets of src into target before the sheet named before (null: at
@@ -82,6 +139,7 @@ public class SheetTransfer {
 	public static void transfer(Workbook2 src, Vector sheets, Workbook2 target, String before, int mode,
 			boolean newBook) {
 		Vector initial = newBook ? new Vector(target.getSheets()) : new Vector();
+		int from = sheets.isEmpty() ? -1 : src.getSheets().indexOf(sheets.get(0));
 		CompoundEdit edit = new CompoundEdit();
 		edit.addEdit(new SheetSnapshotAction(target));
 		int at = before == null ? -1 : target.indexOfSheet(before);
@@ -107,6 +165,11 @@ public class SheetTransfer {
 		}
 		for (int i = 0; i < initial.size(); i++)
 			target.removeSheet((Sheet) initial.get(i));
+		// A tracked book records a sheet moved within it as a revision.
+		if (mode == 2 && src == target && first != null && RevisionHelper.isTracking(src) && !RangeMoves.undoing
+				&& !CommandRunner.running)
+			edit.addEdit(new RangeMoveCommand(src, RangeMoves.record(src,
+					new CommentRecord(RevisionHelper.SHEET, from, target.getSheets().indexOf(first), null, null))));
 		edit.end();
 		if (first != null)
 			target.setActiveSheet(target.getSheets().indexOf(first));

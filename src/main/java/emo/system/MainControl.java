@@ -19,6 +19,7 @@ import emo.system.action.ActionStates;
 import emo.system.action.CellDialogActions;
 import emo.system.action.DataActions;
 import emo.system.action.DocumentActions;
+import emo.system.action.ReviewActions;
 import emo.system.action.RuleActions;
 import emo.system.action.ToolActions;
 import emo.system.action.WindowActions;
@@ -67,7 +68,10 @@ public class MainControl implements application.IApplication {
 		frame.add(desktop);
 		frame.add(clipboardPane, BorderLayout.EAST);
 		progress.setVisible(false);
-		frame.add(progress, BorderLayout.SOUTH);
+		javax.swing.JPanel south = new javax.swing.JPanel(new BorderLayout());
+		south.add(statusBar);
+		south.add(progress, BorderLayout.EAST);
+		frame.add(south, BorderLayout.SOUTH);
 		frame.setSize(1100, 700);
 		frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		frame.addWindowListener(new WindowAdapter() {
@@ -158,6 +162,11 @@ public class MainControl implements application.IApplication {
 		dataTab.add("筛选", data, DataActions.FILTER, 0);
 		dataTab.add("全部显示", data, DataActions.SHOW_ALL, 0);
 		dataTab.add("高级筛选...", data, DataActions.ADVANCED, 0);
+		RibbonTabModel review = ribbon.getTabs().addTab(6, 8, "审阅", false);
+		ReviewActions reviewActions = new ReviewActions();
+		review.add("突出显示修订...", reviewActions, ReviewActions.HIGHLIGHT, 0);
+		review.add("接受所有修订", reviewActions, ReviewActions.ACCEPT_ALL, 0);
+		review.add("拒绝所有修订", reviewActions, ReviewActions.REJECT_ALL, 0);
 		RibbonTabModel tools = ribbon.getTabs().addTab(-1, 7, "工具", true);
 		tools.add("宏安全性...", new ToolActions(), ToolActions.SECURITY, 0);
 		ribbon.getTabs().setDefaults();
@@ -213,6 +222,40 @@ public class MainControl implements application.IApplication {
 	public void exit() {
 		if (fireEvent(ApplicationEvent.BEFORE_EXIT, null))
 			System.exit(0);
+	}
+
+	public String nextUntitledName() {
+		return "工作簿" + (++untitled);
+	}
+
+	public emo.file.print.Printer getPrinter() {
+		return new emo.file.print.Printer();
+	}
+
+	public WindowManager getViewManager() {
+		return getWindowManager();
+	}
+
+	/** Shows the windows again after the open documents changed. */
+	public void setChanged(boolean changed) {
+		if (changed)
+			refreshViews();
+	}
+
+	/** The grid of the active window, or null. */
+	public app.sheet.view.SheetView getActiveView() {
+		DocumentWindow w = windowManager.getActiveWindow();
+		return w == null ? null : w.getView();
+	}
+
+	public Options getSettings() {
+		return options;
+	}
+
+	private StatusBar statusBar = new StatusBar(this);
+
+	public StatusBar getStatusBar() {
+		return statusBar;
 	}
 
 	public MainControl getMainControl() {
@@ -313,7 +356,7 @@ public class MainControl implements application.IApplication {
 
 	/** Opens a new workbook of three sheets in a new window. */
 	public Document newDocument() {
-		Document doc = new Document(this, "工作簿" + (++untitled), nextDocumentIndex());
+		Document doc = new Document(this, nextUntitledName(), nextDocumentIndex());
 		for (int i = 1; i <= 3; i++)
 			doc.getWorkbook().insertSheet(i - 1, "工作表" + i);
 		openDocument(doc);

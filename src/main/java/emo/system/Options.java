@@ -23,6 +23,11 @@ public class Options {
 		}
 	}
 
+	/** How references are written: 0, the A1 style, the one style here. */
+	public int getReferenceStyle() {
+		return 0;
+	}
+
 	/** 2 high, 1 medium, 0 low; high until the user chooses. */
 	public int getMacroSecurity() {
 		return Integer.parseInt(settings.getProperty("macroSecurity", "2"));

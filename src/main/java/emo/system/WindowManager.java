@@ -127,6 +127,21 @@ public class WindowManager {
 			((DocumentWindow) v.get(0)).setActive(true);
 	}
 
+	/** Brings a window of a document to the front, shown, with a sheet (null: the one it shows) active. */
+	public void activate(Document doc, app.core.sheet.Sheet sheet) {
+		Vector v = windowsOf(doc);
+		if (v.isEmpty())
+			return;
+		DocumentWindow w = (DocumentWindow) v.get(0);
+		w.setVisible(true);
+		w.setActive(true);
+		activeDocument = doc;
+		if (sheet != null && doc.getWorkbook().getSheets().contains(sheet)) {
+			doc.getWorkbook().setActiveSheet(doc.getWorkbook().getSheets().indexOf(sheet));
+			w.getView().refresh();
+		}
+	}
+
 	public void hide(DocumentWindow w) {
 		w.setVisible(false);
 		activateNext();

@@ -80,4 +80,43 @@ public class AutomationTest {
 		assertEquals(id, b.writeTo(book, 0));
 		assertEquals(4, BorderStyle.load(book.getDocument().getAttributeTable(), id).getBottomWidth());
 	}
+
+	@Test
+	public void workbookApiMakesRenamesCopiesProtectsAndUndoes() {
+		final MainControl mc = Gui.start();
+		final app.model.sheet.Workbook2 book = mc.getActiveBook();
+		final app.sheet.SheetApi api = new app.sheet.SheetApi(book);
+		Gui.run(new Runnable() {
+			public void run() {
+				api.createSheet();
+				assertTrue(api.renameSheet("工作表4", "数据"));
+				assertFalse(api.renameSheet("数据", "工作表1"));
+				book.findSheet("数据").setCellText(0, 0, "x", 0);
+				api.copySheetsToNewBook(new String[] { "数据" });
+			}
+		});
+		assertEquals(3, api.findSheetIndex("数据"));
+		assertEquals(2, mc.getWindowManager().getWindows().size());
+		app.model.sheet.Workbook2 copy = mc.getActiveBook();
+		assertNotSame(book, copy);
+		assertEquals("x", copy.findSheet("数据").getCellValue(0, 0));
+		assertEquals("x", book.findSheet("数据").getCellValue(0, 0));
+		Gui.run(new Runnable() {
+			public void run() {
+				book.getDocument().undo();
+			}
+		});
+		assertEquals(3, api.findSheetIndex("工作表4"));
+		Gui.run(new Runnable() {
+			public void run() {
+				book.getDocument().undo();
+			}
+		});
+		assertEquals(3, book.getSheetCount());
+		assertTrue(api.protectSheet(true, false, "pw"));
+		assertTrue(api.isReadOnly());
+		assertFalse(api.unprotectSheet("no"));
+		assertTrue(api.unprotectSheet("pw"));
+		assertFalse(api.isReadOnly());
+	}
 }

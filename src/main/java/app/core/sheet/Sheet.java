@@ -873,6 +873,15 @@ public class Sheet implements emo.ss1.Worksheet {
 		return book;
 	}
 
+	/** The key formulas are bound to: the sheet's id. */
+	public Object getSheetKey() {
+		return Integer.valueOf(id);
+	}
+
+	public Document getOwnerDocument() {
+		return getDocument();
+	}
+
 	public Workbook2 getParent() {
 		return getBook();
 	}

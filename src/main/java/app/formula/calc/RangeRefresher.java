@@ -9,4 +9,9 @@ public class RangeRefresher {
 		book.recalculate();
 		sheet.fireChange(0x1000000);
 	}
+
+	/** The same for a block of the sheet: the whole book is computed again. */
+	public static void refresh(Workbook2 book, Sheet sheet, int r1, int c1, int r2, int c2) {
+		refresh(book, sheet);
+	}
 }

@@ -64,15 +64,16 @@ public class Workbook2 {
 	}
 
 	/** The book's settings. */
-	public static class Settings {
-		/** Whether the book keeps its values in a table of its own; books here do not. */
+	public class Settings {
+		/** Whether the book tracks its changes (table 600010, entry (1, 1)), so that revision records follow cells. */
 		public boolean isTableBased() {
-			return false;
+			return Boolean.TRUE.equals(getTable(600010).get(1, 1));
 		}
 	}
 
 	private Settings settings = new Settings();
-	private emo.doors.DataTable records = new emo.doors.DataTable();
+	/** The record tables by number. */
+	private java.util.HashMap tables = new java.util.HashMap();
 
 	public Settings getSettings() {
 		return settings;
@@ -80,15 +81,35 @@ public class Workbook2 {
 
 	/** The book's record table; type 20 holds the revision records. */
 	public emo.doors.DataTable getNamedTable(int table) {
-		return records;
+		emo.doors.DataTable t = (emo.doors.DataTable) tables.get(Integer.valueOf(table));
+		if (t == null)
+			tables.put(Integer.valueOf(table), t = new emo.doors.DataTable(document));
+		return t;
+	}
+
+	public emo.doors.DataTable getRecordTable(int table) {
+		return getNamedTable(table);
 	}
 
 	public emo.doors.DataTable getTable(int table) {
 		return getNamedTable(table);
 	}
 
+	public void setRecord(int table, int type, int key, Object value) {
+		getTable(table).set(type, key, value);
+	}
+
+	/** When the book was last saved (0: never). */
+	public long savedTime;
+	/** The revision records highlighted in the grid. */
+	private java.util.HashSet shownRevisions = new java.util.HashSet();
+
+	public java.util.Set getShownRevisions() {
+		return shownRevisions;
+	}
+
 	public Object getRecord(int table, int type, int index) {
-		return getTable(table).get(type, index);
+		return getTable(table).get(type, index + 1);
 	}
 
 	public Vector getAllSheets() {
@@ -233,9 +254,6 @@ public class Workbook2 {
 	}
 
 	/** Puts a sheet back at a position, as undo of its removal does. */
-	public void addSheet(int index, Sheet sheet) {
-		sheets.add(index, sheet);
-	}
 
 	/** Takes a sheet out of the book; the active sheet stays in range. */
 	public void removeSheet(Sheet sheet) {
@@ -269,6 +287,157 @@ public class Workbook2 {
 
 	public void updateObjectAttribute(int table, int id, int slot, Object value) {
 		getDocument().getAttributeTable().setEntry(id, slot, value);
+	}
+
+	// The automation API's book (SheetApi).
+
+	public void setAutoRecalc(boolean on) {
+		setAutoCalculate(on);
+	}
+
+	/** Whether the formulas wait to be computed: so while automatic calculation is off. */
+	public boolean needsRecalc() {
+		return !isAutoCalculate();
+	}
+
+	public boolean isModified() {
+		return getDocument().isModified();
+	}
+
+	public boolean canRedo() {
+		return getDocument().canRedo();
+	}
+
+	public int getCurrentSheetIndex() {
+		return getSheetIndex();
+	}
+
+	public int getSheetIndex(Sheet sheet) {
+		return getSheets().indexOf(sheet);
+	}
+
+	public Sheet getSheetById(int id) {
+		return getSheet(id);
+	}
+
+	/** The sheet of a name, or null. */
+	public Sheet findSheet(String name) {
+		int i = name == null ? -1 : indexOfSheet(name);
+		return i < 0 ? null : getSheetAt(i);
+	}
+
+	/** The sheets selected together with the active one. */
+	private Vector selected = new Vector();
+
+	public Vector getSelection() {
+		return selected;
+	}
+
+	public boolean selectSheet(Sheet sheet, Vector selection, boolean on) {
+		if (on && !selection.contains(sheet))
+			selection.add(sheet);
+		else if (!on)
+			selection.remove(sheet);
+		return true;
+	}
+
+	/** The positions of the selected sheets, the active one among them, in order. */
+	public int[] getSelectedSheetIndexes() {
+		java.util.TreeSet set = new java.util.TreeSet();
+		set.add(Integer.valueOf(getSheetIndex()));
+		for (Object o : selected)
+			if (getSheets().contains(o))
+				set.add(Integer.valueOf(getSheetIndex((Sheet) o)));
+		int[] v = new int[set.size()];
+		int i = 0;
+		for (Object o : set)
+			v[i++] = ((Integer) o).intValue();
+		return v;
+	}
+
+	/** Flag 0x100000 selects the sheets at these positions together. */
+	public void updateSheets(int[] indexes, long flag) {
+		if ((flag & 0x100000L) != 0) {
+			selected.clear();
+			for (int i : indexes)
+				selected.add(getSheetAt(i));
+		}
+		if (document.getHost() != null)
+			document.getHost().refreshViews();
+	}
+
+	/** Appends a new sheet (sheet null) as one undoable step, or puts a sheet at a position. */
+	public Sheet addSheet(int index, Sheet sheet) {
+		if (sheet == null)
+			return emo.ss1.SheetTransfer.insertSheet(this, index < 0 ? getSheetCount() : index, "工作表" + (getSheetCount() + 1));
+		sheets.add(index, sheet);
+		return sheet;
+	}
+
+	/** Inserts a new sheet before a sheet (null: at the end) as one undoable step. */
+	public void insertSheetBefore(Sheet before) {
+		addSheet(before == null ? -1 : getSheetIndex(before), null);
+	}
+
+	public void deleteSheets(int[] ids) {
+		Vector v = new Vector();
+		for (int id : ids)
+			v.add(getSheet(id));
+		emo.ss1.SheetTransfer.removeSheets(this, v);
+	}
+
+	public void moveSheets(int position, int[] indexes) {
+		emo.ss1.SheetTransfer.moveSheets(this, position, indexes);
+	}
+
+	/** Renames a sheet as one undoable step; false when the name is taken. */
+	public boolean renameSheet(Sheet sheet, String name) {
+		if (indexOfSheet(name) >= 0)
+			return false;
+		emo.ss1.SheetTransfer.renameSheet(this, sheet, name);
+		return true;
+	}
+
+	private java.util.HashMap properties = new java.util.HashMap();
+
+	/** A property of the book; (0, 1, 11) is its protection {flags, password key}. */
+	public Object getProperty(int a, int b, int c) {
+		return properties.get(a + ":" + b + ":" + c);
+	}
+
+	public void setProperty(int a, int b, int c, Object value) {
+		properties.put(a + ":" + b + ":" + c, value);
+	}
+
+	private StringPool strings = new StringPool();
+
+	public StringPool getStringPool() {
+		return strings;
+	}
+
+	/** The cells whose text holds a text, as addresses such as 工作表1!B3. */
+	public Vector findMatches(String text, boolean matchCase) {
+		Vector v = new Vector();
+		for (Object o : getSheets()) {
+			Sheet sheet = (Sheet) o;
+			CellIterator it = sheet.cellIterator(0, 0, Sheet.MAX_ROWS - 1, Sheet.MAX_COLUMNS - 1);
+			while (it.hasNext()) {
+				String t = it.next().toString();
+				if (matchCase ? t.contains(text) : t.toLowerCase().contains(text.toLowerCase()))
+					v.add(sheet.getName() + "!" + app.sheet.formula.refs.FormulaText.columnName(it.getColumn()) + (it.getRow() + 1));
+			}
+		}
+		return v;
+	}
+
+	/** Computes the formulas again. */
+	public void invalidateCache() {
+		recalculate();
+	}
+
+	/** The outline of the book's rows and columns; books here have none. */
+	public Object getOutlineData() {
+		return null;
 	}
 
 	public emo.system.MainControl getMainControl() {

@@ -1,9 +1,9 @@
 package app.sheet.cells;
 
-import app.model.book.CellEntry;
+import app.model.sheet.CellEntry;
 import app.model.book.Formula;
-import app.model.book.Sheet;
-import app.model.book.Workbook2;
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
 
 import emo.doors.CellRange;
 import emo.doors.undo.AbstractUndoEdit;
@@ -15,14 +15,14 @@ import java.util.ArrayList;
  * beforeCells on undo and afterCells on redo.
  */
 class CellRestoreAction extends AbstractUndoEdit {
-	emo.system.AppControl workbook;
+	emo.system.MainControl workbook;
 	private String sheetName;
 	private int[] sheetIds;
 	private ArrayList afterCells;
 	private ArrayList beforeCells;
 	private CellRange selection;
 
-	CellRestoreAction(emo.system.AppControl workbook, String sheetName, int[] sheetIds, CellRange rect, ArrayList aftercells, ArrayList beforecells) {
+	CellRestoreAction(emo.system.MainControl workbook, String sheetName, int[] sheetIds, CellRange rect, ArrayList aftercells, ArrayList beforecells) {
 		this.workbook = workbook;
 		this.sheetIds = sheetIds;
 		this.sheetName = sheetName;

@@ -1,6 +1,6 @@
 package app.sheet.cells;
 
-import app.model.book.Sheet;
+import app.core.sheet.Sheet;
 
 import java.util.ArrayList;
 

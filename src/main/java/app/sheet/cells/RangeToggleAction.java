@@ -1,8 +1,8 @@
 package app.sheet.cells;
 
-import app.model.book.Sheet;
-import app.model.book.Workbook2;
-import app.sheet.formula.calc.RangeRefresher;
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
+import app.formula.calc.RangeRefresher;
 
 import emo.doors.undo.AbstractUndoEdit;
 

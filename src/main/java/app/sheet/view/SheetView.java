@@ -10,6 +10,10 @@ import app.model.sheet.Workbook2;
 import app.dialog.validation.ValidationDialog;
 import app.format.rule.dialog.IconSetEditor;
 import app.model.sheet.CellRule;
+import app.sheet.cells.RangeMoves;
+import app.sheet.cells.RevisionHelper;
+import app.sheet.cells.ShapeGroupAdjuster;
+import app.sheet.cells.ShapeGroupMove;
 import app.sheet.cells.ValidationRule;
 import app.sheet.cells.rule.RuleData;
 import app.sheet.cells.rule.RuleSettings;
@@ -27,6 +31,7 @@ import b.sheet.core.ExtendedSheet;
 import b.sheet.core.RenderLock;
 
 import emo.doors.CellRange;
+import emo.doors.undo.CompoundEdit;
 import emo.system.MainControl;
 import emo.ebeans.UIConstants;
 import emo.ss1.cellutil.AutoFilter;
@@ -183,6 +188,10 @@ public class SheetView extends ExtendedSheet {
 				// Each conditional-format rule holding the cell: a scale colour, a bar, an icon, or its format.
 				bar = -1;
 				setIcon(null);
+				// A highlighted revision of the cell gets a coloured border.
+				int revision = book.getActiveSheet().getPropertyIndex(r, c, 16249);
+				if (revision >= 0 && book.getShownRevisions().contains(book.getRecord(0, 20, revision)))
+					setBorder(BorderFactory.createLineBorder(REVISION, 2));
 				CellRule[] rules = book.getActiveSheet().getRules();
 				for (int i = 0; rules != null && i < rules.length; i++) {
 					if (!(rules[i] instanceof RuleData) || !((RuleData) rules[i]).contains(r, c))
@@ -407,7 +416,16 @@ public class SheetView extends ExtendedSheet {
 				return;
 			}
 		}
-		CommandRunner.record(edit, book, "键入");
+		// A tracked book records the typed cell as a revision; undo drops the record with the value.
+		if (RevisionHelper.isTracking(book) && !RangeMoves.undoing && !CommandRunner.running) {
+			ShapeGroupAdjuster.adjust(sheet, r, c, old, RevisionHelper.CELL);
+			CompoundEdit both = new CompoundEdit();
+			both.addEdit(edit);
+			both.addEdit(new ShapeGroupMove(book, 1));
+			both.end();
+			CommandRunner.record(both, book, "键入");
+		} else
+			CommandRunner.record(edit, book, "键入");
 		if (MainControl.instance != null)
 			MainControl.instance.fireEvent(ApplicationEvent.WORKSHSEET_VALUE_CHANGED, sheet, FormulaText.columnName(c) + (r + 1));
 	}
@@ -480,6 +498,9 @@ public class SheetView extends ExtendedSheet {
 			menu.show(table, x, y);
 		return menu;
 	}
+
+	/** The border colour of a highlighted revision. */
+	public static final Color REVISION = new Color(0, 0, 160);
 
 	/** The input message shown, or null. */
 	private Popup inputMessage;

@@ -4,6 +4,10 @@ import app.command.CommandRunner;
 import app.core.sheet.Sheet;
 import app.model.sheet.Workbook2;
 import app.sheet.action.PrintSettingsAction;
+import app.model.sheet.CommentRecord;
+import app.sheet.cells.RangeMoveCommand;
+import app.sheet.cells.RangeMoves;
+import app.sheet.cells.RevisionHelper;
 import app.sheet.cells.ValidationRange;
 import app.sheet.cells.ValidationRangeUtil;
 import app.sheet.cells.edit.ValidationEdit;
@@ -311,6 +315,11 @@ public class EditHandler {
 		// Whole rows or columns take their styles, sizes and hidden state along.
 		if (mode == PASTE_ALL)
 			edit.addEdit(app.sheet.copy.LinePaste.paste(clip, sheet, r0, c0));
+		// A tracked book records the move as a revision.
+		Workbook2 book = sheet.getBook();
+		if (move && RevisionHelper.isTracking(book) && !RangeMoves.undoing && !CommandRunner.running)
+			edit.addEdit(new RangeMoveCommand(book, RangeMoves.record(book, new CommentRecord(RevisionHelper.RANGE,
+					clip.getSheet().getIndex(), sheet.getIndex(), from, new CellRange(r0, c0, r1, c1)))));
 		edit.end();
 		if (move)
 			clip.getSheet().clearCells(from.getStartRow(), from.getStartColumn(), from.getEndRow(), from.getEndColumn());

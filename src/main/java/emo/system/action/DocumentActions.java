@@ -52,6 +52,7 @@ public class DocumentActions extends MenuAction {
 			}
 			try {
 				DocumentSaver.save(doc, path);
+				doc.getWorkbook().savedTime = System.currentTimeMillis();
 			} catch (IOException e) {
 				ErrorLog.log(e);
 				MessageBox.show("w30002");

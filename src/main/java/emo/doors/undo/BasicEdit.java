@@ -1,0 +1,5 @@
+package emo.doors.undo;
+
+/** Another name of BaseEdit, kept for the files that extend it. */
+public class BasicEdit extends BaseEdit {
+}
