@@ -95,6 +95,7 @@ public class RangeMoves {
 			users.set(2, users.count(2) + 1, record.getAuthor());
 		if (isActive(record, book))
 			addRecord(book, record);
+		refreshAll(book);
 		return record;
 	}
 }

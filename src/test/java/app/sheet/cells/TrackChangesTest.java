@@ -57,7 +57,7 @@ public class TrackChangesTest {
 		CommentRecord typed = (CommentRecord) book.getRecord(0, 20, 0);
 		assertEquals(RevisionHelper.CELL, typed.getType());
 		assertTrue(bordered(0, 0));
-		assertNotNull(book.findSheet(RevisionHelper.LOG));
+		assertEquals(RevisionHelper.CELL, book.findSheet(RevisionHelper.LOG).getCellValue(1, 3));
 		Gui.ribbon(mc, "撤销");
 		assertNull(book.getRecord(0, 20, 0));
 		assertFalse(bordered(0, 0));
