@@ -105,6 +105,10 @@ public class SheetTransfer {
 			book.addSheet(at, (Sheet) o);
 			edit.addEdit(new SheetListEdit(book, (Sheet) o, at++, true));
 		}
+		// A tracked book records a sheet moved within it as a revision.
+		if (indexes.length == 1 && RevisionHelper.isTracking(book) && !RangeMoves.undoing && !CommandRunner.running)
+			edit.addEdit(new RangeMoveCommand(book, RangeMoves.record(book,
+					new CommentRecord(RevisionHelper.SHEET, indexes[0], book.getSheets().indexOf(moved.get(0)), null, null))));
 		edit.end();
 		CommandRunner.record(edit, book, "移动工作表");
 	}

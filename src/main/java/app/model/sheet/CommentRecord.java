@@ -60,6 +60,11 @@ public class CommentRecord implements java.io.Serializable {
 		return sheetId;
 	}
 
+	/** The sheet of a block moved within one sheet. */
+	public void setSheetId(int sheetId) {
+		this.sheetId = sheetId;
+	}
+
 	public int getSourceIndex() {
 		return sourceIndex;
 	}

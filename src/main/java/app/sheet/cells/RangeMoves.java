@@ -27,7 +27,7 @@ public class RangeMoves {
 			move(book.getSheetAt(from), book.getSheetAt(to), row, col, rows, cols, toRow, toCol);
 	}
 
-	private static void move(Sheet src, Sheet dst, int row, int col, int rows, int cols, int toRow, int toCol) {
+	static void move(Sheet src, Sheet dst, int row, int col, int rows, int cols, int toRow, int toCol) {
 		ClipItem clip = new ClipItem(src, new CellRange(row, col, row + rows - 1, col + cols - 1), true);
 		src.clearCells(row, col, row + rows - 1, col + cols - 1);
 		for (Object o : clip.getPlaces()) {

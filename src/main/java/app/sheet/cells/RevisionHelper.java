@@ -106,9 +106,12 @@ public class RevisionHelper {
 				if (src >= 0 && dst >= 0 && src != dst)
 					RangeMoves.moveAcrossSheets(b, src, dst, from.getStartRow(), from.getStartColumn(), from.getRowCount(),
 							from.getColumnCount(), to.getStartRow(), to.getStartColumn());
-				else
-					RangeMoves.moveRange(b, from.getStartRow(), from.getStartColumn(), from.getRowCount(), from.getColumnCount(),
+				else {
+					// Within one sheet: the record's sheet, which stays the same when sheets are reordered.
+					Sheet s = b.getSheet(record.getSheetId()) != null ? b.getSheet(record.getSheetId()) : b.getActiveSheet();
+					RangeMoves.move(s, s, from.getStartRow(), from.getStartColumn(), from.getRowCount(), from.getColumnCount(),
 							to.getStartRow(), to.getStartColumn());
+				}
 				RangeMoves.undoing = false;
 			}
 

@@ -317,9 +317,12 @@ public class EditHandler {
 			edit.addEdit(app.sheet.copy.LinePaste.paste(clip, sheet, r0, c0));
 		// A tracked book records the move as a revision.
 		Workbook2 book = sheet.getBook();
-		if (move && RevisionHelper.isTracking(book) && !RangeMoves.undoing && !CommandRunner.running)
-			edit.addEdit(new RangeMoveCommand(book, RangeMoves.record(book, new CommentRecord(RevisionHelper.RANGE,
-					clip.getSheet().getIndex(), sheet.getIndex(), from, new CellRange(r0, c0, r1, c1)))));
+		if (move && RevisionHelper.isTracking(book) && !RangeMoves.undoing && !CommandRunner.running) {
+			CommentRecord moved = new CommentRecord(RevisionHelper.RANGE, clip.getSheet().getIndex(), sheet.getIndex(), from,
+					new CellRange(r0, c0, r1, c1));
+			moved.setSheetId(sheet.getId());
+			edit.addEdit(new RangeMoveCommand(book, RangeMoves.record(book, moved)));
+		}
 		edit.end();
 		if (move)
 			clip.getSheet().clearCells(from.getStartRow(), from.getStartColumn(), from.getEndRow(), from.getEndColumn());

@@ -62,7 +62,7 @@ public class TrackChangesTest {
 		assertNull(book.getRecord(0, 20, 0));
 		assertFalse(bordered(0, 0));
 
-		// A typed cell and a cut-paste move; 拒绝所有修订 takes both back, and undo gives the move again.
+		// A typed cell, a cut-paste move and a sheet move; 拒绝所有修订 takes them back, each undoable.
 		Gui.type(view, 0, 0, "5");
 		sheet.setCellText(5, 0, "m", 0);
 		Gui.select(view, 5, 0, 5, 0);
@@ -71,11 +71,20 @@ public class TrackChangesTest {
 		Gui.command(mc, "粘贴");
 		assertEquals("m", sheet.getCellValue(5, 2));
 		assertEquals(RevisionHelper.RANGE, ((CommentRecord) book.getRecord(0, 20, 1)).getType());
+		Gui.run(new Runnable() {
+			public void run() {
+				new SheetApi(book).moveSheets(new String[] { "工作表3" }, null, "工作表1");
+			}
+		});
+		assertEquals(0, book.indexOfSheet("工作表3"));
 		Gui.ribbon(mc, "拒绝所有修订");
+		assertEquals(2, book.indexOfSheet("工作表3"));
 		assertEquals(Double.valueOf(1), sheet.getCellValue(0, 0));
 		assertEquals("m", sheet.getCellValue(5, 0));
 		assertNull(sheet.getCellValue(5, 2));
 		assertTrue(((CommentRecord) book.getRecord(0, 20, 1)).isRejected());
+		Gui.ribbon(mc, "撤销");
+		assertEquals(0, book.indexOfSheet("工作表3"));
 		Gui.ribbon(mc, "撤销");
 		assertEquals("m", sheet.getCellValue(5, 2));
 
@@ -84,7 +93,7 @@ public class TrackChangesTest {
 		assertTrue(bordered(2, 2));
 		Gui.ribbon(mc, "接受所有修订");
 		assertFalse(bordered(2, 2));
-		assertEquals(Double.valueOf(9), sheet.getCellValue(2, 2));
+		assertEquals(Double.valueOf(9), book.getActiveSheet().getCellValue(2, 2));
 
 		// Tracking off drops the records and the 日志 sheet.
 		settings(false);
