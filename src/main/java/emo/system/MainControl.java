@@ -119,6 +119,7 @@ public class MainControl implements application.IApplication {
 		DocumentActions doc = new DocumentActions();
 		RibbonTabModel file = ribbon.getFileMenu();
 		file.add("新建(N)", doc, DocumentActions.NEW, 0);
+		file.add("新建文字文档", doc, DocumentActions.NEW_TEXT, 0);
 		file.add("打开(O)...", doc, DocumentActions.OPEN, 0);
 		file.add("保存(S)", doc, DocumentActions.SAVE, 0);
 		file.add("另存为(A)...", doc, DocumentActions.SAVE_AS, 0);
@@ -257,6 +258,20 @@ public class MainControl implements application.IApplication {
 	public StatusBar getStatusBar() {
 		return statusBar;
 	}
+
+	/** Opens a new text document (a plain stand-in) in a window of its own. */
+	public app.text.doc.TextDocumentWindow newTextDocument() {
+		app.text.doc.TextDocumentWindow w = new app.text.doc.TextDocumentWindow(frame, "文字文档" + (++untitledTexts));
+		desktop.add(w);
+		w.setVisible(true);
+		try {
+			w.setSelected(true);
+		} catch (java.beans.PropertyVetoException e) {
+		}
+		return w;
+	}
+
+	private int untitledTexts;
 
 	public MainControl getMainControl() {
 		return this;

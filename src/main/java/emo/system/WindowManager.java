@@ -24,8 +24,9 @@ public class WindowManager {
 		return windows;
 	}
 
+	/** The active workbook window; null when none, or when another kind of window is active. */
 	public DocumentWindow getActiveWindow() {
-		return (DocumentWindow) desktop.getSelectedFrame();
+		return desktop.getSelectedFrame() instanceof DocumentWindow ? (DocumentWindow) desktop.getSelectedFrame() : null;
 	}
 
 	public DocumentWindow open(Document doc) {

@@ -1,6 +1,6 @@
 package app.ui.notes;
 
-import app.model.text.notes.FootnoteOwner;
+import b.model.control.api.FootnoteOwner;
 
 import emo.ebeans.EButton;
 import emo.ebeans.EButtonGroup;
@@ -91,7 +91,7 @@ public class NoteDialog extends EDialog implements ActionListener {
         selectIndex = radioGroup.getSelectIndex();
         if (source == ok) {
             close();
-            owner.applyNoteChoice(radioGroup, -1, -1);
+            owner.handleResult(radioGroup, -1, -1);
         }
     }
 
