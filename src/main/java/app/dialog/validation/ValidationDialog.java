@@ -3,6 +3,7 @@ package app.dialog.validation;
 import app.command.CommandRunner;
 import app.core.sheet.Sheet;
 import app.formula.eval.CellFormulaService;
+import app.formula.eval.FormulaEngine;
 import app.sheet.cells.ValidationRange;
 import app.sheet.cells.ValidationRangeUtil;
 import app.sheet.cells.ValidationRule;
@@ -264,10 +265,9 @@ public class ValidationDialog extends EDialog implements ActionListener {
 		return texts;
 	}
 
+	/** A value as its cell shows it. */
 	private static String text(Object o) {
-		if (o instanceof Double && ((Double) o).doubleValue() == Math.rint((Double) o))
-			return String.valueOf(((Double) o).longValue());
-		return o == null ? "" : o.toString();
+		return FormulaEngine.formatValue(o);
 	}
 
 	/** Whether the rule (shifted to the cell r, c) allows the value the cell holds. */

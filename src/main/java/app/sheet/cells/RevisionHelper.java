@@ -96,7 +96,8 @@ public class RevisionHelper {
 	/** Moves a moved block back, as one undoable step. */
 	public static boolean rejectRangeMove(Workbook2 book, final CommentRecord record) {
 		final Workbook2 b = book;
-		BaseEdit edit = new BaseEdit() {
+		/** Moves the block back (and, on undo, forward again). */
+		class MoveBack extends BaseEdit {
 			void move(boolean back) {
 				CellRange from = back ? record.getTargetRange() : record.getSourceRange();
 				CellRange to = back ? record.getSourceRange() : record.getTargetRange();
@@ -128,9 +129,9 @@ public class RevisionHelper {
 				move(true);
 				return true;
 			}
-		};
-		edit.undo();
-		edit.redo();
+		}
+		MoveBack edit = new MoveBack();
+		edit.move(true);
 		CommandRunner.record(edit, book, "拒绝修订");
 		return true;
 	}

@@ -2,6 +2,7 @@ package b.sheet.dialog.filter;
 
 import app.core.sheet.Sheet;
 import app.sheet.formula.refs.FormulaText;
+import app.util.RangeParser;
 
 import emo.doors.CellRange;
 import emo.ebeans.EButton;
@@ -19,13 +20,10 @@ import office.doc.model.NamedRange;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** 高级筛选: the list, criteria and copy-to ranges, and whether the result shows in place or is copied. */
 public class AdvancedFilterDialog extends EDialog implements ActionListener {
 	private static int dialogState;
-	private static final Pattern RANGE = Pattern.compile("\\$?([A-Za-z]{1,3})\\$?(\\d+)(?::\\$?([A-Za-z]{1,3})\\$?(\\d+))?");
 	private Sheet sheet;
 	private ETextField list, criteria, copyTo;
 	private EButtonGroup mode;
@@ -60,21 +58,10 @@ public class AdvancedFilterDialog extends EDialog implements ActionListener {
 				+ FormulaText.columnName(r.getEndColumn()) + "$" + (r.getEndRow() + 1);
 	}
 
-	/** A range typed as A1 or $A$1:$C$9; null when it does not read. */
-	static CellRange parse(String text) {
-		Matcher m = RANGE.matcher(text.trim());
-		if (!m.matches())
-			return null;
-		int r1 = Integer.parseInt(m.group(2)) - 1, c1 = column(m.group(1));
-		int r2 = m.group(3) == null ? r1 : Integer.parseInt(m.group(4)) - 1, c2 = m.group(3) == null ? c1 : column(m.group(3));
-		return new CellRange(Math.min(r1, r2), Math.min(c1, c2), Math.max(r1, r2), Math.max(c1, c2));
-	}
-
-	private static int column(String letters) {
-		int c = 0;
-		for (char ch : letters.toUpperCase().toCharArray())
-			c = c * 26 + ch - 'A' + 1;
-		return c - 1;
+	/** A range typed as A1 or $A$1:$C$9; null when it does not read as one block. */
+	private CellRange parse(String text) {
+		CellRange[] blocks = RangeParser.parse(sheet.getBook(), text, 0);
+		return blocks.length == 1 && text.indexOf(',') < 0 ? blocks[0] : null;
 	}
 
 	public void actionPerformed(ActionEvent e) {
