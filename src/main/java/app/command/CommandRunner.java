@@ -10,6 +10,8 @@ import emo.system.MainControl;
 public class CommandRunner {
 	/** Whether a command is running that records no revisions of its own (track changes). */
 	public static boolean running;
+	/** How formulas write addresses. */
+	public static base.util.AddressStyle formulaStyle = base.util.AddressStyle.DEFAULT;
 	private MainControl app;
 
 	/** The runner of the program's documents. */

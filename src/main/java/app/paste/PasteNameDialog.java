@@ -1,11 +1,11 @@
 package app.paste;
 
-import app.common.CommandRunner;
-import app.common.DocumentRenamer;
+import app.command.CommandRunner;
+import app.util.DocumentRenamer;
 import app.model.FormulaBar;
 import app.model.PasteCallback;
-import app.model.Sheet;
-import app.model.Workbook2;
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
 import app.model.attrs.DocumentModel;
 import app.model.text.TextBox;
 import app.sheet.celledit.CellEditor;
@@ -24,7 +24,7 @@ import emo.ebeans.EButton;
 import emo.ebeans.EDialog;
 import emo.ebeans.ELabel;
 import emo.ebeans.EList;
-import emo.ss1.edit.CellsEdit;
+import emo.ss1.edit.SheetRangeEdit;
 import emo.ss1.kit.SheetChecks;
 import emo.system.MainControl;
 import emo.system.MessageBox;
@@ -91,6 +91,7 @@ public class PasteNameDialog extends EDialog implements ActionListener, ListSele
 		this.ok = new EButton("确定", this.panel, 99, 138, this);
 		this.ok.addActionListener(this);
 		this.ok.setEnabled(true);
+		this.nameList.setSelectedIndex(0);
 
 		this.cancel = new EButton("取消", this.panel, 180, 138, this);
 
@@ -157,10 +158,10 @@ public class PasteNameDialog extends EDialog implements ActionListener, ListSele
 
 					// Create undo action for paste range
 					undoAction.addEdit(this.refreshRange(book, activeSheet, startRow, startCol, itemCount, 2));
-					undoAction.addEdit(new CellsEdit(activeSheet, startRow, startCol, startRow + itemCount - 1, startCol + 1, 1));
+					undoAction.addEdit(new SheetRangeEdit(activeSheet, startRow, startCol, startRow + itemCount - 1, startCol + 1, 1));
 
-					// Iterate through each item in reverse order
-					for (int i = itemCount - 1; i >= 0; i--) {
+					// Write each item in order, one row down each time
+					for (int i = 0; i < itemCount; i++) {
 						// Get name and value
 						Object itemName = clipboardData[0].elementAt(i);
 						// An entry may be a String[] holding the name at index 0; anything else
@@ -389,6 +390,7 @@ public class PasteNameDialog extends EDialog implements ActionListener, ListSele
 
 	public void valueChanged(ListSelectionEvent e) {
 		this.ok.setEnabled(true);
+		this.nameList.setSelectedIndex(0);
 	}
 
 	@Override

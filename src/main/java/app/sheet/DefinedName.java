@@ -1,10 +1,9 @@
 package app.sheet;
 
-import app.core.sheet.NameDefinition;
+import app.core.book.SheetEntry;
 import app.core.sheet.Sheet;
-import app.sheet.cells.names.NameEntry;
-import app.sheet.data.range.SelectionPainter;
-import app.util.CommandRunner;
+import app.link.edit.select.SelectionPainter;
+import app.command.CommandRunner;
 
 import emo.interfaces.ss.ma.CellArea;
 
@@ -19,9 +18,9 @@ public class DefinedName implements NameHandle {
     String name;
     int key;
     Sheet sheet;
-    NameDefinition definition;
+    SheetEntry definition;
 
-    public DefinedName(Sheet sheet, NameDefinition definition, CellArea range) {
+    public DefinedName(Sheet sheet, SheetEntry definition, CellArea range) {
         this.range = range;
         this.name = definition.getName();
         this.key = definition.getKey();
@@ -37,14 +36,14 @@ public class DefinedName implements NameHandle {
     }
 
     public void removeFromSheets() {
-        NameDefinition[] definitions = this.sheet.getNames();
+        SheetEntry[] definitions = this.sheet.getNames();
         for (int i = 0; i < definitions.length; ++i) {
             if (!definitions[i].getName().equals(this.name)) continue;
             if (definitions.length == 1) {
                 this.sheet.setNames(null);
                 return;
             }
-            NameEntry[] remaining = new NameEntry[definitions.length - 1];
+            SheetEntry[] remaining = new SheetEntry[definitions.length - 1];
             // Copies the entries before and after index i. For example, with 4 definitions and a
             // match at i = 1, entry 0 is kept and entries 2 and 3 move to slots 1 and 2.
             System.arraycopy(definitions, 0, remaining, 0, i);

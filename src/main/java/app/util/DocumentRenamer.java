@@ -80,6 +80,11 @@ public class DocumentRenamer {
 		return b.toString();
 	}
 
+	/** Whether a cell value shows nothing: an empty or all-blank text. */
+	public static boolean isBlank(Object value) {
+		return value instanceof String && ((String) value).trim().length() == 0;
+	}
+
 	public static String toText(TextContent text) {
 		return text.toString();
 	}

@@ -19,6 +19,7 @@ import emo.system.action.ActionStates;
 import emo.system.action.CellDialogActions;
 import emo.system.action.DataActions;
 import emo.system.action.DocumentActions;
+import emo.system.action.NameActions;
 import emo.system.action.ReviewActions;
 import emo.system.action.RuleActions;
 import emo.system.action.ToolActions;
@@ -158,6 +159,10 @@ public class MainControl implements application.IApplication {
 		page.add("打印预览", win, WindowActions.PREVIEW, 0);
 		page.add("打印...", format, 9, 0);
 		page.addSpecial("滚动到视图中央", format, 13);
+		RibbonTabModel formulas = ribbon.getTabs().addTab(6, 9, "公式", false);
+		NameActions names = new NameActions();
+		formulas.add("定义名称...", names, NameActions.DEFINE, 0);
+		formulas.add("粘贴名称...", names, NameActions.PASTE, 0);
 		RibbonTabModel dataTab = ribbon.getTabs().addTab(6, 5, "数据", false);
 		dataTab.add("数据有效性...", data, DataActions.VALIDATION, 0);
 		dataTab.add("筛选", data, DataActions.FILTER, 0);
@@ -302,6 +307,20 @@ public class MainControl implements application.IApplication {
 
 	public DocumentManager getDocuments() {
 		return documents;
+	}
+
+	/** Tells the windows of a change in the books; 2: the defined names. */
+	public class ChangeNotifier {
+		public void fireChange(int kind) {
+			refreshViews();
+		}
+	}
+
+	public ChangeNotifier changeNotifier = new ChangeNotifier();
+
+	/** The session of the running program: this control. */
+	public MainControl getSession() {
+		return this;
 	}
 
 	/** The application object: this control. */

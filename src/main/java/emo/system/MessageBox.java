@@ -28,7 +28,8 @@ public class MessageBox {
 		return texts.getProperty(id, id);
 	}
 
-	public static int show(String id) {
+	/** Shows the message over a component (a dialog) of the program. */
+	public static int showFor(java.awt.Component owner, String id) {
 		String text = text(id);
 		boolean ask = text.endsWith("？");
 		// An id starting with c also offers 取消, and closing the box chooses it.
@@ -36,9 +37,12 @@ public class MessageBox {
 		Object[] buttons = choice ? new Object[] { "是", "否", "取消" } : ask ? new Object[] { "是", "否" } : new Object[] { "确定" };
 		int type = id.startsWith("e") ? JOptionPane.ERROR_MESSAGE
 				: ask ? JOptionPane.QUESTION_MESSAGE : JOptionPane.WARNING_MESSAGE;
-		int answer = JOptionPane.showOptionDialog(
-				MainControl.instance == null ? null : MainControl.instance.getFrame(), text,
+		int answer = JOptionPane.showOptionDialog(owner, text,
 				"提示", JOptionPane.DEFAULT_OPTION, type, null, buttons, buttons[0]);
 		return choice && answer < 0 ? 2 : answer;
+	}
+
+	public static int show(String id) {
+		return showFor(MainControl.instance == null ? null : MainControl.instance.getFrame(), id);
 	}
 }

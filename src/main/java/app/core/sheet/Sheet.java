@@ -607,6 +607,15 @@ public class Sheet implements emo.ss1.Worksheet {
 		this.entries = entries;
 	}
 
+	/** The sheet-scope defined names, or null. */
+	public app.core.book.SheetEntry[] getNames() {
+		return getEntries();
+	}
+
+	public void setNames(app.core.book.SheetEntry[] names) {
+		setEntries(names);
+	}
+
 	/** The file the sheet's data comes from, or null. */
 	public String getFilePath() {
 		return filePath;
@@ -779,18 +788,19 @@ public class Sheet implements emo.ss1.Worksheet {
 
 	/**
 	 * Stores typed text: "=" and a valid formula becomes a formula, a number a Double, empty text
-	 * empties the cell. The cell keeps its format.
+	 * empties the cell; with flags 1 the text is kept as it is (the name list's references). The
+	 * cell keeps its format.
 	 */
 	public void setCellText(int row, int col, String text, int flags) {
 		app.model.sheet.CellFormat format = getFormatAt(row, col);
 		CellEntry cell = null;
 		if (text != null && text.length() > 0) {
-			cell = text.length() > 1 && text.charAt(0) == '='
+			cell = text.length() > 1 && text.charAt(0) == '=' && (flags & 1) == 0
 					? FormulaParser.parseFormula(text, this, row, col) : null;
 			if (cell == null) {
 				Object value = text;
 				try {
-					value = Double.valueOf(text.trim());
+					value = (flags & 1) == 0 ? Double.valueOf(text.trim()) : value;
 				} catch (NumberFormatException e) {
 				}
 				cell = new CellEntry(value);
@@ -836,6 +846,10 @@ public class Sheet implements emo.ss1.Worksheet {
 	}
 
 	public Vector getSelections() {
+		return getSelectionRanges();
+	}
+
+	public Vector getSelectedRanges() {
 		return getSelectionRanges();
 	}
 

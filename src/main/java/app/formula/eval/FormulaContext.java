@@ -1,5 +1,6 @@
 package app.formula.eval;
 
+import app.core.book.SheetEntry;
 import app.core.sheet.Sheet;
 import app.sheet.cells.ArrayFormulaRanges;
 import app.sheet.cells.eval.context.EvaluationScope;
@@ -9,6 +10,7 @@ import app.sheet.formula.core.values.FormulaValue;
 import app.sheet.formula.core.values.ReferenceValue;
 import app.sheet.formula.core.values.ValueArray;
 import app.sheet.formula.refs.FormulaText;
+import app.sheet.range.SheetLabelHelper;
 
 import core.sheet.model.CellFormula;
 
@@ -92,6 +94,11 @@ public class FormulaContext {
 			return reference((int[]) n.value, sheet, row, column);
 		case FormulaParser.PAREN:
 			return eval(n.kids[0], sheet, row, column);
+		case FormulaParser.NAME: {
+			SheetEntry name = SheetLabelHelper.resolve(sheet, (String) n.value);
+			CellFormula f = name == null ? null : FormulaParser.parseFormula(name.getRefersTo(), sheet, row, column);
+			return f == null ? FormulaValue.error(ErrorTexts.NAME) : eval(f.getExpression(), sheet, row, column);
+		}
 		case FormulaParser.NEGATE:
 		case FormulaParser.PERCENT: {
 			FormulaValue v = engine.scalar(eval(n.kids[0], sheet, row, column));

@@ -275,9 +275,35 @@ public class Workbook2 {
 		return 1;
 	}
 
-	/** The book's objects of a kind (21: defined names), or null when it holds none; it holds none yet. */
+	/** The book's objects of a kind (21: defined names), or null when it holds none. */
 	public Object[] getObjects(int table, int type) {
-		return null;
+		Vector names = app.sheet.range.SheetLabelHelper.of(this).getNames();
+		return type != 21 || names.isEmpty() ? null : names.toArray();
+	}
+
+	/** The book-scope defined names (SheetEntry). */
+	private Vector linkEntries = new Vector();
+
+	public Vector getLinkEntries() {
+		return linkEntries;
+	}
+
+	/** Whether formulas are computed after each change. */
+	public boolean isAutoUpdate() {
+		return isAutoCalculate();
+	}
+
+	public void setAutoUpdate(boolean on) {
+		setAutoCalculate(on);
+	}
+
+	/** The view that edits this book's cells: the active one. */
+	public app.sheet.view.SheetView getEditorHost() {
+		return getApplication().getActiveView();
+	}
+
+	public emo.system.MainControl getApplication() {
+		return document.getApplication();
 	}
 
 	/** Keeps an object record (such as a border style) in the document's attribute table; returns its id. */

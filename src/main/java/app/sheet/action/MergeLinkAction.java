@@ -1,14 +1,14 @@
 package app.sheet.action;
 
 import app.core.book.SheetEntry;
-import app.core.book.Workbook2;
+import app.model.sheet.Workbook2;
 
 import app.sheet.range.SheetLabelHelper;
 
 import app.util.DocumentRenamer;
 
 import emo.ss1.entry.EntryData;
-import emo.system.AppSystem;
+import emo.system.MainControl;
 
 import java.util.Vector;
 
@@ -20,7 +20,7 @@ public class MergeLinkAction extends emo.doors.undo.BaseEdit {
 	/** 是哪个表的连接 */
 	private int sheetIndex;
 	private Vector savedRanges;
-	private AppSystem system;
+	private MainControl system;
 	
 	/**
 	 * 构造方法
@@ -64,9 +64,9 @@ public class MergeLinkAction extends emo.doors.undo.BaseEdit {
 		int len2 = v2.size();
 		
 		for (int i = 0; i < len1; i++) {
-		    SheetEntry cell1 = (app.sheet.cells.link.LinkEntry)v1.get(i);
+		    SheetEntry cell1 = (SheetEntry)v1.get(i);
 			for (int j = 0; j < len2; j++) {
-			    SheetEntry cell2 = (app.sheet.cells.link.LinkEntry)v2.get(j);
+			    SheetEntry cell2 = (SheetEntry)v2.get(j);
 				if (cell1.getType() != cell2.getType()) {
 					continue;
 				} else if (cell1.matches(cell2.getKey())) {

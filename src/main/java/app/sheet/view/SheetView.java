@@ -7,6 +7,10 @@ import app.core.sheet.Sheet;
 import app.model.sheet.CellEntry;
 import app.model.sheet.CellFormat;
 import app.model.sheet.Workbook2;
+import app.model.FormulaBar;
+import app.sheet.celledit.CellEditor;
+import app.text.editor.SheetFrame;
+import app.ui.names.NameBoxUpdater;
 import app.dialog.validation.ValidationDialog;
 import app.format.rule.dialog.IconSetEditor;
 import app.model.sheet.CellRule;
@@ -33,6 +37,7 @@ import b.sheet.core.RenderLock;
 import emo.doors.CellRange;
 import emo.doors.undo.CompoundEdit;
 import emo.system.MainControl;
+import emo.system.action.NameActions;
 import emo.ebeans.UIConstants;
 import emo.ss1.cellutil.AutoFilter;
 import emo.ss1.edit.SheetRangeEdit;
@@ -55,6 +60,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
+
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractListModel;
@@ -80,6 +86,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
@@ -231,7 +239,7 @@ public class SheetView extends ExtendedSheet {
 				}
 			}
 		});
-		table.setDefaultEditor(Object.class, new DefaultCellEditor(new JTextField()) {
+		table.setDefaultEditor(Object.class, cellEditor = new CellEditor(new SheetFrame()) {
 			/** Typing replaces the content; F2 and a double click edit it in place. */
 			private boolean typed;
 
@@ -255,8 +263,10 @@ public class SheetView extends ExtendedSheet {
 				int r = table.getSelectionModel().getLeadSelectionIndex(),
 						c = table.getColumnModel().getSelectionModel().getLeadSelectionIndex();
 				book.getActiveSheet().setActiveCell(Math.max(r, 0), Math.max(c, 0));
-				if (!e.getValueIsAdjusting())
+				if (!e.getValueIsAdjusting()) {
 					showInputMessage(r, c);
+					NameBoxUpdater.refresh(SheetView.this);
+				}
 				if (!e.getValueIsAdjusting() && r >= 0 && c >= 0 && MainControl.instance != null)
 					MainControl.instance.fireEvent(ApplicationEvent.WORKSHSEET_SELECTION_CHANGE, book.getActiveSheet(),
 							FormulaText.columnName(c) + (r + 1));
@@ -337,6 +347,28 @@ public class SheetView extends ExtendedSheet {
 				table.setRowSelectionInterval(0, Sheet.MAX_ROWS - 1);
 			}
 		});
+		// F3 pastes a defined name, into the cell or into the text being edited.
+		table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), "pasteName");
+		table.getActionMap().put("pasteName", new AbstractAction() {
+			public void actionPerformed(ActionEvent e) {
+				new NameActions().perform(NameActions.PASTE, 0, null, 0, 0);
+			}
+		});
+		// The formula bar shows the text being edited.
+		cellEditor.getEditField().getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) {
+				syncEditor();
+			}
+
+			public void removeUpdate(DocumentEvent e) {
+				syncEditor();
+			}
+
+			public void changedUpdate(DocumentEvent e) {
+			}
+		});
+		formulaBar = new FormulaBar(this);
+		add(formulaBar, BorderLayout.NORTH);
 		JScrollPane scroll = new JScrollPane(table);
 		scroll.setRowHeaderView(rowHeader);
 		add(scroll);
@@ -387,7 +419,7 @@ public class SheetView extends ExtendedSheet {
 	}
 
 	/** Stores typed text in the active sheet as one undoable step. */
-	void typeInto(final int r, final int c, final String text) {
+	public void typeInto(final int r, final int c, final String text) {
 		Sheet sheet = book.getActiveSheet();
 		if (text.equals(sheet.getCellText(r, c)))
 			return;
@@ -546,6 +578,100 @@ public class SheetView extends ExtendedSheet {
 		g2.dispose();
 	}
 
+	/** The bar with the name box and the active cell's text. */
+	public FormulaBar formulaBar;
+	private CellEditor cellEditor;
+
+	/** The part of the view that holds the formula bar: the view itself. */
+	public SheetView getWorkspace() {
+		return this;
+	}
+
+	public boolean isCellEditing() {
+		return table.isEditing();
+	}
+
+	/** Where an entry is being made: the formula bar, when it has the keyboard. */
+	public FormulaBar getInputState() {
+		return formulaBar;
+	}
+
+	/** Ends an edit in progress, keeping what was typed. */
+	public void endPendingEdit() {
+		if (table.isEditing())
+			table.getCellEditor().stopCellEditing();
+	}
+
+	/** Forgets the state of an ended entry: the formula bar shows the cell again. */
+	public void resetEditState() {
+		NameBoxUpdater.refresh(this);
+	}
+
+	/** Selects the first block (CellRange). */
+	public void setSelectedRanges(Vector ranges) {
+		CellRange r = (CellRange) ranges.get(0);
+		// From the far corner, so the first cell is the active one.
+		table.changeSelection(r.getEndRow(), r.getEndColumn(), false, false);
+		table.changeSelection(r.getStartRow(), r.getStartColumn(), false, true);
+	}
+
+	/** Starts editing the cell with its text in the cell editor. */
+	public void beginCellEdit(int row, int column, Object event) {
+		table.changeSelection(row, column, false, false);
+		table.editCellAt(row, column);
+		table.getEditorComponent().requestFocusInWindow();
+	}
+
+	/** Shows the text being edited in the formula bar, unless the entry is made there. */
+	public void syncEditor() {
+		if (table.isEditing() && formulaBar != null && !formulaBar.isActive() && table.getEditorComponent() == cellEditor.getComponent())
+			formulaBar.setFormulaText(cellEditor.getEditField().getText());
+	}
+
+	public CellEditor getCellEditor() {
+		return cellEditor;
+	}
+
+	/** The component editing a cell, or null. */
+	public Component getEditComponent() {
+		return table.getEditorComponent();
+	}
+
+	public int getEditRow() {
+		return table.getEditingRow();
+	}
+
+	public int getEditColumn() {
+		return table.getEditingColumn();
+	}
+
+	public int getEditRowHeight() {
+		return table.getRowHeight(table.getEditingRow());
+	}
+
+	public int getRowsHeight(int r1, int r2) {
+		int h = 0;
+		for (int r = r1; r <= r2; r++)
+			h += table.getRowHeight(r);
+		return h;
+	}
+
+	public int getColumnWidth(int column) {
+		return table.getColumnModel().getColumn(column).getWidth();
+	}
+
+	public int getColumnsWidth(int c1, int c2) {
+		int w = 0;
+		for (int c = c1; c <= c2; c++)
+			w += getColumnWidth(c);
+		return w;
+	}
+
+	/** Gives the keyboard to the cell being edited, or else to the grid. */
+	public boolean requestFocusInWindow() {
+		return table.isEditing() ? table.getEditorComponent().requestFocusInWindow() : table.requestFocusInWindow();
+	}
+
 	public EditHandler getEditor() {
 		return editor;
 	}
@@ -667,5 +793,6 @@ public class SheetView extends ExtendedSheet {
 			}
 		}
 		table.repaint();
+		NameBoxUpdater.refresh(this);
 	}
 }

@@ -29,6 +29,10 @@ public class SheetRangeEdit extends BaseEdit {
 		before = snapshot();
 	}
 
+	public SheetRangeEdit(Sheet sheet, int r1, int c1, int r2, int c2, int mode) {
+		this(sheet, r1, c1, r2, c2);
+	}
+
 	/** The block's cells by "row:column", and its line properties by "r:row" and "c:column". */
 	private Map snapshot() {
 		HashMap m = new HashMap();

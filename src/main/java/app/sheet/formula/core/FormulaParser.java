@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class FormulaParser {
 	public static final FormulaParser INSTANCE = new FormulaParser();
 	public static final int NUMBER = 0, TEXT = 1, BOOLEAN = 2, ERROR = 3, REF = 4, ARRAY = 5,
-			NEGATE = 6, PERCENT = 7, BINARY = 8, FUNCTION = 9, PAREN = 10;
+			NEGATE = 6, PERCENT = 7, BINARY = 8, FUNCTION = 9, PAREN = 10, NAME = 11;
 	/** The function names by id - 1000. */
 	public static final String[] FUNCTIONS = { "TAX", "IDINFO" };
 	/** Reference flags: absolute first row, first column, last row, last column; one cell. */
@@ -164,7 +164,8 @@ public class FormulaParser {
 		}
 		if (name.equalsIgnoreCase("TRUE") || name.equalsIgnoreCase("FALSE"))
 			return new Node(BOOLEAN, Boolean.valueOf(name.equalsIgnoreCase("TRUE")));
-		throw new IllegalArgumentException("unknown name " + name);
+		// A defined name; what it stands for is looked up when the formula is computed.
+		return new Node(NAME, name);
 	}
 
 	private void expect(String t) {

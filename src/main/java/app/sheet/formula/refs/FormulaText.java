@@ -75,6 +75,9 @@ public class FormulaText {
 		case FormulaParser.REF:
 			reference(b, (int[]) n.value, sheet, row, column);
 			break;
+		case FormulaParser.NAME:
+			b.append(n.value);
+			break;
 		case FormulaParser.NEGATE:
 			b.append('-');
 			append(b, n.kids[0], sheet, row, column);
