@@ -48,6 +48,19 @@ public class CommandRunner {
 			book.getDocument().addEdit(edit, name);
 	}
 
+	public static void run(EditAction edit, Workbook2 book, String name) {
+		record(edit, book, name);
+	}
+
+	public static void fireEdit(EditAction edit, Workbook2 book, String name) {
+		record(edit, book, name);
+	}
+
+	/** Whether new references are absolute by default: no. */
+	public static boolean getDefaultFixedRef() {
+		return false;
+	}
+
 	public static void addUndoEdit(MainControl app, EditAction edit, String name, Document doc,
 			int index, boolean refresh, boolean modified) {
 		if (edit != null)

@@ -37,6 +37,58 @@ public class CellRange extends Area implements Copyable {
 		return getColumnCount();
 	}
 
+	/** The sides of the block: left and right columns, top and bottom rows. */
+	public int getLeft() {
+		return startColumn;
+	}
+
+	public void setLeft(int column) {
+		startColumn = column;
+	}
+
+	public int getTop() {
+		return startRow;
+	}
+
+	public void setTop(int row) {
+		startRow = row;
+	}
+
+	public int getRight() {
+		return endColumn;
+	}
+
+	public void setRight(int column) {
+		endColumn = column;
+	}
+
+	public int getBottom() {
+		return endRow;
+	}
+
+	public void setBottom(int row) {
+		endRow = row;
+	}
+
+	/** Whether the blocks share a cell. */
+	public boolean intersects(CellRange r) {
+		return r.startRow <= endRow && r.endRow >= startRow && r.startColumn <= endColumn && r.endColumn >= startColumn;
+	}
+
+	/** Whether the block holds all of r. */
+	public boolean contains(CellRange r) {
+		return r.startRow >= startRow && r.endRow <= endRow && r.startColumn >= startColumn && r.endColumn <= endColumn;
+	}
+
+	public boolean sameAs(CellRange r) {
+		return equals(r);
+	}
+
+	/** Whether the block has these bounds, rows first. */
+	public boolean matches(int r1, int c1, int r2, int c2) {
+		return startRow == r1 && startColumn == c1 && endRow == r2 && endColumn == c2;
+	}
+
 	public boolean contains(int row, int column) {
 		return row >= startRow && row <= endRow && column >= startColumn && column <= endColumn;
 	}

@@ -26,6 +26,11 @@ public class Document {
 		workbook = new Workbook2(this);
 	}
 
+	/** The document as the link layer knows it. */
+	public Binder getBinder() {
+		return host.getBinderManager().of(this, false);
+	}
+
 	public Workbook2 getWorkbook() {
 		return workbook;
 	}

@@ -61,4 +61,8 @@ public class DocumentManager {
 				return (Document) documents.get(i);
 		return null;
 	}
+
+	/** After a document was read without a window, the windows' active document stays the active one. */
+	public void restoreActiveDocument() {
+	}
 }

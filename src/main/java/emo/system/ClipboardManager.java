@@ -21,6 +21,11 @@ public class ClipboardManager {
 		return index >= 0 && index < clips.size() ? (ClipItem) clips.get(index) : null;
 	}
 
+	/** The clip a paste takes: the newest. */
+	public ClipItem getClip(MainControl mc) {
+		return getCurrent();
+	}
+
 	/** The newest clip, or null. */
 	public ClipItem getCurrent() {
 		return getClip(clips.size() - 1);

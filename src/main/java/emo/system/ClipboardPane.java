@@ -29,6 +29,12 @@ public class ClipboardPane extends JPanel {
 		title.setFont(UIConstants.FONT);
 		add(title, BorderLayout.NORTH);
 		list.setFont(UIConstants.FONT);
+		list.setCellRenderer(new javax.swing.DefaultListCellRenderer() {
+			public java.awt.Component getListCellRendererComponent(JList l, Object value, int index, boolean selected,
+					boolean focus) {
+				return super.getListCellRendererComponent(l, ((emo.system.link.ClipItem) value).getLabel(), index, selected, focus);
+			}
+		});
 		add(new JScrollPane(list));
 		JPanel buttons = new JPanel(new GridLayout(1, 2));
 		String[] labels = { "全部粘贴", "全部清空" };

@@ -44,6 +44,7 @@ public class MainControl implements application.IApplication {
 	private JDesktopPane desktop = new JDesktopPane();
 	private WindowManager windowManager = new WindowManager(desktop);
 	private DocumentManager documents = new DocumentManager();
+	private emo.doors.BinderManager binders = new emo.doors.BinderManager(this);
 	private Options options = new Options();
 	private NameService nameService = new NameService();
 	private RibbonUIModel ribbon = new RibbonUIModel();
@@ -116,6 +117,7 @@ public class MainControl implements application.IApplication {
 		home.add("条件格式/管理规则...", rules, RuleActions.MANAGE, 0);
 		home.add("格式/设置单元格格式...", dialogs, CellDialogActions.FORMAT_CELLS, 0);
 		home.add("格式/单元格样式...", dialogs, CellDialogActions.CELL_STYLE, 0);
+		home.add("格式/设置对象格式...", data, DataActions.OBJECT_FORMAT, 0);
 		home.add("查找和替换...", edit, 27, 0);
 		DocumentActions doc = new DocumentActions();
 		RibbonTabModel file = ribbon.getFileMenu();
@@ -168,6 +170,7 @@ public class MainControl implements application.IApplication {
 		dataTab.add("筛选", data, DataActions.FILTER, 0);
 		dataTab.add("全部显示", data, DataActions.SHOW_ALL, 0);
 		dataTab.add("高级筛选...", data, DataActions.ADVANCED, 0);
+		dataTab.add("编辑链接...", data, DataActions.LINKS, 0);
 		RibbonTabModel review = ribbon.getTabs().addTab(6, 8, "审阅", false);
 		ReviewActions reviewActions = new ReviewActions();
 		review.add("突出显示修订...", reviewActions, ReviewActions.HIGHLIGHT, 0);
@@ -317,6 +320,16 @@ public class MainControl implements application.IApplication {
 	}
 
 	public ChangeNotifier changeNotifier = new ChangeNotifier();
+
+	/** The documents as the link layer knows them, by name. */
+	public emo.doors.BinderManager getBinderManager() {
+		return binders;
+	}
+
+	/** The mode of the program: 0, cells are edited. */
+	public int getMode() {
+		return 0;
+	}
 
 	/** The session of the running program: this control. */
 	public MainControl getSession() {

@@ -42,6 +42,13 @@ public class MessageBox {
 		return choice && answer < 0 ? 2 : answer;
 	}
 
+	/** Shows the message with its {0} and {1} filled in. */
+	public static int showMessage(String id, String arg, String arg2) {
+		String text = text(id).replace("{0}", arg).replace("{1}", arg2);
+		return JOptionPane.showOptionDialog(MainControl.instance == null ? null : MainControl.instance.getFrame(), text, "提示",
+				JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, new Object[] { "确定" }, "确定");
+	}
+
 	public static int show(String id) {
 		return showFor(MainControl.instance == null ? null : MainControl.instance.getFrame(), id);
 	}

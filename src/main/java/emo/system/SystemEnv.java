@@ -6,4 +6,15 @@ public class SystemEnv {
 	public static int showMessage(String id) {
 		return MessageBox.show(id);
 	}
+
+	/** Whether documents are being read without a window or a message. */
+	private static boolean silent;
+
+	public static boolean isSilent() {
+		return silent;
+	}
+
+	public static void setSilent(boolean on) {
+		silent = on;
+	}
 }

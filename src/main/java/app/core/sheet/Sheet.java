@@ -74,12 +74,86 @@ public class Sheet implements emo.ss1.Worksheet {
 		return (CellEntry) cells.get(key(row, col));
 	}
 
-	/** Stores a cell; null empties it. */
+	/** Stores a cell; null empties it. The links reading the cell write it again. */
 	public void setCell(int row, int col, CellEntry cell) {
 		if (cell == null)
 			cells.remove(key(row, col));
 		else
 			cells.put(key(row, col), cell);
+		app.link.clip.LinkNotifier.notifyCellsChanged(row, col, 1, 1, this);
+	}
+
+	/** The sheet's item tables (79: the range links writing into it, 80: the cell links reading it). */
+	private emo.doors.DocumentModel model;
+
+	public emo.doors.DocumentModel getModel() {
+		if (model == null)
+			model = new emo.doors.DocumentModel(this);
+		return model;
+	}
+
+	public boolean hasModel() {
+		return model != null;
+	}
+
+	public emo.doors.DocumentModel getDoorTable() {
+		return getModel();
+	}
+
+	public void setItem(int table, int index, Object item) {
+		getModel().setItem(table, index, item);
+	}
+
+	/** Whether the sheet holds one object (a chart sheet) instead of cells; worksheets do not. */
+	public boolean isObjectSheet() {
+		return false;
+	}
+
+	public Workbook2 getBookModel() {
+		return getBook();
+	}
+
+	public Workbook2 getOwner() {
+		return getBook();
+	}
+
+	public Sheet getSheetInfo() {
+		return this;
+	}
+
+	/** The view showing the sheet: the active one. */
+	public app.sheet.view.SheetView getSheetView() {
+		return emo.system.MainControl.instance == null ? null : emo.system.MainControl.instance.getActiveView();
+	}
+
+	/** Writes a linked text into every cell of the block, as typed text is stored. */
+	public void putLinkedText(int col, int row, int width, int height, String text) {
+		for (int r = row; r < row + height; r++)
+			for (int c = col; c < col + width; c++)
+				setCellText(r, c, text, 0);
+	}
+
+	/** Marks a block changed (0x1000000: its cells are shown again). */
+	public void setRangeFlags(int c1, int r1, int c2, int r2, long flags) {
+		fireChange(flags);
+	}
+
+	/** The object held in a cell (such as an ObjectFormat): its entry, or null. */
+	public Object getCellObject(int row, int col) {
+		return getCell(row, col);
+	}
+
+	/** The format object of a cell's form object: the cell's own entry when it is one. */
+	public Object getCellFormatObject(int row, int col) {
+		return getCell(row, col) instanceof core.sheet.model.ObjectFormat ? getCell(row, col) : null;
+	}
+
+	public void setCellObject(int row, int col, Object o, int flags) {
+		setCell(row, col, o instanceof CellEntry ? (CellEntry) o : new CellEntry(o));
+	}
+
+	public void setCellEntry(int row, int col, CellEntry cell, int flags) {
+		setCell(row, col, cell);
 	}
 
 	/** The non-empty cells of the block r1..r2, c1..c2. */

@@ -1,12 +1,12 @@
 package app.link.clip;
 
 import app.book.model.ClipAssistant;
-import app.book.model.Sheet;
-import app.book.model.Workbook2;
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
 import app.sheet.copy.LinkDataBuilder;
 import app.sheet.range.SheetLabelHelper;
 import app.link.edit.select.SelectionPainter;
-import app.text.util.SheetHelper;
+import b.frame.base.SheetHelper;
 
 import emo.doors.Binder;
 import emo.doors.CellRange;
@@ -59,7 +59,7 @@ public class CellLink extends BaseCellLink {
 	public CellLink(MainControl my, String sheetName, int sheetNo, int col, int row, int maxCol, int maxRow) {
 		setSourceBinder(my.getBinderManager().getBinder(sheetName));
 		setSheetId(sheetNo);
-		range = new CellRange(col, row, maxCol, maxRow);
+		range = new CellRange(row, col, maxRow, maxCol);
 		control = my;
 		// Called last because updateType reads both control and range.
 		this.updateType();
@@ -314,7 +314,7 @@ public class CellLink extends BaseCellLink {
 	public boolean matchesLocation(String bookName, int sheetNo, int col, int row, int maxCol, int maxRow) {
 		if (this.getSourceName().equals(bookName)) {
 			if (this.getSheetId() == sheetNo) {
-				if (range.matches(col, row, maxCol, maxRow)) { // 此处与区域链接有区别
+				if (range.matches(row, col, maxRow, maxCol)) { // 此处与区域链接有区别
 					return true;
 				}
 			}

@@ -1,8 +1,8 @@
 package app.link.clip;
 
 import app.link.clip.LinkFactory;
-import app.sheet.model.Sheet;
-import app.sheet.model.Workbook2;
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
 
 import emo.doors.CellRange;
 import emo.doors.DocumentView;
@@ -10,7 +10,7 @@ import emo.doors.DoorTable;
 import emo.doors.edit.CompoundDoorsEdit;
 import emo.doors.edit.DoorsEdit;
 import emo.system.MessageBox;
-import emo.system.link.manager.LinkManager;
+import emo.system.link.base.LinkManager;
 import emo.system.link.manager.LinkStatus;
 import emo.system.link.manager.LinkUtil;
 
@@ -173,7 +173,7 @@ public class CellShifter
                         if(range == null) continue;
                         // The block is inclusive. For example, x=3, y=5, width=1, height=1 gives
                         // the single cell (3,5)-(3,5).
-                        moveArea = new CellRange(x, y, x+width-1, y+height-1);
+                        moveArea = new CellRange(y, x, y+height-1, x+width-1);
                         if(range.intersects(moveArea))
                             return i;
                     }
@@ -190,9 +190,9 @@ public class CellShifter
                                              int col,
                                              int num)
     {
-        // Starting at row 0 with 16384 rows makes the edit span every row. As a result, each range
-        // passes the "edit covers the range's rows" test below.
-        return shiftColumns(workbook, sheet, col, 0, num, 16384, true);
+        // Starting at row 0 with every row of the sheet makes the edit span every row. As a result,
+        // each range passes the "edit covers the range's rows" test below.
+        return shiftColumns(workbook, sheet, col, 0, num, Sheet.MAX_ROWS, true);
     }
     
     public static DoorsEdit insertRowsAt(Workbook2 workbook,
@@ -228,7 +228,7 @@ public class CellShifter
                                              int col,
                                              int num)
     {
-        return shiftColumns(workbook, sheet, col, 0, num, 16384, false);
+        return shiftColumns(workbook, sheet, col, 0, num, Sheet.MAX_ROWS, false);
     }
     
     public static DoorsEdit deleteRowsAt(Workbook2 workbook,
@@ -344,7 +344,7 @@ public class CellShifter
                         // The deletion covers the whole range, so the link is dropped. Both the
                         // factory removal and the link's own remove command are recorded, so undo
                         // restores it. The LinkChange below is then skipped.
-                        cmdCompose.add(((SheetLinkFactory)factory).removeCellLink(cellLink));
+                        cmdCompose.add(((LinkFactory)factory).removeCellLink(cellLink));
     					cmdCompose.add(cellLink.createRemoveCommand());
                         continue;
                     }
@@ -408,7 +408,8 @@ public class CellShifter
                 // Each range is snapshotted before it is modified, for the undo entry.
                 Vector oldRanges = new Vector(ranges.size()); 
                 boolean bChanged = false;
-                for (int j = 0; j < ranges.size(); j++)
+                // Backwards, so that a range removed in the loop does not skip the next one.
+                for (int j = ranges.size() - 1; j >= 0; j--)
                 {
                     range = (CellRange)ranges.get(j);
                     oldRanges.add((CellRange)range.clone());
@@ -486,7 +487,7 @@ public class CellShifter
                 {                    
                     // 撤销数据区域
                     cmdCompose.add(rangeLink.createEditAction(null));
-                    cmdCompose.add(((SheetLinkFactory)factory).removeRangeLink(rangeLink));
+                    cmdCompose.add(((LinkFactory)factory).removeRangeLink(rangeLink));
                 }
                 else
                 {
@@ -578,7 +579,7 @@ public class CellShifter
                     }
                     else
                     {
-                        cmdCompose.add(((SheetLinkFactory)factory).removeCellLink(cellLink));
+                        cmdCompose.add(((LinkFactory)factory).removeCellLink(cellLink));
     					cmdCompose.add(cellLink.createRemoveCommand());
                         continue;
                     }
@@ -634,7 +635,8 @@ public class CellShifter
             {
                 Vector oldRanges = new Vector(ranges.size());
                 boolean bChanged = false;
-                for (int j = 0; j < ranges.size(); j++)
+                // Backwards, so that a range removed in the loop does not skip the next one.
+                for (int j = ranges.size() - 1; j >= 0; j--)
                 {
                     range = (CellRange)ranges.get(j);
                     oldRanges.add((CellRange)range.clone());
@@ -707,7 +709,7 @@ public class CellShifter
                 {
                     // 撤销数据区域
                     cmdCompose.add(rangeLink.createEditAction(null));
-                    cmdCompose.add(((SheetLinkFactory)factory).removeRangeLink(rangeLink));
+                    cmdCompose.add(((LinkFactory)factory).removeRangeLink(rangeLink));
                 }
                 else
                 {
@@ -751,7 +753,7 @@ public class CellShifter
         
         CompoundDoorsEdit cmdCompose = new CompoundDoorsEdit();
         
-        area = new CellRange(col, row, right, bottom);
+        area = new CellRange(row, col, bottom, right);
         
         for (int i = 0; i < cellLinkCount; i++)
         {

@@ -83,12 +83,8 @@ public class DoorApplyAction extends AbstractDoorsEdit
 				rangeLink.removeRanges(ranges);
 			else
 			{
-				// Undoing a reversed removal clears all ranges instead of restoring the given
-				// ones.
-				if(reverse)
-					rangeLink.clearRanges();
-				else
-					rangeLink.addRanges(ranges);
+				// Undoing a removal, reversed or not, puts the removed ranges back.
+				rangeLink.addRanges(ranges);
 			}			
 		}
 

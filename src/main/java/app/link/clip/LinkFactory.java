@@ -1,8 +1,8 @@
 package app.link.clip;
 
 import app.book.model.EventHandler;
-import app.book.model.Sheet;
-import app.book.model.Workbook2;
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
 
 import emo.doors.Binder;
 import emo.doors.CellRange;
@@ -113,10 +113,9 @@ public class LinkFactory implements EventHandler {
 		if (sheet != null) {
 			sheet.setItem(79, link.getPosition(), link);
 		}
-		// Applies the link's full range array, not only the newly added range. addRange has
-		// already dropped an exact duplicate.
+		// Applies only the newly added range, so that its undo takes away just that one.
 		return new DoorApplyAction(sheet.getModel(),
-									link.getPosition(), link.getRangeArray(), true);
+									link.getPosition(), new CellRange[] { new CellRange(sr, sc, er, ec) }, true);
 	}
 	
 	public LinkHandle findOrCreateCellLink(String name, int sheetId,
@@ -193,7 +192,7 @@ public class LinkFactory implements EventHandler {
 	}
 	
 	public int removeOverlappingLinks(Sheet sheet, int sc, int sr, int ec, int er) {
-		CellRange r = new CellRange(sc, sr, ec, er);
+		CellRange r = new CellRange(sr, sc, er, ec);
 		DocumentModel m = sheet.getModel();
 		Object obj;
 		int i, j, linkCount = m.getItemCount(79);

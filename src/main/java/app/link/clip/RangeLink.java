@@ -1,10 +1,10 @@
 package app.link.clip;
 
-import app.book.model.Sheet;
+import app.core.sheet.Sheet;
 import app.command.CommandRunner;
 import app.sheet.copy.LinkDataBuilder;
 import app.link.edit.select.SelectionPainter;
-import app.link.view.refresh.RangeRefresher;
+import app.formula.calc.RangeRefresher;
 
 import emo.doors.Binder;
 import emo.doors.CellRange;
@@ -114,7 +114,7 @@ public class RangeLink extends BaseRangeLink {
 				}
 			}
 			// 刷新
-			RangeRefresher.refresh(master.getWorkbook(), sheet, left, top, right, bottom);
+			RangeRefresher.refresh(master.getWorkbook(), sheet, top, left, bottom, right);
 			// Type 1 links push the clip data through the link-data builder instead of writing
 			// cell text.
 			if (getType() == 1 && obj instanceof ClipItem) {
@@ -186,9 +186,9 @@ public class RangeLink extends BaseRangeLink {
 	public void addRange(int sc, int sr, int ec, int er) {
 		if (ranges == null) {
 			ranges = new Vector();
-			ranges.add(new CellRange(sc, sr, ec, er));
+			ranges.add(new CellRange(sr, sc, er, ec));
 		} else {
-			CellRange range = new CellRange(sc, sr, ec, er);
+			CellRange range = new CellRange(sr, sc, er, ec);
 			// Duplicates are detected with Vector.contains, i.e. CellRange.equals.
 			if (!ranges.contains(range)) {
 				ranges.add(range);
@@ -256,7 +256,7 @@ public class RangeLink extends BaseRangeLink {
 		while (i-- > 0) {
 			temp = ranges.elementAt(i);
 			if (temp instanceof CellRange) {
-				if (((CellRange) temp).matches(c, r, c1, r1)) { // 删除此链接
+				if (((CellRange) temp).matches(r, c, r1, c1)) { // 删除此链接
 					ranges.remove(i);
 					break;
 				}
@@ -451,7 +451,7 @@ public class RangeLink extends BaseRangeLink {
 		}
 		// Matches on the handle's source name, source id and the given type, not on this link's
 		// own type.
-		if (handle.getSourceName() == this.getSourceName()) {
+		if (handle.getSourceName().equals(this.getSourceName())) {
 			if (handle.getSourceId() == this.getSourceId()) {
 				if (handle.getType() == type) {
 					return true;
@@ -558,12 +558,18 @@ public class RangeLink extends BaseRangeLink {
 	
 	@Override
 	public Object clone() {
-		// With cloning disabled, the same instance is returned. The ranges Vector is copied only
-		// when anchor is set.
+		// With cloning disabled, the same instance is returned. A clone gets its own copy of the
+		// ranges.
 		if (LinkSettings.isCloneEnabled()) {
 			RangeLink link = (RangeLink) super.clone();
+			if (ranges != null) {
+				Vector copy = new Vector();
+				for (int i = 0; i < ranges.size(); i++) {
+					copy.add(((CellRange) ranges.get(i)).clone());
+				}
+				link.setRangeVector(copy);
+			}
 			if (this.anchor != null) {
-				link.setRangeVector((Vector) ranges.clone());
 				link.anchor = (CellRange) this.anchor.clone();
 			}
 			return link;

@@ -38,7 +38,8 @@ public class Workbook2 {
 
 	/**
 	 * Computes every formula again, pass after pass until no value changes, so a formula that
-	 * reads another one gets its new value; a circular chain stops after 100 passes.
+	 * reads another one gets its new value; a circular chain stops after 100 passes. Then the
+	 * links that read the book write it again.
 	 */
 	public void recalculate() {
 		if (!autoCalculate)
@@ -59,8 +60,10 @@ public class Workbook2 {
 				}
 			}
 			if (!changed)
-				return;
+				break;
 		}
+		for (int i = 0; i < sheets.size(); i++)
+			app.link.clip.LinkNotifier.notifyCellsChanged(0, 0, Sheet.MAX_ROWS, Sheet.MAX_COLUMNS, getSheetAt(i));
 	}
 
 	/** The book's settings. */
@@ -211,6 +214,11 @@ public class Workbook2 {
 				s.getPrintEndRow(), s.getPrintEndColumn()) : null;
 	}
 
+	/** The name of the sheet at an index, or null. */
+	public String getSheetName(int index) {
+		return index >= 0 && index < getSheetCount() ? getSheetAt(index).getName() : null;
+	}
+
 	/** The index of the book's document. */
 	public int getIndex() {
 		return document.getIndex();
@@ -304,6 +312,78 @@ public class Workbook2 {
 
 	public emo.system.MainControl getApplication() {
 		return document.getApplication();
+	}
+
+	/** The index of the book's document. */
+	public int getDocumentId() {
+		return document.getIndex();
+	}
+
+	/** Shows the windows again. */
+	public void refreshView() {
+		if (document.getHost() != null)
+			document.getHost().refreshViews();
+	}
+
+	/** The book's document as the link layer knows it. */
+	public emo.doors.Binder getBinder() {
+		return document.getBinder();
+	}
+
+	public emo.doors.Binder getOwner() {
+		return getBinder();
+	}
+
+	private transient app.link.clip.LinkFactory linkFactory;
+
+	/** Makes and finds the book's paste links. */
+	public app.link.clip.LinkFactory getLinkFactory() {
+		if (linkFactory == null)
+			linkFactory = new app.link.clip.LinkFactory(this);
+		return linkFactory;
+	}
+
+	/** A sheet's record of a key (such as 213, its field links), or null. */
+	public Object[] getAttributes(int sheetId, int key) {
+		return (Object[]) attributes.get(sheetId + ":" + key);
+	}
+
+	public void setAttributes(int sheetId, int key, Object[] record) {
+		attributes.put(sheetId + ":" + key, record);
+	}
+
+	/** The records of a sheet: getCount(key) is the length of the record of that key. */
+	public class SheetRecords {
+		private int sheetId;
+
+		SheetRecords(int sheetId) {
+			this.sheetId = sheetId;
+		}
+
+		public int getCount(int key) {
+			Object[] record = getAttributes(sheetId, key);
+			return record == null ? 0 : record.length;
+		}
+	}
+
+	public SheetRecords getRecord(int sheetId) {
+		return new SheetRecords(sheetId);
+	}
+
+	/** A slot of an object record kept by addObject. */
+	public Object getObjectAttribute(int sheetId, int id, int slot) {
+		return getDocument().getAttributeTable().getEntry(id)[slot];
+	}
+
+	public void setObjectAttribute(int sheetId, int id, int slot, Object value) {
+		updateObjectAttribute(sheetId, id, slot, value);
+	}
+
+	/** Empties an object record. */
+	public void removeObject(int sheetId, int id) {
+		Object[] record = getDocument().getAttributeTable().getEntry(id);
+		for (int i = 0; i < record.length; i++)
+			updateObjectAttribute(sheetId, id, i, null);
 	}
 
 	/** Keeps an object record (such as a border style) in the document's attribute table; returns its id. */

@@ -1,6 +1,6 @@
 package app.sheet.action;
 
-import app.core.book.Workbook2;
+import app.model.sheet.Workbook2;
 
 import app.sheet.cells.CellLinkHelper;
 import app.sheet.cells.FieldLink;

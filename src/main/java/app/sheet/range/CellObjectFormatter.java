@@ -5,18 +5,18 @@ import app.formula.calc.RangeRefresher;
 import app.link.clip.LinkNotifier;
 import app.sheet.action.ObjectFormatEdit;
 
-import core.exec.CommandRunner;
+import app.command.CommandRunner;
 import core.exec.cell.CellWrapper;
 import core.exec.props.ObjectProperties;
-import core.props.PropertyStore;
-import core.sheet.model.CellEntry;
+import app.data.PropertyStore;
+import app.model.sheet.CellEntry;
 import core.sheet.model.CellFormula;
 import core.sheet.model.ObjectFormat;
-import core.sheet.model.Sheet;
-import core.sheet.model.Workbook2;
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
 
 import emo.doors.undo.EditGroup;
-import emo.ss1.sheet.CellRangeEdit;
+import emo.ss1.edit.SheetRangeEdit;
 
 import java.awt.Frame;
 
@@ -67,7 +67,7 @@ public class CellObjectFormatter {
 			EditGroup mja = new EditGroup();
 			mja.append(new ObjectFormatEdit(doc.getApplication().getMainControl(), doc
 					.getDocumentId(), sheet.getId(), row, col, (ObjectFormat) o));
-			mja.append(new CellRangeEdit(sheet, row, col, row, col, 1));
+			mja.append(new SheetRangeEdit(sheet, row, col, row, col, 1));
 			lastFormat = (ObjectFormat) o;
 			ObjectFormatDialog d = new ObjectFormatDialog(frame, lastFormat);
 			d.show();

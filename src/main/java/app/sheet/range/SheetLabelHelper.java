@@ -21,6 +21,10 @@ public class SheetLabelHelper {
 		return new SheetLabelHelper(book);
 	}
 
+	public static SheetLabelHelper getInstance(Workbook2 book) {
+		return getInstance(book, true);
+	}
+
 	public static SheetLabelHelper of(Workbook2 book) {
 		return getInstance(book, true);
 	}
@@ -85,6 +89,19 @@ public class SheetLabelHelper {
 		for (Object o : sheet.getBook().getLinkEntries())
 			if (((SheetEntry) o).getName().equalsIgnoreCase(name))
 				return (SheetEntry) o;
+		return null;
+	}
+
+	/** The name seen from the sheet that refers to exactly this block of it, or null. */
+	public String findName(Sheet sheet, int c1, int r1, int c2, int r2) {
+		Vector block = new Vector();
+		block.add(new emo.doors.CellRange(r1, c1, r2, c2));
+		String reference = "=" + app.link.edit.select.SelectionPainter.toFormulaText(book, sheet, block, 0, 0, true, null);
+		for (Object o : getNames()) {
+			SheetEntry e = (SheetEntry) o;
+			if ((!e.isLocal() || e.getSheetId() == sheet.getId()) && reference.equalsIgnoreCase(e.getRefersTo()))
+				return e.getName();
+		}
 		return null;
 	}
 }

@@ -2,9 +2,9 @@ package app.sheet.range;
 
 import app.stream.DocumentLoader;
 
-import core.exec.CommandRunner;
-import core.sheet.model.Sheet;
-import core.sheet.model.Workbook2;
+import app.command.CommandRunner;
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
 
 import emo.doors.Copyable;
 import emo.doors.Document;

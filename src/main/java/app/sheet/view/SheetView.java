@@ -7,6 +7,7 @@ import app.core.sheet.Sheet;
 import app.model.sheet.CellEntry;
 import app.model.sheet.CellFormat;
 import app.model.sheet.Workbook2;
+import app.link.clip.CellShifter;
 import app.model.FormulaBar;
 import app.sheet.celledit.CellEditor;
 import app.text.editor.SheetFrame;
@@ -25,6 +26,8 @@ import app.sheet.formula.refs.FormulaText;
 import app.sheet.range.FormatPainter;
 
 import b.sheet.dialog.filter.CustomFilterDialog;
+
+import core.sheet.model.ObjectFormat;
 
 import b.frame.base.SheetContent;
 import b.frame.base.SheetPanes;
@@ -140,6 +143,13 @@ public class SheetView extends ExtendedSheet {
 			}
 		};
 		table = new JTable(model) {
+			/** A cell a link writes into asks first, when its edit starts, whether the link is to be broken (w20430). */
+			public boolean editCellAt(int r, int c, java.util.EventObject e) {
+				if (r >= 0 && c >= 0 && getCellEditor(r, c).isCellEditable(e) && !CellShifter.isRejected(book.getActiveSheet(), c, r, true))
+					return false;
+				return super.editCellAt(r, c, e);
+			}
+
 			/** A list validation with 下拉箭头 edits the cell with a list of its items. */
 			public TableCellEditor getCellEditor(int r, int c) {
 				final Sheet sheet = book.getActiveSheet();
@@ -200,6 +210,15 @@ public class SheetView extends ExtendedSheet {
 				int revision = book.getActiveSheet().getPropertyIndex(r, c, 16249);
 				if (revision >= 0 && book.getShownRevisions().contains(book.getRecord(0, 20, revision)))
 					setBorder(BorderFactory.createLineBorder(REVISION, 2));
+				// An object held in the cell shows its fill, line and text alignment.
+				if (cell instanceof ObjectFormat) {
+					ObjectFormat o = (ObjectFormat) cell;
+					if (o.getFillPattern() == 0 && !s)
+						setBackground(o.getFillColor());
+					if (o.getLineStyle() != 3)
+						setBorder(BorderFactory.createLineBorder(o.getLineColor(), Math.max(1, Math.round(o.getLineWidth()))));
+					setHorizontalAlignment(o.getTextAlignment() == 0 ? LEFT : o.getTextAlignment() == 1 ? CENTER : RIGHT);
+				}
 				CellRule[] rules = book.getActiveSheet().getRules();
 				for (int i = 0; rules != null && i < rules.length; i++) {
 					if (!(rules[i] instanceof RuleData) || !((RuleData) rules[i]).contains(r, c))

@@ -35,4 +35,12 @@ public class SheetHelper {
 				n++;
 		return n;
 	}
+
+	public static String concat(String a, String b, String c, String d) {
+		return a + b + c + d;
+	}
+
+	public static String join(String a, String b, String c) {
+		return a + b + c;
+	}
 }

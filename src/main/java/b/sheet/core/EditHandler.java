@@ -2,6 +2,10 @@ package b.sheet.core;
 
 import app.command.CommandRunner;
 import app.core.sheet.Sheet;
+import app.link.clip.CellShifter;
+import app.link.clip.ClipLinkResolver;
+import app.link.clip.LinkFactory;
+import app.link.clip.RangeLink;
 import app.model.sheet.Workbook2;
 import app.sheet.action.PrintSettingsAction;
 import app.model.sheet.CommentRecord;
@@ -34,13 +38,14 @@ import emo.ss1.iter.CellIterator;
 import emo.system.ClipboardManager;
 import emo.system.MainControl;
 import emo.system.link.ClipItem;
+import emo.system.link.base.LinkHandle;
 
 import java.util.Vector;
 
 /** The editing operations of a sheet frame, each an undoable step on the active sheet. */
 public class EditHandler {
 	/** What paste special pastes. */
-	public static final int PASTE_ALL = 0, PASTE_VALUES = 1, PASTE_FORMULAS = 2, PASTE_FORMATS = 3;
+	public static final int PASTE_ALL = 0, PASTE_VALUES = 1, PASTE_FORMULAS = 2, PASTE_FORMATS = 3, PASTE_LINK = 4;
 
 	/** A change of a cell's format. */
 	private interface FormatChange {
@@ -239,7 +244,11 @@ public class EditHandler {
 	public void deleteSelection(SheetFrame frame) {
 		Sheet sheet = sheet(frame);
 		CellRange b = block(frame);
-		SheetRangeEdit edit = new SheetRangeEdit(sheet, b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn());
+		CompoundEdit edit = new CompoundEdit();
+		edit.addEdit(new SheetRangeEdit(sheet, b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn()));
+		// The links of the cleared cells are broken.
+		edit.addEdit(CellShifter.clearRange(sheet.getBook(), sheet, b.getStartColumn(), b.getStartRow(), b.getColumnCount(), b.getRowCount()));
+		edit.end();
 		CellIterator it = sheet.cellIterator(b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn());
 		while (it.hasNext()) {
 			CellEntry cell = it.next();
@@ -255,6 +264,8 @@ public class EditHandler {
 		CellRange b = block(frame);
 		CompoundEdit edit = new CompoundEdit();
 		edit.addEdit(new SheetRangeEdit(sheet, b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn()));
+		// The links of the cleared cells are broken.
+		edit.addEdit(CellShifter.clearRange(sheet.getBook(), sheet, b.getStartColumn(), b.getStartRow(), b.getColumnCount(), b.getRowCount()));
 		Vector blocks = new Vector();
 		blocks.add(b);
 		edit.addEdit(app.sheet.cells.CellRangeOps.removeObjects(view(frame).getWorkbook(), blocks));
@@ -290,8 +301,40 @@ public class EditHandler {
 		if (clipboard().getCurrent() == null)
 			return;
 		int mode = new ChoiceDialog(MainControl.instance.getFrame(), "选择性粘贴", ChoiceDialog.PASTE, 0).getChoice();
-		if (mode >= 0)
+		if (mode == PASTE_LINK)
+			pasteLink(frame, clipboard().getCurrent());
+		else if (mode >= 0)
 			paste(frame, clipboard().getCurrent(), mode);
+	}
+
+	/**
+	 * Pastes a link to the clip's block at the selection's top left cell: the cells show the
+	 * source's (a single cell its text, a block its values) and follow it. One undo step.
+	 */
+	void pasteLink(SheetFrame frame, ClipItem clip) {
+		Sheet sheet = sheet(frame);
+		CellRange target = block(frame);
+		int r0 = target.getStartRow(), c0 = target.getStartColumn();
+		int r1 = Math.min(Sheet.MAX_ROWS - 1, r0 + clip.getRowCount() - 1);
+		int c1 = Math.min(Sheet.MAX_COLUMNS - 1, c0 + clip.getColumnCount() - 1);
+		int type = clip.getRowCount() == 1 && clip.getColumnCount() == 1 ? 0 : 1;
+		LinkHandle handle = new ClipLinkResolver().createLink(MainControl.instance, clip, type);
+		if (handle == null)
+			return;
+		CompoundEdit edit = new CompoundEdit();
+		edit.addEdit(new SheetRangeEdit(sheet, r0, c0, r1, c1));
+		// A new handle: its type is the one asked for (for a block, updateType would give 9, whose
+		// data is only the range).
+		if (handle.getPosition() < 0) {
+			handle.setType(type);
+			edit.addEdit(handle.createAddCommand());
+		}
+		LinkFactory factory = sheet.getBook().getLinkFactory();
+		RangeLink link = factory.findOrCreateRangeLink(handle, clip.getSourceBinderName(), sheet.getId(), c0, r0, c1, r1, type);
+		edit.addEdit(link.getPosition() < 0 ? factory.createConnectCommand(handle, link) : factory.extendLink(link, c0, r0, c1, r1));
+		link.paste(handle);
+		edit.end();
+		record(frame, edit, "粘贴链接");
 	}
 
 	/**

@@ -3,6 +3,8 @@ package b.sheet.core;
 import app.core.sheet.Sheet;
 import app.model.sheet.CellEntry;
 import app.model.sheet.Workbook2;
+import app.link.clip.CellShifter;
+import app.sheet.action.RowFilterAction;
 import app.sheet.cells.CellRangeOps;
 import app.model.sheet.CellRule;
 import app.sheet.cells.MoveRangePlanner;
@@ -17,6 +19,7 @@ import emo.doors.CellRange;
 import emo.doors.errors.ErrorTexts;
 import emo.doors.undo.CompoundEdit;
 import emo.doors.undo.EditAction;
+import emo.system.link.manager.LinkStatus;
 import emo.ss1.RuleEditor;
 import emo.ss1.cellutil.CellArrays;
 import emo.ss1.edit.SheetRangeEdit;
@@ -49,6 +52,8 @@ public class SheetEngine {
 	 */
 	public static EditAction shift(Sheet sheet, boolean rows, int at, int count, int from, int to) {
 		Workbook2 book = sheet.getBook();
+		// Moved cells tell no link of their change; CellShifter moves the links below.
+		LinkStatus.setBusy(true);
 		boolean whole = from == 0 && to >= (rows ? Sheet.MAX_COLUMNS : Sheet.MAX_ROWS) - 1;
 		// The comments move with their cells (found through the cells, so before these move);
 		// the undo of deleted comments is returned.
@@ -174,7 +179,23 @@ public class SheetEngine {
 			if (p[0] < Sheet.MAX_ROWS && p[1] < Sheet.MAX_COLUMNS)
 				((Sheet) f[0]).setCell(p[0], p[1], (CellEntry) f[2]);
 		}
+		// The paste links of the sheet follow their cells, and so do the controls' cell links.
+		EditAction links;
+		if (whole && rows)
+			links = count > 0 ? CellShifter.insertRowsAt(book, sheet, at, lines) : CellShifter.deleteRowsAt(book, sheet, at, lines);
+		else if (whole)
+			links = count > 0 ? CellShifter.insertColumnsAt(book, sheet, at, lines)
+					: CellShifter.deleteColumnsAt(book, sheet, at, lines);
+		else if (rows)
+			links = count > 0 ? CellShifter.insertRows(book, sheet, from, at, band, lines)
+					: CellShifter.deleteRows(book, sheet, from, at, band, lines);
+		else
+			links = count > 0 ? CellShifter.insertColumns(book, sheet, at, from, lines, band)
+					: CellShifter.deleteColumns(book, sheet, at, from, lines, band);
+		EditAction controls = new RowFilterAction(book, new int[] { sheet.getId() }, blocks, !whole, count > 0, rows);
 		CompoundEdit edit = new CompoundEdit();
+		edit.addEdit(links);
+		edit.addEdit(controls);
 		edit.addEdit(comments);
 		edit.addEdit(rules);
 		// Last: its redo puts the rules with their moved operands back over the planner's.

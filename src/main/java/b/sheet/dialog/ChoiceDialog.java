@@ -15,7 +15,7 @@ import java.awt.event.ActionListener;
  * go when cells are inserted or deleted.
  */
 public class ChoiceDialog extends EDialog implements ActionListener {
-	public static final String[] PASTE = { " 全部(A)", " 数值(V)", " 公式(F)", " 格式(T)" };
+	public static final String[] PASTE = { " 全部(A)", " 数值(V)", " 公式(F)", " 格式(T)", " 粘贴链接(L)" };
 	public static final String[] INSERT = { " 活动单元格右移(I)", " 活动单元格下移(D)", " 整行(R)", " 整列(C)" };
 	public static final String[] DELETE = { " 右侧单元格左移(L)", " 下方单元格上移(U)", " 整行(R)", " 整列(C)" };
 	private static int dialogState;

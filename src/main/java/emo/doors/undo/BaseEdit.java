@@ -6,7 +6,7 @@ import java.io.Serializable;
  * The base of every edit. It starts done; undo() is allowed once it is done and redo() once it
  * is undone, and each flips the state. A disposed edit allows neither.
  */
-public class BaseEdit implements EditAction, Edit, UndoAction, UndoEdit, UndoableEdit, Serializable {
+public class BaseEdit implements EditAction, Edit, UndoAction, UndoEdit, UndoableEdit, emo.doors.edit.DoorsEdit, Serializable {
 	private boolean done = true, alive = true;
 
 	public boolean undo() {

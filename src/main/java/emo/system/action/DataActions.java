@@ -2,11 +2,13 @@ package emo.system.action;
 
 import app.core.sheet.Sheet;
 import app.sheet.data.context.DefaultSheetContext;
+import app.sheet.range.CellObjectFormatter;
 import app.sheet.range.FormatPainter;
 import app.sheet.view.SheetView;
 
 import b.frame.base.SheetHelper;
 import b.sheet.dialog.filter.AdvancedFilterDialog;
+import b.sheet.dialog.links.EditLinksDialog;
 
 import emo.doors.CellRange;
 
@@ -14,9 +16,12 @@ import emo.ebeans.EMenuItem;
 import emo.ss1.cellutil.AutoFilter;
 import emo.system.MessageBox;
 
-/** The cell data commands: data validation and filters (数据 tab), merging cells (开始 tab). */
+/**
+ * The cell data commands: data validation, filters and the links (数据 tab), merging cells and
+ * formatting the object of a cell (开始 tab).
+ */
 public class DataActions extends MenuAction {
-	public static final int VALIDATION = 1, MERGE = 2, FILTER = 3, SHOW_ALL = 4, ADVANCED = 5;
+	public static final int VALIDATION = 1, MERGE = 2, FILTER = 3, SHOW_ALL = 4, ADVANCED = 5, LINKS = 6, OBJECT_FORMAT = 7;
 
 	public boolean perform(int command, int flags, EMenuItem item, int option, int count) {
 		SheetView view = (SheetView) SheetHelper.activeFrame(mainControl);
@@ -33,6 +38,10 @@ public class DataActions extends MenuAction {
 				MessageBox.show("w10928");
 		} else if (command == SHOW_ALL)
 			AutoFilter.showAll(sheet);
+		else if (command == LINKS)
+			new EditLinksDialog(mainControl.getFrame(), view.getWorkbook());
+		else if (command == OBJECT_FORMAT)
+			new CellObjectFormatter(mainControl.getFrame(), view.getWorkbook());
 		else if (command == ADVANCED) {
 			CellRange b = view.getSelectedBlock();
 			new AdvancedFilterDialog(mainControl.getFrame(), sheet,

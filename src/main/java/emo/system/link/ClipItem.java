@@ -109,8 +109,47 @@ public class ClipItem {
 		this.cut = cut;
 	}
 
-	/** The text of the clip in the clipboard pane: its first cells. */
+	/** The text of the clip: the text its first cell shows (a linked single cell writes it). */
 	public String toString() {
+		CellEntry first = getCell(0, 0);
+		return first == null || first.getContent() == null ? "" : first.toString();
+	}
+
+	/** The name of the book the clip was taken from. */
+	public String getSourceBinderName() {
+		return sheet.getBook().getName();
+	}
+
+	public int getSourceSheetID() {
+		return sheet.getId();
+	}
+
+	/** The kinds of the clip's parts: one part of cells (0xF0000). */
+	public int[][][] getRoots() {
+		return new int[][][] { { { 0, 0xF0000 } } };
+	}
+
+	/** The clip's block of cells. */
+	public app.book.model.ClipAssistant getAssistant() {
+		return new app.sheet.copy.ClipRange(sheet, block.getStartRow(), block.getStartColumn(), getRowCount(),
+				getColumnCount(), rowStyles, columnStyles);
+	}
+
+	/** The drawing object of the clip: none, a clip holds cells. */
+	public emo.interfaces.graphics.ISolidObject getCopyObj() {
+		return null;
+	}
+
+	public emo.interfaces.graphics.ISolidObject getCopyTextBox() {
+		return null;
+	}
+
+	public int getSourceObjectType() {
+		return 0;
+	}
+
+	/** The label of the clip in the clipboard pane: its first cells. */
+	public String getLabel() {
 		StringBuilder b = new StringBuilder();
 		java.util.TreeMap sorted = new java.util.TreeMap(cells);
 		for (Object e : sorted.values())

@@ -6,7 +6,9 @@ import app.sheet.formula.refs.FormulaText;
 
 import base.util.AddressStyle;
 
+import emo.doors.Binder;
 import emo.doors.CellRange;
+import emo.system.MainControl;
 
 import java.util.Vector;
 
@@ -40,5 +42,18 @@ public class SelectionPainter {
 	private static String cell(int r, int c, boolean absolute) {
 		String d = absolute ? "$" : "";
 		return d + FormulaText.columnName(c) + d + (r + 1);
+	}
+
+	/** Brings the book of this name to the front on the sheet and selects the block there. */
+	public static void select(MainControl mc, String bookName, int sheetId, int col, int row, int width, int height) {
+		Binder binder = mc.getBinderManager().getBinder(bookName);
+		Sheet sheet = binder == null ? null : binder.getWorkbook().getSheet(sheetId);
+		if (sheet == null || !mc.getDocumentManager().getDocuments().contains(binder.getDocument()))
+			return;
+		mc.getViewManager().activate(binder.getDocument(), sheet);
+		Vector ranges = new Vector();
+		ranges.add(new CellRange(row, col, row + height - 1, col + width - 1));
+		if (mc.getActiveView() != null)
+			mc.getActiveView().setSelectedRanges(ranges);
 	}
 }

@@ -1,0 +1,5 @@
+package emo.doors.undo;
+
+/** Another name of CompoundEdit, kept for the files that use it. */
+public class EditGroup extends CompoundEdit {
+}
