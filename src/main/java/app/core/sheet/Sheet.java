@@ -179,9 +179,9 @@ public class Sheet implements emo.ss1.Worksheet {
 		setCell(row, col, cell);
 	}
 
-	/** Stores a value as the cell's content; null empties the cell. */
+	/** Stores a value as the cell's content; null empties the cell, an object that is a cell (an ObjectFormat) is the cell. */
 	public void setCellValue(int row, int col, Object value) {
-		setCell(row, col, value == null ? null : new CellEntry(value));
+		setCell(row, col, value == null ? null : value instanceof CellEntry ? (CellEntry) value : new CellEntry(value));
 	}
 
 	/** Writes values into the first row without cells; returns that row. */
