@@ -23,4 +23,13 @@ public class RangeRef {
 		ref.refType = value.getType();
 		return ref;
 	}
+
+	/** The index of the reference's sheet in its book, or -1 when it has none. */
+	public int getFirstSheetIndex(String bookName) {
+		return sheet == null ? -1 : sheet.getIndex();
+	}
+
+	public int getLastSheetIndex(String bookName) {
+		return getFirstSheetIndex(bookName);
+	}
 }

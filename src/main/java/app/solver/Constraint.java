@@ -2,7 +2,7 @@ package app.solver;
 
 import app.model.CellValue;
 import emo.doors.CellRange;
-import emo.doors.CopyableValue;
+import emo.doors.Copyable;
 
 /**
  * A solver constraint: a cell range, a relation index into the dialog's relation list, and a
@@ -48,7 +48,7 @@ public class Constraint implements Cloneable {
 		try {
 			Constraint copy = (Constraint)super.clone();
 			copy.cellRange = (CellRange)this.cellRange.clone();
-			copy.value = (CellValue)((CopyableValue)this.value).clone();
+			copy.value = (CellValue)((Copyable)this.value).clone();
 			return copy;
 		} catch (Exception error) {
 			return null;

@@ -1,12 +1,12 @@
 package app.solver;
 
 import emo.commonkit.font.FontUtil;
-import emo.commonkit.font.TextMetrics;
 import emo.ebeans.EButton;
 import emo.ebeans.EDialog;
 import emo.ebeans.ELabel;
 import emo.ebeans.UIConstants;
 
+import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -32,7 +32,7 @@ public class IntermediateResultDialog extends EDialog implements ActionListener 
 		this.setTitle("显示中间结果");
 
 		// Calculate text widths
-		TextMetrics fontMetrics = (TextMetrics)FontUtil.getMetrics(UIConstants.FONT);
+		FontMetrics fontMetrics = (FontMetrics)FontUtil.getMetrics(UIConstants.FONT);
 		final String mainMessage = "规划求解暂停，工作表上显示当前求解的值";
 		final String saveText = "保存方案(S)...";
 		int messageWidth = fontMetrics.stringWidth(mainMessage);

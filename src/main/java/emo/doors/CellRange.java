@@ -80,6 +80,20 @@ public class CellRange extends Area implements Copyable {
 		return r.startRow >= startRow && r.endRow <= endRow && r.startColumn >= startColumn && r.endColumn <= endColumn;
 	}
 
+	/** Whether the block holds the block r1, c1 to r2, c2. */
+	public boolean contains(int r1, int c1, int r2, int c2) {
+		return r1 >= startRow && r2 <= endRow && c1 >= startColumn && c2 <= endColumn;
+	}
+
+	/** The block's sheets, for a block that names none: -1. */
+	public int getStartSheet() {
+		return -1;
+	}
+
+	public int getEndSheet() {
+		return -1;
+	}
+
 	public boolean sameAs(CellRange r) {
 		return equals(r);
 	}

@@ -35,7 +35,7 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 /** The application: the main window, its ribbon and the open documents. */
-public class MainControl implements application.IApplication {
+public class MainControl implements application.IApplication, IMainControl {
 	public static MainControl instance;
 	/** 0 for the desktop program. */
 	public static int runMode;
@@ -171,6 +171,7 @@ public class MainControl implements application.IApplication {
 		dataTab.add("全部显示", data, DataActions.SHOW_ALL, 0);
 		dataTab.add("高级筛选...", data, DataActions.ADVANCED, 0);
 		dataTab.add("编辑链接...", data, DataActions.LINKS, 0);
+		dataTab.add("数据透视表...", data, DataActions.PIVOT, 0);
 		RibbonTabModel review = ribbon.getTabs().addTab(6, 8, "审阅", false);
 		ReviewActions reviewActions = new ReviewActions();
 		review.add("突出显示修订...", reviewActions, ReviewActions.HIGHLIGHT, 0);
@@ -320,6 +321,11 @@ public class MainControl implements application.IApplication {
 	}
 
 	public ChangeNotifier changeNotifier = new ChangeNotifier();
+
+	/** The open books, found by name. */
+	public DocumentManager getBookManager() {
+		return documents;
+	}
 
 	/** The documents as the link layer knows them, by name. */
 	public emo.doors.BinderManager getBinderManager() {

@@ -49,6 +49,15 @@ public class MessageBox {
 				JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, new Object[] { "确定" }, "确定");
 	}
 
+	/** Shows the message over a dialog. */
+	public static int alert(java.awt.Component owner, String id) {
+		return showFor(owner, id);
+	}
+
+	public static int warn(String id) {
+		return show(id);
+	}
+
 	public static int show(String id) {
 		return showFor(MainControl.instance == null ? null : MainControl.instance.getFrame(), id);
 	}

@@ -109,6 +109,20 @@ public class Sheet implements emo.ss1.Worksheet {
 		return false;
 	}
 
+	/** The pivot tables written on the sheet. */
+	private Vector pivotTables = new Vector();
+
+	/** The sheet's pivot tables, or null when it has none. */
+	public base.model.sheet.PivotTable[] getPivotTables() {
+		return pivotTables.isEmpty() ? null
+				: (base.model.sheet.PivotTable[]) pivotTables.toArray(new base.model.sheet.PivotTable[pivotTables.size()]);
+	}
+
+	public void addPivotTable(base.model.sheet.PivotTable table) {
+		if (!pivotTables.contains(table))
+			pivotTables.add(table);
+	}
+
 	public Workbook2 getBookModel() {
 		return getBook();
 	}

@@ -219,6 +219,18 @@ public class Workbook2 {
 		return index >= 0 && index < getSheetCount() ? getSheetAt(index).getName() : null;
 	}
 
+	/** Whether the book's structure is protected. */
+	public boolean isProtected() {
+		return emo.ss1.guard.SheetGuard.isProtected(this);
+	}
+
+	private base.app.list.DataListManager lists = new base.app.list.DataListManager();
+
+	/** A service of the book by name: "LIST", its lists; else null. */
+	public Object getService(String name) {
+		return "LIST".equals(name) ? lists : null;
+	}
+
 	/** The index of the book's document. */
 	public int getIndex() {
 		return document.getIndex();

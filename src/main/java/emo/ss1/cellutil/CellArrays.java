@@ -951,8 +951,9 @@ public class CellArrays {
 
         if (table != null) {
             RuleEditor se = table.getRuleEditor();
-            if (table.getMergedCount() > 0) {
-                Vector vSelect = table.getMergedRanges();
+            // The block grows over the cells around it also where nothing is merged.
+            {
+                Vector vSelect = table.getMergedRanges() == null ? new Vector() : table.getMergedRanges();
 
                 int maxRow = se.getLastRow() + 1;
                 int maxCol = se.getLastColumn() + 1;

@@ -63,7 +63,8 @@ public class FormulaParser {
 		try {
 			Node n = comparison();
 			skip();
-			return pos == s.length() ? new CellFormula(n) : null;
+			// A bare reference is a ReferenceExpression.
+			return pos != s.length() ? null : n.op == REF ? new base.model.sheet.ReferenceExpression(n) : new CellFormula(n);
 		} catch (RuntimeException e) {
 			return null;
 		}

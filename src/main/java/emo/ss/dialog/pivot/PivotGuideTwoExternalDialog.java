@@ -8,9 +8,9 @@ import base.app.view.query.ExternalData;
 import base.app.view.query.ExternalDataWizard;
 import base.app.view.query.QueryContext;
 import base.model.sheet.PivotTable;
-import base.model.sheet.Sheet;
-import base.model.sheet.Workbook2;
-import base.model.event.callback.FootnoteOwner;
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
+import b.model.control.api.FootnoteOwner;
 
 import emo.ebeans.EButton;
 import emo.ebeans.EDialog;
@@ -133,7 +133,7 @@ public class PivotGuideTwoExternalDialog extends EDialog implements ActionListen
      * Only an ExternalData value is taken; anything else, including null, changes nothing. from
      * and to are not used, and the result is always null.
      */
-    public Object onFieldFound(Object found, int from, int to) {
+    public Object handleResult(Object found, int from, int to) {
         if ((found != null) && ((found instanceof ExternalData))) {
             this.externalField = ((ExternalData) found);
             this.statusLabel.setText("\u5df2\u7ecf\u68c0\u7d22\u5230\u6570\u636e\u5b57\u6bb5\u3002");

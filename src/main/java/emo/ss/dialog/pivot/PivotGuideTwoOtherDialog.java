@@ -5,8 +5,8 @@ import base.app.data.pivot.report.PivotReport;
 import base.app.data.pivot.source.PivotSource;
 import base.app.list.DataList;
 import base.model.sheet.PivotTable;
-import base.model.sheet.Sheet;
-import base.model.sheet.Workbook2;
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
 import base.util.TextMeasure;
 
 import emo.doors.CellRange;
@@ -14,9 +14,8 @@ import emo.ebeans.EButton;
 import emo.ebeans.EDialog;
 import emo.ebeans.ELabel;
 import emo.ebeans.EList;
-import emo.ss1.WorkSheet;
 import emo.ss1.cellutil.CellArrays;
-import emo.system.Prompt;
+import emo.system.MessageBox;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -64,7 +63,7 @@ public class PivotGuideTwoOtherDialog extends EDialog implements ActionListener 
     	for(int m = 0; m < sheets.size(); m++) {
     		Sheet sheet = (Sheet)sheets.get(m);
     		// Every sheet of the workbook is cast to WorkSheet here.
-    		PivotTable[] tables = ((WorkSheet)sheets.get(m)).getPivotTables();
+    		PivotTable[] tables = ((Sheet)sheets.get(m)).getPivotTables();
     		if(tables != null) {
     			for(int k = 0; k < tables.length; k++) {
     				PivotSource source = ((PivotReport)tables[k]).getPivotSource();
@@ -87,6 +86,10 @@ public class PivotGuideTwoOtherDialog extends EDialog implements ActionListener 
     	// The list takes the larger of 317 and the measured width of the label text.
     	this.sourceList = new EList(names, Math.max(317, labelWidth), 70, true);
     	this.sourceList.added(this.panel, this.buttonX, this.buttonY, new ELabel("\u8bf7\u9009\u5b9a\u5305\u542b\u6240\u9700\u6570\u636e\u7684\u6570\u636e\u900f\u89c6\u8868(W):", 'W'), -1, this);
+    	// The first table is chosen at the start, so 下一步 always has one.
+    	if (names.size() > 0) {
+    		this.sourceList.setSelectedIndex(0);
+    	}
     }
     
     private void createButtons() {
@@ -152,7 +155,7 @@ public class PivotGuideTwoOtherDialog extends EDialog implements ActionListener 
             } catch (Exception exception) {
                 // Any failure ends in an alert with the exception's message, possibly after the
                 // dialog has already closed.
-                Prompt.alert(this, exception.getMessage());
+                MessageBox.alert(this, exception.getMessage());
             }
         }
     }

@@ -5,24 +5,24 @@ import app.sheet.range.SheetLabelHelper;
 import base.app.data.pivot.report.PivotReport;
 import base.app.data.pivot.source.PivotSource;
 import app.formula.eval.CellFormulaService;
-import base.app.formula.parse.FormulaParser;
+import app.sheet.formula.core.FormulaParser;
 import base.app.list.DataList;
 import base.app.list.DataListManager;
-import base.app.view.paint.SelectionPainter;
-import base.model.sheet.DefinedName;
+import app.link.edit.select.SelectionPainter;
+import app.core.book.SheetEntry;
 import base.model.sheet.PivotTable;
 import base.model.sheet.ReferenceExpression;
-import base.model.sheet.Sheet;
-import base.model.sheet.Workbook2;
-import base.ref.RangeRef;
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
+import app.refs.RangeRef;
 import base.util.AddressFormatter;
 import base.util.AddressStyle;
 import base.util.TextMeasure;
-import emo.doors.BookEntry;
+import emo.doors.Book;
 import emo.doors.CellRange;
-import emo.doors.area.AreaReference;
+import app.ref.AreaRef;
 import emo.ss1.cellutil.CellArrays;
-import emo.system.Prompt;
+import emo.system.MessageBox;
 
 import emo.ebeans.EButton;
 import emo.ebeans.EDialog;
@@ -106,7 +106,7 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
     			} catch(Exception exception) {
     				// With "w10928" the field stays empty. Any other failure falls back to the
     				// address of the untouched selection.
-    				if(exception.getMessage().equals("w10928")) {
+    				if("w10928".equals(exception.getMessage())) {
     					this.formulaText = null;
     				} else {
     					this.formulaText = AddressFormatter.format(selection.getEndColumn(), selection.getEndRow(), selection.getStartColumn(), selection.getStartRow(), selection.getEndSheet(), selection.getStartSheet(), true, AddressStyle.DEFAULT);
@@ -121,7 +121,7 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
     	} else {
     		Object previous = null;
     		String rangeName = this.existingPivot.getRangeName();
-    		AreaReference area = null;
+    		AreaRef area = null;
     		// A stored range name that is still defined is parsed again, so the range follows the
     		// name. Otherwise the saved area is used.
     		if((rangeName != null) && (isExistingName(rangeName))) {
@@ -132,7 +132,7 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
     		String bookName = area.getBookName();
     		Workbook2 workbook = null;
     		if(bookName != null) {
-    			BookEntry book = this.context.getMainControl().getBookManager().findBook(bookName);
+    			Book book = this.context.getMainControl().getBookManager().findBook(bookName);
     			// The area's book is not open: return with no text and no selection.
     			if(book == null) {
     				return;
@@ -314,9 +314,9 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
             saveLocation();
             // Null means the text is not a single range reference. The dialog stays open with
             // focus back in the field.
-            AreaReference area = parseRangeFormula(this.rangeField.getText(), this.context.getActiveSheet());
+            AreaRef area = parseRangeFormula(this.rangeField.getText(), this.context.getActiveSheet());
             if(area == null) {
-            	Prompt.alert(this, "w10928");
+            	MessageBox.alert(this, "w10928");
             	this.rangeField.editor.requestFocus();
             	return;
             }
@@ -324,7 +324,7 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
             Workbook2 workbook = null;
             // A null or empty book name means the current workbook.
             if ((bookName != null) && (bookName.length() > 0)) {
-                BookEntry book = this.context.getMainControl().getBookManager().findBook(bookName);
+                Book book = this.context.getMainControl().getBookManager().findBook(bookName);
                 workbook = book.getWorkbook();
             } else {
                 workbook = this.context.getWorkbook();
@@ -367,16 +367,16 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
             close();
             new PivotGuideOneDialog(this.context.getMainControl().getFrame(), this.context, 1, this.guideModel).setVisible(true);
         } else if (event.getSource() == this.finishButton) {
-            AreaReference area = parseRangeFormula(this.rangeField.getText(), this.context.getActiveSheet());
+            AreaRef area = parseRangeFormula(this.rangeField.getText(), this.context.getActiveSheet());
             if(area == null) {
-            	Prompt.alert(this, "w10928");
+            	MessageBox.alert(this, "w10928");
             	this.rangeField.editor.requestFocus();
             	return;
             }
             String bookName = area.getBookName();
             Workbook2 workbook = null;
             if ((bookName != null) && (bookName.length() > 0)) {
-                BookEntry book = this.context.getMainControl().getBookManager().findBook(bookName);
+                Book book = this.context.getMainControl().getBookManager().findBook(bookName);
                 workbook = book.getWorkbook();
             } else {
                 workbook = this.context.getWorkbook();
@@ -384,7 +384,7 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
             // A protected workbook closes the dialog with a warning and creates nothing.
             if(workbook.isProtected()) {
             	close();
-            	Prompt.warn("w11414");
+            	MessageBox.warn("w11414");
             	return;
             }
             Sheet sheet = null;
@@ -461,7 +461,7 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
             Vector names = labelHelper.getNames();
             int size = names.size();
             for (int i1 = 0; i1 < size; i1++) {
-                DefinedName definedName = (DefinedName)names.get(i1);
+                SheetEntry definedName = (SheetEntry)names.get(i1);
                 if (name.equals(definedName.getName())) {
                     found = true;
                 }
@@ -475,7 +475,7 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
      * active cell. Returns null unless the result is exactly one non-null range. A sheet index of
      * -1 becomes the given sheet's index.
      */
-    public static AreaReference parseRangeFormula(String formula, Sheet sheet) {
+    public static AreaRef parseRangeFormula(String formula, Sheet sheet) {
         if ((formula.length() > 0) && (formula.charAt(0) != '=')) {
             formula = '=' + formula;
         }
@@ -496,7 +496,7 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
             if (lastSheet == -1) {
                 lastSheet = sheet.getIndex();
             }
-            return new AreaReference(firstSheet, lastSheet, refs[0].startRow, refs[0].startColumn, refs[0].endRow, refs[0].endColumn, refs[0].refType, refs[0].refFlags);
+            return new AreaRef(firstSheet, lastSheet, refs[0].firstRow, refs[0].firstColumn, refs[0].lastRow, refs[0].lastColumn, refs[0].refType, refs[0].refFlags);
         }
         return null;
     }
