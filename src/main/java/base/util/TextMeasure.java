@@ -1,12 +1,11 @@
 package base.util;
 
+import emo.commonkit.font.FontUtil;
 import emo.ebeans.UIConstants;
-
-import java.awt.Canvas;
 
 /** The width of a text in the dialogs' font. */
 public class TextMeasure {
 	public static int getWidth(String text) {
-		return new Canvas().getFontMetrics(UIConstants.FONT).stringWidth(text);
+		return FontUtil.getMetrics(UIConstants.FONT).stringWidth(text);
 	}
 }

@@ -172,6 +172,7 @@ public class MainControl implements application.IApplication, IMainControl {
 		dataTab.add("高级筛选...", data, DataActions.ADVANCED, 0);
 		dataTab.add("编辑链接...", data, DataActions.LINKS, 0);
 		dataTab.add("数据透视表...", data, DataActions.PIVOT, 0);
+		dataTab.add("规划求解...", data, DataActions.SOLVER, 0);
 		RibbonTabModel review = ribbon.getTabs().addTab(6, 8, "审阅", false);
 		ReviewActions reviewActions = new ReviewActions();
 		review.add("突出显示修订...", reviewActions, ReviewActions.HIGHLIGHT, 0);

@@ -5,6 +5,7 @@ import app.sheet.data.context.DefaultSheetContext;
 import app.sheet.range.CellObjectFormatter;
 import app.sheet.range.FormatPainter;
 import app.sheet.view.SheetView;
+import app.solver.RuleEditor;
 
 import b.frame.base.SheetHelper;
 
@@ -61,7 +62,9 @@ public class DataActions extends MenuAction {
 					return true;
 				}
 			new PivotGuideOneDialog(mainControl.getFrame(), context, 1, null).setVisible(true);
-		} else if (command == ADVANCED) {
+		} else if (command == SOLVER)
+			new RuleEditor(mainControl.getFrame(), sheet).show();
+		else if (command == ADVANCED) {
 			CellRange b = view.getSelectedBlock();
 			new AdvancedFilterDialog(mainControl.getFrame(), sheet,
 					(CellRange) sheet.getCurrentRegion(b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn()));
