@@ -45,7 +45,7 @@ public class MainControl implements application.IApplication, IMainControl {
 	private WindowManager windowManager = new WindowManager(desktop);
 	private DocumentManager documents = new DocumentManager();
 	private emo.doors.BinderManager binders = new emo.doors.BinderManager(this);
-	private Options options = new Options();
+	public Options options = new Options();
 	private NameService nameService = new NameService();
 	private RibbonUIModel ribbon = new RibbonUIModel();
 	private ActionStates actions = new ActionStates();
@@ -123,6 +123,7 @@ public class MainControl implements application.IApplication, IMainControl {
 		RibbonTabModel file = ribbon.getFileMenu();
 		file.add("新建(N)", doc, DocumentActions.NEW, 0);
 		file.add("新建文字文档", doc, DocumentActions.NEW_TEXT, 0);
+		file.add("新建演示文稿", doc, DocumentActions.NEW_PRESENTATION, 0);
 		file.add("打开(O)...", doc, DocumentActions.OPEN, 0);
 		file.add("保存(S)", doc, DocumentActions.SAVE, 0);
 		file.add("另存为(A)...", doc, DocumentActions.SAVE_AS, 0);
@@ -282,6 +283,18 @@ public class MainControl implements application.IApplication, IMainControl {
 	}
 
 	private int untitledTexts;
+
+	/** Opens a new presentation (a plain stand-in) in a window of its own. */
+	public app.presentation.PresentationWindow newPresentation() {
+		app.presentation.PresentationWindow w = new app.presentation.PresentationWindow(this, "演示文稿" + (++untitledTexts));
+		desktop.add(w);
+		w.setVisible(true);
+		try {
+			w.setSelected(true);
+		} catch (java.beans.PropertyVetoException e) {
+		}
+		return w;
+	}
 
 	public MainControl getMainControl() {
 		return this;

@@ -23,6 +23,11 @@ public class Options {
 		}
 	}
 
+	/** Whether exported pages keep their text from being copied (setting copyProtected); no by default. */
+	public boolean isCopyProtected() {
+		return Boolean.parseBoolean(settings.getProperty("copyProtected", "false"));
+	}
+
 	/** How references are written: 0, the A1 style, the one style here. */
 	public int getReferenceStyle() {
 		return 0;

@@ -5,7 +5,7 @@ import emo.system.SystemPaths;
 
 import app.graphics.ImageWriter;
 import app.export.svg.SvgExporter;
-import app.export.util.ErrorLogger;
+import emo.system.ErrorLog;
 import app.presentation.model.Presentation;
 
 import java.awt.Dimension;
@@ -13,11 +13,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.dom4jyz.Document;
-import org.dom4jyz.DocumentHelper;
-import org.dom4jyz.Element;
-import org.dom4jyz.io.HTMLWriter;
-import org.dom4jyz.io.OutputFormat;
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.HTMLWriter;
+import org.dom4j.io.OutputFormat;
 import org.html.HTMLParser;
 
 public class PptHtmlExporter
@@ -79,6 +79,8 @@ public class PptHtmlExporter
       // The meta charset in addMetaTags uses the same encoding, so the declared charset and the
       // written bytes agree.
       this.outputFormat.setEncoding(paramExportContext.encoding);
+      // Empty elements are written with their end tag (<script ...></script>), as HTML needs.
+      this.outputFormat.setExpandEmptyElements(true);
       File localFile2 = new File(getResourceDir() + File.separator + "ppt.html");
       Object localObject1;
       Document localDocument;
@@ -112,12 +114,13 @@ public class PptHtmlExporter
       addSlideScript(paramMainControl, paramExportContext, localElement1, str1, str2, j);
       localObject1 = new HTMLWriter(this.outputStream, this.outputFormat);
       ((HTMLWriter)localObject1).write(localDocument);
-      ((HTMLWriter)localObject1).dispose();
+      ((HTMLWriter)localObject1).flush();
+      ((HTMLWriter)localObject1).close();
       // The written tree is no longer needed once it has been serialised.
       localDocument.clearContent();
       return;
     }catch(Exception localException){
-        ErrorLogger.log(localException);
+        ErrorLog.log(localException);
     }finally{
         release();
     }
@@ -169,7 +172,7 @@ public class PptHtmlExporter
     // finishes it. play ignores an index outside datas, so prev on the first slide and next on the
     // last do nothing.
     String str6 = "\r\n$(function() {\r\n   var sUserAgent = navigator.userAgent.toLowerCase();\r\n   var bIsIpad = sUserAgent.match(/ipad/i) == \"ipad\";\r\n   var bIsIphoneOs = sUserAgent.match(/iphone os/i) == \"iphone os\";\r\n   var bIsMidp = sUserAgent.match(/midp/i) == \"midp\";\r\n   var bIsUc7 = sUserAgent.match(/rv:1.2.3.4/i) == \"rv:1.2.3.4\";\r\n   var bIsUc = sUserAgent.match(/ucweb/i) == \"ucweb\";\r\n   var bIsAndroid = sUserAgent.match(/android/i) == \"android\";\r\n   var bIsCE = sUserAgent.match(/windows ce/i) == \"windows ce\";\r\n   var bIsWM = sUserAgent.match(/windows mobile/i) == \"windows mobile\";\r\nif ((bIsIpad || bIsIphoneOs || bIsMidp || bIsUc7 || bIsUc || bIsAndroid || bIsCE || bIsWM) ){\r\n       $(\".full\").css('display','none');\r\n $(\"#fullScreen\").css('display','none');}\r\n      $('body').bind(\"selectstart\", function () { return false; });\r\nif(document.documentElement.clientWidth <=960){\r\n     $('body').removeClass(\"openSide\")\r\n }else{\r\n     $('body').addClass(\"openSide\")\r\n }\r\n$(window).resize(function() {\r\nif($(\"body\").hasClass(\"fullScreen\")){\r\n$(\"body\").removeClass(\"openSide\")\r\n}else{\r\nif(document.documentElement.clientWidth <=960){\r\n    $('body').removeClass(\"openSide\")\r\n}else{\r\n    $('body').addClass(\"openSide\")\r\n }\r\n }\r\n});\r\nvar loader = {\r\n       el: $('#loading div'),\r\n        per: 30,\r\n        set: function(n) {\r\n            this.per = n;\r\n            this.el.width(n + '%');\r\n        },\r\n        fake: function(isfinished) {\r\n            if (isfinished) {\r\n                this.set(100);\r\n                clearTimeout(this.timmer);\r\n               return;\r\n            }\r\n            var self = this;\r\n            this.timmer = setTimeout(function() {\r\n                self.set(self.per += 10);\r\n                self.fake();\r\n            }, 400);\r\n        }\r\n    },\r\n    title = $('#title').hide(),\r\n    sidebar = $('#sidebar').hide(),\r\n    mainbody = $('#mainbody').hide(),\r\n    thumbnail,\r\n    datas,\r\n    currentIndex = false,\r\n    play = function(index) {\r\n        var data = datas[index];\r\n        if(typeof(data)==\"undefined\") return false;\r\n        loader.set((index + 1) * 100 / thumbnail.length);\r\n        if (currentIndex !== false) thumbnail.eq(currentIndex).removeClass(\"active\");\r\n        currentIndex = index;\r\n        var dom = thumbnail.eq(index).addClass(\"active\")[0];\r\n        if (dom.scrollIntoViewIfNeeded) dom.scrollIntoViewIfNeeded();\r\n        $('.word-content').html('<" + str5 + " src=\"' + data.url + '\" width=\"100%\" type=\"image/svg+xml\"></embed>');" + "\r\n        prevBtn.toggle(index !== 0);" + "\r\n        nextBtn.toggle(index !== thumbnail.length - 1);" + "\r\n    }," + "\r\n    next = function() {" + "\r\n        play(currentIndex + 1);" + "\r\n    }," + "\r\n    prev = function() {" + "\r\n        play(currentIndex - 1);" + "\r\n    }," + "\r\n    nextBtn = $('#next').click(next)," + "\r\n    prevBtn = $('#prev').click(prev)," + "\r\n    fullScreen = function() {" + "\r\n        var docElm = document.body;" + "\r\n        if (docElm.requestFullscreen) {" + "\r\n            docElm.requestFullscreen();" + "\r\n        }" + "\r\n        else if (docElm.mozRequestFullScreen) {" + "\r\n            docElm.mozRequestFullScreen();" + "\r\n       }" + "\r\n        else if (docElm.webkitRequestFullScreen) {" + "\r\n            docElm.webkitRequestFullScreen();" + "\r\n        }" + "\r\n        else if (docElm.msRequestFullscreen) {" + "\r\n           docElm.msRequestFullscreen();" + "\r\n       }" + "\r\n    }," + "\r\n    fullScreenChange = function(x) {" + "\r\n        $('body').toggleClass('fullScreen', x);" + "\r\nif(navigator.userAgent.toUpperCase().indexOf(\"Firefox\")){" + "\r\nif($(\"body\").hasClass(\"fullScreen\")){" + "\r\n$('body').removeClass(\"openSide\");" + "\r\n}else{" + "\r\n$('body').addClass(\"openSide\");" + "\r\n}" + "\r\n}" + "\r\n    };" + "\r\n$('#fullScreen').click(fullScreen);" + "\r\n$('#sideBtn').click(function(){" + "\r\n   $('body').toggleClass('openSide');" + "\r\n});" + "\r\ndocument.addEventListener(\"fullscreenchange\", function() {" + "\r\n    fullScreenChange(document.fullscreen);" + "\r\n});" + "\r\ndocument.addEventListener(\"mozfullscreenchange\", function() {" + "\r\n    fullScreenChange(document.mozFullScreen);" + "\r\n});" + "\r\ndocument.addEventListener(\"webkitfullscreenchange\", function() {" + "\r\n    fullScreenChange(document.webkitIsFullScreen);" + "\r\n});" + "\r\ndocument.addEventListener(\"MSFullscreenChange\", function() {" + "\r\n    fullScreenChange(document.msFullscreenElement);" + "\r\n});" + "\r\n loader.fake();" + str4 + "\r\nloadData(v);" + "\r\n function loadData(v){" + "\r\n loader.fake(true);" + "\r\n      var a = eval('('+v+')');" + "\r\n       datas = a.data;" + "\r\n       title.text(a.name);" + "\r\n      var s = \"\"," + "\r\n         len = datas.length;" + "\r\n      datas.forEach(function(o, i) {" + "\r\n         s += '<div class=\"thumbnail\" data-index=\"' + i + '\"><img src=\"' + o.thumbUrl + '\"><div class=\"side-pager\">' + (i + 1 + '/' + len) + '</div></div>';" + "\r\n      });" + "\r\n      thumbnail = sidebar.html(s).children().on('click', function() {" + "\r\n          play($(this).data('index'));" + "\r\n      });" + "\r\n      play(0);" + "\r\n      setTimeout(function() {" + "\r\n          title.fadeIn('fast');" + "\r\n          sidebar.fadeIn();" + "\r\n         mainbody.fadeIn('slow');" + "\r\n      }, 450);" + "\r\n$(document).keydown(function(event){" + "\r\n    if(event.which == \"37\"||event.which == \"38\"){prev()}" + "\r\n    if(event.which == \"39\"||event.which == \"40\") {next()} " + "\r\n}); " + "\r\n  }" + "\r\n});";
-    localElement.addText(str6, false);
+    localElement.addCDATA(str6);
   }
 
   private void addBodyLayout(Element paramElement)
@@ -194,10 +197,10 @@ public class PptHtmlExporter
     localElement5.addElement("DIV");
     Element localElement9 = localElement4.addElement("DIV");
     localElement9.addAttribute("id", "prev");
-    localElement9.addText("&lt;", false);
+    localElement9.addCDATA("&lt;");
     Element localElement10 = localElement4.addElement("DIV");
     localElement10.addAttribute("id", "next");
-    localElement10.addText("&gt;", false);
+    localElement10.addCDATA("&gt;");
   }
 
   private void addHeaderBar(Element paramElement)
@@ -255,10 +258,10 @@ public class PptHtmlExporter
       localElement4.addAttribute("type", "text/css");
       localElement4.addAttribute("MEDIA", "screen");
 
-      localElement4.addText("body {-moz-user-select: none;-webkit-user-select: none;-ms-user-select: none;", false);
+      localElement4.addCDATA("body {-moz-user-select: none;-webkit-user-select: none;-ms-user-select: none;");
       Element localElement5 = localElement1.addElement("script");
       localElement5.addAttribute("language", "JavaScript");
-      localElement5.addText("document.onselectstart=function()   {return   false;}\ndocument.oncopy=function()   {return   false;}\ndocument.oncontextmenu=function()   {return   false;}\ndocument.ondragstart=function()   {return   false;}", false);
+      localElement5.addCDATA("document.onselectstart=function()   {return   false;}\ndocument.oncopy=function()   {return   false;}\ndocument.oncontextmenu=function()   {return   false;}\ndocument.ondragstart=function()   {return   false;}");
     }
   }
 
@@ -282,7 +285,7 @@ public class PptHtmlExporter
   private void addMetaTags(Element paramElement) throws Exception {
     Element localElement1 = paramElement.addElement("meta");
     localElement1.addAttribute("http-equiv", "Content-Type");
-    localElement1.addAttribute("content", "text/html; charset=" + this.context.encoding, false);
+    localElement1.addAttribute("content", "text/html; charset=" + this.context.encoding);
     Element localElement2 = paramElement.addElement("meta");
     localElement2.addAttribute("Name", "viewport");
     localElement2.addAttribute("content", "width=device-width, initial-scale=1.0");
@@ -304,7 +307,7 @@ public class PptHtmlExporter
         this.outputStream = null;
       }
     } catch (Exception localException) {
-        ErrorLogger.log(localException);
+        ErrorLog.log(localException);
     }
   }
 }

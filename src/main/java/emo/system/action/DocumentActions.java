@@ -19,7 +19,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 /** The file menu and the quick access bar: new, open, save, close, exit, undo and redo. */
 public class DocumentActions extends MenuAction {
 	public static final int NEW = 1, OPEN = 2, SAVE = 3, SAVE_AS = 4, CLOSE = 5, EXIT = 6,
-			UNDO = 7, REDO = 8, NEW_TEXT = 9;
+			UNDO = 7, REDO = 8, NEW_TEXT = 9, NEW_PRESENTATION = 10;
 
 	public boolean perform(int command, int flags, EMenuItem item, int option, int count) {
 		Document doc = mainControl.getWindowManager().activeDocument;
@@ -29,6 +29,9 @@ public class DocumentActions extends MenuAction {
 			return true;
 		case NEW_TEXT:
 			mainControl.newTextDocument();
+			return true;
+		case NEW_PRESENTATION:
+			mainControl.newPresentation();
 			return true;
 		case OPEN: {
 			File file = choose(false);
