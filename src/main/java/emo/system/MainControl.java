@@ -19,6 +19,7 @@ import emo.system.action.ActionStates;
 import emo.system.action.CellDialogActions;
 import emo.system.action.DataActions;
 import emo.system.action.DocumentActions;
+import emo.system.action.InsertActions;
 import emo.system.action.NameActions;
 import emo.system.action.ReviewActions;
 import emo.system.action.RuleActions;
@@ -162,6 +163,10 @@ public class MainControl implements application.IApplication, IMainControl {
 		page.add("打印预览", win, WindowActions.PREVIEW, 0);
 		page.add("打印...", format, 9, 0);
 		page.addSpecial("滚动到视图中央", format, 13);
+		RibbonTabModel insert = ribbon.getTabs().addTab(4, 10, "插入", false);
+		InsertActions inserts = new InsertActions();
+		insert.add("形状/矩形", inserts, InsertActions.RECTANGLE, 0);
+		insert.addToggle("表格", inserts, InsertActions.TABLE);
 		RibbonTabModel formulas = ribbon.getTabs().addTab(6, 9, "公式", false);
 		NameActions names = new NameActions();
 		formulas.add("定义名称...", names, NameActions.DEFINE, 0);

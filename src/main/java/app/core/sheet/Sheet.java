@@ -109,6 +109,42 @@ public class Sheet implements emo.ss1.Worksheet {
 		return false;
 	}
 
+	/** The blocks marked as tables (CellRange). */
+	private Vector tableAreas = new Vector();
+
+	public Vector getTableAreas() {
+		return tableAreas;
+	}
+
+	/** The drawing layers of the sheet, each with one shape. */
+	private Vector layers = new Vector();
+
+	/** The layers from the lowest index up (the order they are drawn in). */
+	public Layer[] getLayers() {
+		Layer[] l = (Layer[]) layers.toArray(new Layer[layers.size()]);
+		java.util.Arrays.sort(l, new java.util.Comparator() {
+			public int compare(Object a, Object b) {
+				return ((Layer) a).getIndex() - ((Layer) b).getIndex();
+			}
+		});
+		return l;
+	}
+
+	/** Puts a shape on a layer of its own, above the others. */
+	public Layer addLayer(emo.interfaces.graphics.ISolidObject shape) {
+		Layer[] l = getLayers();
+		Layer layer = new Layer(l.length == 0 ? 0 : l[l.length - 1].getIndex() + 1, shape);
+		layers.add(layer);
+		extension.addObject(shape);
+		return layer;
+	}
+
+	/** A layer's index changed: the layers are drawn again in their order. */
+	public void updateLayer(Layer layer) {
+		if (book != null && getDocument().getHost() != null)
+			getDocument().getHost().refreshViews();
+	}
+
 	/** The pivot tables written on the sheet. */
 	private Vector pivotTables = new Vector();
 

@@ -5,7 +5,7 @@ import app.link.dialog.solid.SolidSettingsDialog;
 import app.sheet.model.SolidContent;
 import app.sheet.model.SolidSettings;
 
-import emo.doors.DoorObject;
+import emo.doors.Copyable;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.SolidContentInterface;
 import emo.system.SystemContext;
@@ -35,7 +35,7 @@ public class SolidObjectEditor implements SolidSettings {
 		// cancelling the dialog leaves the shape unchanged. The copy is written back, and the view
 		// refreshed, only on confirm.
 		if (solidObject.getDataByPointer() instanceof SolidContent) {
-			delegate = (SolidContent) ((DoorObject) solidObject.getDataByPointer()).clone();
+			delegate = (SolidContent) ((Copyable) solidObject.getDataByPointer()).clone();
 			SolidSettingsDialog dialog = new SolidSettingsDialog(parentFrame, this);
 
 			dialog.show();
@@ -163,7 +163,9 @@ public class SolidObjectEditor implements SolidSettings {
 
 	@Override
 	public void setColor(int v) {
-		
+		if(delegate != null) {
+			delegate.setColor(v);
+		}
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package app.sheet.copy;
 
-import app.core.view.base.SheetView;
-import app.graphics.solid.SheetHelper;
 import app.sheet.drawing.model.DrawingOwner;
+import app.sheet.view.SheetView;
+import b.frame.base.SheetHelper;
 import emo.doors.undo.BaseUndoAction;
 import emo.interfaces.graphics.ISolidObject;
 

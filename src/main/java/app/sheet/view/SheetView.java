@@ -8,7 +8,12 @@ import app.model.sheet.CellEntry;
 import app.model.sheet.CellFormat;
 import app.model.sheet.Workbook2;
 import app.link.clip.CellShifter;
+import app.core.sheet.Layer;
 import app.model.FormulaBar;
+import app.sheet.copy.ShapeCommands;
+import app.sheet.drawing.model.RectangleShape;
+import app.sheet.model.SolidContent;
+import app.sheet.table.StateView;
 import app.sheet.celledit.CellEditor;
 import app.text.editor.SheetFrame;
 import app.ui.names.NameBoxUpdater;
@@ -39,6 +44,8 @@ import b.sheet.core.RenderLock;
 
 import emo.doors.CellRange;
 import emo.doors.undo.CompoundEdit;
+import emo.doors.undo.EditAction;
+import emo.interfaces.graphics.ISolidObject;
 import emo.system.MainControl;
 import emo.system.action.NameActions;
 import emo.ebeans.UIConstants;
@@ -170,6 +177,8 @@ public class SheetView extends ExtendedSheet {
 					return;
 				super.paint(g);
 				paintMerged(g);
+				paintTables(g);
+				paintShapes(g);
 				paintFilterButtons(g);
 				if (MainControl.instance != null && MainControl.instance.getViewState().viewMode == -1)
 					paintPageBreaks(g);
@@ -177,7 +186,18 @@ public class SheetView extends ExtendedSheet {
 		};
 		table.add(mergedPane);
 		table.addMouseListener(new MouseAdapter() {
+			/** A click on a shape selects it; its menu offers 三维设置 and its order. */
+			public void mouseReleased(MouseEvent e) {
+				if (e.isPopupTrigger() && shapeAt(e.getPoint()) != null)
+					showShapeMenu(e.getX(), e.getY());
+			}
+
 			public void mousePressed(MouseEvent e) {
+				Layer hit = shapeAt(e.getPoint());
+				if (hit != null || selectedShape != null)
+					selectShape(hit == null ? null : hit.getShape());
+				if (hit != null && e.isPopupTrigger())
+					showShapeMenu(e.getX(), e.getY());
 				CellRange range = AutoFilter.getRange(book.getActiveSheet());
 				int c = table.columnAtPoint(e.getPoint());
 				if (range != null && c >= range.getStartColumn() && c <= range.getEndColumn()
@@ -595,6 +615,110 @@ public class SheetView extends ExtendedSheet {
 			g2.drawLine(x, 0, x, table.getHeight());
 		}
 		g2.dispose();
+	}
+
+	/** The shape chosen by a click, or null. */
+	private ISolidObject selectedShape;
+
+	public ISolidObject getSelectedShape() {
+		return selectedShape;
+	}
+
+	public void selectShape(ISolidObject shape) {
+		selectedShape = shape;
+		table.repaint();
+	}
+
+	/** The topmost layer whose shape holds the point, or null. */
+	Layer shapeAt(Point p) {
+		Layer[] layers = book.getActiveSheet().getLayers();
+		for (int i = layers.length - 1; i >= 0; i--)
+			if (layers[i].getShape() instanceof RectangleShape && ((RectangleShape) layers[i].getShape()).bounds.contains(p))
+				return layers[i];
+		return null;
+	}
+
+	/** The menu of the selected shape: 三维设置 and its place among the layers, each one undo step. */
+	public void showShapeMenu(int x, int y) {
+		JPopupMenu menu = new JPopupMenu();
+		String[] labels = { "三维设置...", "置于顶层", "置于底层", "上移一层", "下移一层" };
+		for (int i = 0; i < labels.length; i++) {
+			final int kind = i;
+			final String label = labels[i];
+			JMenuItem item = new JMenuItem(label);
+			item.setFont(UIConstants.FONT);
+			item.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					shapeCommand(kind, label);
+				}
+			});
+			menu.add(item);
+		}
+		menu.show(table, x, y);
+	}
+
+	/** 0: 三维设置; else ShapeCommands.TOP, BOTTOM, UP or DOWN on the selected shape. */
+	public void shapeCommand(int kind, String label) {
+		Sheet sheet = book.getActiveSheet();
+		Layer layer = null;
+		for (Layer l : sheet.getLayers())
+			if (l.getShape() == selectedShape)
+				layer = l;
+		if (layer == null)
+			return;
+		EditAction edit = kind == 0 ? ShapeCommands.solidSettings(MainControl.instance.getFrame(), this, sheet, selectedShape)
+				: ShapeCommands.order(sheet, layer, kind);
+		if (edit != null)
+			CommandRunner.record(edit, book, label);
+		table.repaint();
+	}
+
+	/** The way an extrusion goes for each direction of SolidContent. */
+	private static final int[][] DIRECTIONS = { { 1, -1 }, { 0, -1 }, { -1, -1 }, { -1, 0 }, { 0, 0 }, { 1, 0 }, { -1, 1 },
+			{ 0, 1 }, { 1, 1 } };
+
+	/** Draws the shapes from the lowest layer up: the extrusion by its depth, then the face in its colour. */
+	private void paintShapes(Graphics g) {
+		for (Layer l : book.getActiveSheet().getLayers()) {
+			if (!(l.getShape() instanceof RectangleShape) || !(l.getShape().getDataByPointer() instanceof SolidContent))
+				continue;
+			Rectangle b = ((RectangleShape) l.getShape()).bounds;
+			SolidContent s = (SolidContent) l.getShape().getDataByPointer();
+			int[] d = DIRECTIONS[Math.max(0, Math.min(8, s.getDirection()))];
+			int depth = s.isThreeD() ? s.getDepth() : 0;
+			g.setColor(new Color(s.getExtrusionColor()));
+			for (int k = depth; k > 0; k--)
+				g.fillRect(b.x + d[0] * k, b.y + d[1] * k, b.width, b.height);
+			g.setColor(new Color(s.getColor()));
+			g.fillRect(b.x, b.y, b.width, b.height);
+			g.setColor(Color.darkGray);
+			g.drawRect(b.x, b.y, b.width - 1, b.height - 1);
+			if (l.getShape() == selectedShape)
+				for (int i = 0; i < 9; i++)
+					if (i != 4)
+						g.fillRect(b.x + b.width * (i % 3) / 2 - 3, b.y + b.height * (i / 3) / 2 - 3, 6, 6);
+		}
+	}
+
+	/** Draws the mark of the blocks marked as tables: a green frame, and a line under the header row. */
+	private void paintTables(Graphics g) {
+		Graphics2D g2 = (Graphics2D) g.create();
+		g2.setColor(new Color(0, 128, 64));
+		g2.setStroke(new BasicStroke(2));
+		for (Object o : book.getActiveSheet().getTableAreas()) {
+			CellRange r = (CellRange) o;
+			Rectangle a = table.getCellRect(r.getStartRow(), r.getStartColumn(), true)
+					.union(table.getCellRect(r.getEndRow(), r.getEndColumn(), true));
+			g2.drawRect(a.x + 1, a.y + 1, a.width - 2, a.height - 2);
+			Rectangle head = table.getCellRect(r.getStartRow(), r.getStartColumn(), true);
+			g2.drawLine(a.x, head.y + head.height, a.x + a.width, head.y + head.height);
+		}
+		g2.dispose();
+	}
+
+	/** The 表格 toggle. */
+	public StateView getStateView() {
+		return new StateView();
 	}
 
 	/** The bar with the name box and the active cell's text. */

@@ -43,4 +43,10 @@ public class SheetHelper {
 	public static String join(String a, String b, String c) {
 		return a + b + c;
 	}
+
+	/** Shows a shape again after its data changed, in the view of its owner. */
+	public static void updateSolidObject(emo.interfaces.graphics.ISolidObject shape, app.sheet.drawing.model.DrawingOwner owner) {
+		if (owner instanceof app.sheet.object.comment.SheetExtension)
+			((app.sheet.object.comment.SheetExtension) owner).getView().repaint();
+	}
 }

@@ -62,7 +62,7 @@ public class RibbonBar extends JPanel {
 				RibbonTabModel.Command c = (RibbonTabModel.Command) o;
 				int slash = c.label.indexOf('/');
 				if (slash < 0) {
-					row.add(bind(new JButton(), c, c.label));
+					row.add(bind(c.toggle ? new javax.swing.JToggleButton() : new JButton(), c, c.label));
 					continue;
 				}
 				String group = c.label.substring(0, slash);

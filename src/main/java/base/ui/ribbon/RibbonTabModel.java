@@ -15,6 +15,8 @@ public class RibbonTabModel {
 		public final MenuAction action;
 		public final int command, option, arg;
 		public final boolean special;
+		/** Shown as a button that stays pressed while its state is on. */
+		public boolean toggle;
 
 		Command(String label, MenuAction action, int command, int option, int arg, boolean special) {
 			this.label = label;
@@ -52,6 +54,12 @@ public class RibbonTabModel {
 	}
 
 	/** A button for a handler's doSpecial command. */
+	/** A button that stays pressed while its state is on. */
+	public void addToggle(String label, MenuAction action, int command) {
+		add(label, action, command, 0);
+		((Command) commands.lastElement()).toggle = true;
+	}
+
 	public void addSpecial(String label, MenuAction action, int command) {
 		commands.add(new Command(label, action, command, 0, 0, true));
 	}

@@ -9,6 +9,8 @@ public interface ISolidObject {
 
 	Data getDataByPointer();
 
+	void setDataByPointer(Data data);
+
 	int getObjectID();
 
 	/** 10 for a comment. */

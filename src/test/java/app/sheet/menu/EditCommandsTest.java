@@ -209,6 +209,9 @@ public class EditCommandsTest {
 
 	/** A comment as the comments' issue will bring them: an object anchored at a cell. */
 	static class Comment implements emo.interfaces.graphics.ISolidObject {
+		public void setDataByPointer(Data data) {
+		}
+
 		int row, column;
 
 		public Data getDataByPointer() {

@@ -7,7 +7,7 @@ import emo.interfaces.graphics.ISolidObject;
 import java.util.Vector;
 
 /** The drawing objects of a sheet, among them its comments. */
-public class SheetExtension {
+public class SheetExtension extends app.sheet.drawing.model.DrawingOwner {
 	private Vector objects = new Vector();
 
 	public void addObject(ISolidObject object) {
