@@ -166,6 +166,7 @@ public class MainControl implements application.IApplication, IMainControl {
 		RibbonTabModel insert = ribbon.getTabs().addTab(4, 10, "插入", false);
 		InsertActions inserts = new InsertActions();
 		insert.add("形状/矩形", inserts, InsertActions.RECTANGLE, 0);
+		insert.add("图表/三维柱形图", inserts, InsertActions.CHART, 0);
 		insert.addToggle("表格", inserts, InsertActions.TABLE);
 		RibbonTabModel formulas = ribbon.getTabs().addTab(6, 9, "公式", false);
 		NameActions names = new NameActions();
@@ -288,6 +289,16 @@ public class MainControl implements application.IApplication, IMainControl {
 	}
 
 	private int untitledTexts;
+
+	/** Shows a window of its own (a chart) on the desktop, in front. */
+	public void addWindow(javax.swing.JInternalFrame w) {
+		desktop.add(w);
+		w.setVisible(true);
+		try {
+			w.setSelected(true);
+		} catch (java.beans.PropertyVetoException e) {
+		}
+	}
 
 	/** Opens a new presentation (a plain stand-in) in a window of its own. */
 	public app.presentation.PresentationWindow newPresentation() {

@@ -3,7 +3,7 @@ package app.chart.axis;
 import app.chart.text.TextLabel;
 import app.chart.text.TextUtil;
 
-import app.ui.util.SheetHelper;
+import b.frame.base.SheetHelper;
 
 import emo.chart.control.ChartAxis;
 import emo.doors.Book;
@@ -1190,10 +1190,10 @@ public class Axis3DLabels extends ChartAxis {
 				break;
 			default:
 				x -= rowOffset;
-				if (startY + hw < 0) {
-					startY = 0 + 3;
-				} else if (startY + hw > dw) {
-					startX = dw - 3 - hw;
+				if (x + hw < 0) {
+					x = 0 + 3;
+				} else if (x + hw > dw) {
+					x = dw - 3 - hw;
 				}
 				break;
 			}
@@ -1230,10 +1230,10 @@ public class Axis3DLabels extends ChartAxis {
 			break;
 		default:
 			x -= rowOffset;
-			if (startY + hw < 0) {
-				startY = 0 + 3;
-			} else if (startY + hw > dw) {
-				startX = dw - 3 - hw;
+			if (x + hw < 0) {
+				x = 0 + 3;
+			} else if (x + hw > dw) {
+				x = dw - 3 - hw;
 			}
 			break;
 		}

@@ -49,4 +49,7 @@ public class SheetHelper {
 		if (owner instanceof app.sheet.object.comment.SheetExtension)
 			((app.sheet.object.comment.SheetExtension) owner).getView().repaint();
 	}
+
+	/** The screen's dots per inch, across and down. */
+	public static int[] DPI = { 96, 96 };
 }
