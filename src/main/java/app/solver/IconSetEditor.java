@@ -279,6 +279,12 @@ public class IconSetEditor {
 		sheet.getBook().recalculate();
 	}
 
+	/** Sets the variable cells and shows them, before the user is asked. */
+	private void show(double[] x) {
+		put(x);
+		sheet.getBook().refreshView();
+	}
+
 	private double number(int row, int col) {
 		Object v = sheet.getCellValue(row, col);
 		return v instanceof Number ? ((Number) v).doubleValue() : v == null ? 0 : Double.NaN;
@@ -330,7 +336,7 @@ public class IconSetEditor {
 		int why = showIterations ? 1 : iterations >= maxIterations ? 2 : System.currentTimeMillis() - started > maxTime * 1000L ? 3 : 0;
 		if (why == 0)
 			return;
-		put(x);
+		show(x);
 		IntermediateResultDialog d = new IntermediateResultDialog(frame, true, 0, this);
 		d.showMessage(why);
 		do
@@ -374,7 +380,7 @@ public class IconSetEditor {
 			MessageBox.show("w30012");
 			return "w30012";
 		}
-		put(x);
+		show(x);
 		if (MessageBox.show("q30011") == 0)
 			CommandRunner.record(edit, sheet.getBook(), "规划求解");
 		else
