@@ -214,6 +214,9 @@ public class IconSetEditor {
 			end++;
 		if (end == lines.size())
 			return 23;
+		// Integer and binary constraints are checked against the loaded variable cells.
+		String oldVariables = variables;
+		variables = ((String) lines.get(1)).substring(7, ((String) lines.get(1)).length() - 1);
 		Vector constraints = new Vector();
 		for (int i = 2; i < end; i++) {
 			String line = ((String) lines.get(i)).substring(1);
@@ -232,12 +235,10 @@ public class IconSetEditor {
 						value = line.substring(at + RELATIONS[k].length());
 					}
 				}
-			String oldVariables = variables;
-			variables = ((String) lines.get(1)).substring(7, ((String) lines.get(1)).length() - 1);
-			int code = rel < 0 ? 24 : parseConstraint(ref, rel, value);
-			variables = oldVariables;
-			if (code != 0)
+			if ((rel < 0 ? 24 : parseConstraint(ref, rel, value)) != 0) {
+				variables = oldVariables;
 				return 24;
+			}
 			constraints.add(currentConstraint);
 		}
 		String[] options = ((String) lines.get(end)).replaceAll("[{}]", "").split(",");
@@ -245,7 +246,6 @@ public class IconSetEditor {
 		target = g == VALUE ? first.substring(1, first.indexOf('=', 1)) : first.substring(5, first.length() - 1);
 		if (g == VALUE)
 			goalValue = Double.parseDouble(first.substring(first.indexOf('=', 1) + 1));
-		variables = ((String) lines.get(1)).substring(7, ((String) lines.get(1)).length() - 1);
 		constraintList = constraints;
 		maxTime = Integer.parseInt(options[0]);
 		maxIterations = Integer.parseInt(options[1]);
@@ -365,8 +365,10 @@ public class IconSetEditor {
 			cells[k] = new int[] { vars.getStartRow() + k / vars.getColumnCount(), vars.getStartColumn() + k % vars.getColumnCount() };
 		SheetRangeEdit edit = new SheetRangeEdit(sheet, vars.getStartRow(), vars.getStartColumn(), vars.getEndRow(), vars.getEndColumn());
 		double[] x0 = new double[cells.length];
-		for (int k = 0; k < cells.length; k++)
-			x0[k] = Double.isNaN(number(cells[k][0], cells[k][1])) ? 0 : number(cells[k][0], cells[k][1]);
+		for (int k = 0; k < cells.length; k++) {
+			double v = number(cells[k][0], cells[k][1]);
+			x0[k] = Double.isNaN(v) ? 0 : v;
+		}
 		iterations = 0;
 		started = System.currentTimeMillis();
 		double[] x;

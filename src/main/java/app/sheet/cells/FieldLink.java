@@ -1,9 +1,11 @@
 package app.sheet.cells;
 
+import emo.doors.Area;
+
 /** A field link of a sheet (record 213): the block it covers. */
-public class FieldLink implements Cloneable {
+public class FieldLink extends Area implements Cloneable {
 	private String bookName;
-	private int index, startRow, startColumn, endRow, endColumn;
+	private int index;
 
 	public String getBookName() {
 		return bookName;
@@ -19,38 +21,6 @@ public class FieldLink implements Cloneable {
 
 	public void setIndex(int index) {
 		this.index = index;
-	}
-
-	public int getStartRow() {
-		return startRow;
-	}
-
-	public void setStartRow(int row) {
-		startRow = row;
-	}
-
-	public int getStartColumn() {
-		return startColumn;
-	}
-
-	public void setStartColumn(int column) {
-		startColumn = column;
-	}
-
-	public int getEndRow() {
-		return endRow;
-	}
-
-	public void setEndRow(int row) {
-		endRow = row;
-	}
-
-	public int getEndColumn() {
-		return endColumn;
-	}
-
-	public void setEndColumn(int column) {
-		endColumn = column;
 	}
 
 	public Object clone() {

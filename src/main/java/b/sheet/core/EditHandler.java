@@ -240,14 +240,19 @@ public class EditHandler {
 		applyFormatResult(frame, null, value);
 	}
 
+	/** The undo of clearing block b, begun: the cells as they are, and the links that clearing breaks. */
+	private static CompoundEdit clearEdit(Sheet sheet, CellRange b) {
+		CompoundEdit edit = new CompoundEdit();
+		edit.addEdit(new SheetRangeEdit(sheet, b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn()));
+		edit.addEdit(CellShifter.clearRange(sheet.getBook(), sheet, b.getStartColumn(), b.getStartRow(), b.getColumnCount(), b.getRowCount()));
+		return edit;
+	}
+
 	/** Empties the contents of the selection; the formats stay. */
 	public void deleteSelection(SheetFrame frame) {
 		Sheet sheet = sheet(frame);
 		CellRange b = block(frame);
-		CompoundEdit edit = new CompoundEdit();
-		edit.addEdit(new SheetRangeEdit(sheet, b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn()));
-		// The links of the cleared cells are broken.
-		edit.addEdit(CellShifter.clearRange(sheet.getBook(), sheet, b.getStartColumn(), b.getStartRow(), b.getColumnCount(), b.getRowCount()));
+		CompoundEdit edit = clearEdit(sheet, b);
 		edit.end();
 		CellIterator it = sheet.cellIterator(b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn());
 		while (it.hasNext()) {
@@ -262,10 +267,7 @@ public class EditHandler {
 	public void clearSelection(SheetFrame frame) {
 		Sheet sheet = sheet(frame);
 		CellRange b = block(frame);
-		CompoundEdit edit = new CompoundEdit();
-		edit.addEdit(new SheetRangeEdit(sheet, b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn()));
-		// The links of the cleared cells are broken.
-		edit.addEdit(CellShifter.clearRange(sheet.getBook(), sheet, b.getStartColumn(), b.getStartRow(), b.getColumnCount(), b.getRowCount()));
+		CompoundEdit edit = clearEdit(sheet, b);
 		Vector blocks = new Vector();
 		blocks.add(b);
 		edit.addEdit(app.sheet.cells.CellRangeOps.removeObjects(view(frame).getWorkbook(), blocks));

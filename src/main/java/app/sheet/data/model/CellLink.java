@@ -1,13 +1,14 @@
 package app.sheet.data.model;
 
+import emo.doors.Area;
+
 /**
  * A control's cell link as a sheet record holds it (table 210): its type, the block it reads and
  * the cells it writes (the last one for type 2).
  */
-public class CellLink implements Cloneable {
+public class CellLink extends Area implements Cloneable {
 	private String bookName;
-	private int index, type, startRow, startColumn, endRow, endColumn, firstCellRow, firstCellColumn, lastCellRow,
-			lastCellColumn;
+	private int index, type, firstCellRow, firstCellColumn, lastCellRow, lastCellColumn;
 
 	public String getBookName() {
 		return bookName;
@@ -31,38 +32,6 @@ public class CellLink implements Cloneable {
 
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	public int getStartRow() {
-		return startRow;
-	}
-
-	public void setStartRow(int row) {
-		startRow = row;
-	}
-
-	public int getStartColumn() {
-		return startColumn;
-	}
-
-	public void setStartColumn(int column) {
-		startColumn = column;
-	}
-
-	public int getEndRow() {
-		return endRow;
-	}
-
-	public void setEndRow(int row) {
-		endRow = row;
-	}
-
-	public int getEndColumn() {
-		return endColumn;
-	}
-
-	public void setEndColumn(int column) {
-		endColumn = column;
 	}
 
 	public int getFirstCellRow() {

@@ -15,6 +15,7 @@ import emo.system.MessageBox;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Vector;
 
 /**
@@ -136,13 +137,12 @@ public class PivotReport implements PivotTable {
 
 	/** The distinct values of a field, in their first order. */
 	private static ArrayList items(Vector records, int field) {
-		ArrayList items = new ArrayList(), keys = new ArrayList();
+		ArrayList items = new ArrayList();
+		HashSet keys = new HashSet();
 		for (Object o : records) {
 			Object v = ((Object[]) o)[field];
-			if (!keys.contains(key(v))) {
-				keys.add(key(v));
+			if (keys.add(key(v)))
 				items.add(v == null ? "(空白)" : v);
-			}
 		}
 		return items;
 	}

@@ -7,6 +7,7 @@ import app.ref.AreaRef;
 import base.app.view.query.ExternalData;
 import base.model.sheet.PivotTable;
 
+import emo.doors.Book;
 import emo.system.MainControl;
 
 import java.util.Vector;
@@ -41,9 +42,9 @@ public class PivotSource {
 
 		public void setArea(AreaRef area) {
 			this.area = area;
-			Workbook2 b = area != null && area.getBookName() != null
-					&& MainControl.instance.getBookManager().findBook(area.getBookName()) != null
-					? MainControl.instance.getBookManager().findBook(area.getBookName()).getWorkbook() : book;
+			Book named = area == null || area.getBookName() == null ? null
+					: MainControl.instance.getBookManager().findBook(area.getBookName());
+			Workbook2 b = named != null ? named.getWorkbook() : book;
 			sheet = b == null || area == null || area.firstSheet < 0 || area.firstSheet >= b.getSheetCount() ? null
 					: b.getSheetAt(area.firstSheet);
 		}
