@@ -390,7 +390,6 @@ public class PasteNameDialog extends EDialog implements ActionListener, ListSele
 
 	public void valueChanged(ListSelectionEvent e) {
 		this.ok.setEnabled(true);
-		this.nameList.setSelectedIndex(0);
 	}
 
 	@Override

@@ -602,6 +602,8 @@ public class SheetApi implements WorkbookApi {
         table.set(1, 4, text.length() > 0 ? Boolean.TRUE : Boolean.FALSE);
         table.set(1, 5, highlight ? Boolean.TRUE : Boolean.FALSE);
         table.set(1, 6, flag ? Boolean.TRUE : Boolean.FALSE);
+        // The location as typed, shown by the dialog when it opens again.
+        table.set(1, 12, text);
         if (text.length() > 0) {
             Sheet activeSheet = this.workbook.getActiveSheet();
             // Parsed with the application's reference style. The ranges are stored together with

@@ -279,7 +279,7 @@ public class IconSetEditor {
 		sheet.getBook().recalculate();
 	}
 
-	/** Sets the variable cells and shows them, before the user is asked. */
+	/** Sets the variable cells and shows them: before the user is asked, and the old ones again. */
 	private void show(double[] x) {
 		put(x);
 		sheet.getBook().refreshView();
@@ -378,7 +378,7 @@ public class IconSetEditor {
 			x = s.point;
 		}
 		if (x == null) {
-			put(x0);
+			show(x0);
 			MessageBox.show("w30012");
 			return "w30012";
 		}
@@ -386,7 +386,7 @@ public class IconSetEditor {
 		if (MessageBox.show("q30011") == 0)
 			CommandRunner.record(edit, sheet.getBook(), "规划求解");
 		else
-			put(x0);
+			show(x0);
 		return "q30011";
 	}
 

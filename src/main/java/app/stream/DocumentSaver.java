@@ -9,10 +9,16 @@ import core.sheet.model.CellFormula;
 
 import emo.doors.CellRange;
 import emo.doors.Document;
+import emo.doors.DocumentModel;
 import emo.ss1.iter.CellIterator;
+import emo.system.link.base.Link;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 /** Saves a document in the program's own format, as DocumentLoader reads it. */
 public class DocumentSaver {
@@ -70,6 +76,18 @@ public class DocumentSaver {
 						os.writeFooter(44254);
 					}
 			}
+			// What the commands put into the book and each sheet: array records of {"book", 0, state}
+			// and {"sheet", sheet id, state}, read back by DocumentLoader.state.
+			Vector scenarios = new Vector();
+			for (int k = 1; k <= book.getTable(600020).count(1); k++)
+				scenarios.add(book.getTable(600020).get(1, k));
+			state(os, range, "book", 0, Arrays.asList(book.getLinkEntries(), scenarios));
+			for (int i = 0; i < book.getSheetCount(); i++) {
+				Sheet sheet = book.getSheetAt(i);
+				state(os, range, "sheet", sheet.getId(), Arrays.asList(sheet.getNames(), sheet.getMergedRanges(),
+						sheet.getValidationRanges(), sheet.getRules(), sheet.getPrintSettings(), sheet.getTableAreas(),
+						links(sheet.getModel(), 79), links(sheet.getModel(), 80)));
+			}
 			os.writeHeader(-99);
 			os.flush();
 			os.setLength(os.length());
@@ -79,5 +97,29 @@ public class DocumentSaver {
 		doc.setFilePath(file.getPath());
 		doc.setBookName(DocumentLoader.bookName(file));
 		doc.setModified(false);
+	}
+
+	private static void state(ObjectStream os, app.stream.CellRange range, String kind, int id, List state)
+			throws IOException {
+		os.writeHeader(3);
+		RecordRegistry.records.write(new Object[] { kind, Integer.valueOf(id), new ArrayList(state) }, os, range);
+		os.writeFooter(44254);
+	}
+
+	/**
+	 * The links (79) or handles (80) of a sheet by slot; each link first keeps its blocks
+	 * (saveState), and a broken one is left out.
+	 */
+	private static Vector links(DocumentModel m, int table) {
+		Vector v = new Vector();
+		for (int j = 0; j < m.getItemCount(table); j++) {
+			Object o = m.getItem(table, j);
+			if (o instanceof Link && ((Link) o).rangeCount() == 0)
+				o = null;
+			else if (o instanceof Link)
+				((Link) o).saveState(m, 0, table);
+			v.add(o);
+		}
+		return v;
 	}
 }

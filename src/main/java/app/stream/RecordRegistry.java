@@ -1,13 +1,22 @@
 package app.stream;
 
+import app.core.sheet.Sheet;
 import app.model.sheet.CellEntry;
 import app.model.sheet.CellFormat;
+import app.model.sheet.Workbook2;
 import app.sheet.formula.core.FormulaParser;
 import app.sheet.formula.refs.FormulaText;
 
 import core.sheet.model.CellFormula;
 
+import emo.doors.Document;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -15,13 +24,15 @@ import java.util.HashMap;
  * Writes and reads the values of records, each as a type byte and its body. A text written
  * again in the same stream is written as the index of its first writing. A formula is its text
  * as at the record's first cell, and its kind. A cell's value is followed by its format
- * (alignment, indent, bold, or null) and its style index.
+ * (alignment, indent, bold, or null) and its style index. Any other serializable value is written
+ * with Java serialization, a sheet, book or document it refers to as a reference to the one of the
+ * document being read.
  */
 public class RecordRegistry {
 	public static final RecordRegistry records = new RecordRegistry();
 
 	private static final int NULL = 0, NUMBER = 1, TEXT = 2, BOOLEAN = 3, INTEGER = 4, LONGS = 5,
-			ARRAY = 6, CELL = 7, TEXT_AGAIN = 8, FORMULA = 9;
+			ARRAY = 6, CELL = 7, TEXT_AGAIN = 8, FORMULA = 9, OBJECT = 10;
 	private ArrayList texts = new ArrayList();
 	private HashMap textIds = new HashMap();
 
@@ -75,6 +86,23 @@ public class RecordRegistry {
 			os.writeInt(v.length);
 			for (Object o : v)
 				write(o, os, record);
+		} else if (value instanceof Serializable) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes) {
+				{
+					enableReplaceObject(true);
+				}
+
+				protected Object replaceObject(Object o) {
+					return o instanceof Sheet ? new Ref(((Sheet) o).getId()) : o instanceof Workbook2 ? new Ref(-1)
+							: o instanceof Document ? new Ref(-2) : o;
+				}
+			};
+			out.writeObject(value);
+			out.close();
+			os.writeHeader(OBJECT);
+			os.writeInt(bytes.size());
+			os.writeBytes(bytes.toByteArray(), 0, bytes.size());
 		} else
 			throw new IOException("no record type for " + value.getClass().getName());
 	}
@@ -128,8 +156,38 @@ public class RecordRegistry {
 				v[i] = read(os, range);
 			return v;
 		}
+		case OBJECT: {
+			byte[] b = new byte[os.readInt()];
+			os.readFully(b, 0, b.length);
+			final Document doc = os.getDocument();
+			try {
+				return new ObjectInputStream(new ByteArrayInputStream(b)) {
+					{
+						enableResolveObject(true);
+					}
+
+					protected Object resolveObject(Object o) {
+						if (!(o instanceof Ref))
+							return o;
+						int id = ((Ref) o).sheetId;
+						return id == -2 ? doc : id == -1 ? doc.getWorkbook() : doc.getSheet(id);
+					}
+				}.readObject();
+			} catch (ClassNotFoundException e) {
+				throw new IOException(e);
+			}
+		}
 		}
 		throw new IOException("unknown record type " + type);
+	}
+
+	/** A sheet (its id), the book (-1) or the document (-2) an object refers to. */
+	private static class Ref implements Serializable {
+		int sheetId;
+
+		Ref(int sheetId) {
+			this.sheetId = sheetId;
+		}
 	}
 
 	/** Forgets the texts of the stream that ended. */

@@ -4,7 +4,7 @@ import java.util.BitSet;
 import java.util.HashMap;
 
 /** Page properties by key, and the groups of them that were changed. */
-public class SheetProperties implements Cloneable {
+public class SheetProperties implements Cloneable, java.io.Serializable {
 	private HashMap values = new HashMap();
 	private BitSet changed = new BitSet();
 

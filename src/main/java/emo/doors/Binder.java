@@ -33,7 +33,9 @@ public class Binder {
 
 	/** The name of the document, kept after it closes. */
 	public String getName() {
-		return isOpen() ? document.getBookName() : name;
+		if (isOpen())
+			name = document.getBookName();
+		return name;
 	}
 
 	/** Whether the document is open: in a window, or read without one. */

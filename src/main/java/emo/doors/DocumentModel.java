@@ -50,7 +50,8 @@ public class DocumentModel implements DoorTable {
 		while (v.size() <= index)
 			v.add(null);
 		v.set(index, item);
-		if (item instanceof Link)
+		// A book read without the program (a conversion) binds no link.
+		if (item instanceof Link && owner.getBook().getDocument().getHost() != null)
 			((Link) item).setTarget(owner.getBook().getDocument().getBinder(), index);
 	}
 

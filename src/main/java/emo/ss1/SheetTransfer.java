@@ -137,8 +137,8 @@ public class SheetTransfer {
 	/**
 	 * Copies (mode 1, through SheetCopier) or moves (mode 2, through SheetCopy, then the source
 	 * sheet leaves its book) sheets of src into target before the sheet named before (null: at
-	 * the end). A new book loses the sheets it was made with. One undo step on the target's
-	 * document takes the whole transfer back.
+	 * the end). A new book loses the sheets it was made with first, so that the names meet no
+	 * sheet. One undo step on the target's document takes the whole transfer back.
 	 */
 	public static void transfer(Workbook2 src, Vector sheets, Workbook2 target, String before, int mode,
 			boolean newBook) {
@@ -146,6 +146,10 @@ public class SheetTransfer {
 		int from = sheets.isEmpty() ? -1 : src.getSheets().indexOf(sheets.get(0));
 		CompoundEdit edit = new CompoundEdit();
 		edit.addEdit(new SheetSnapshotAction(target));
+		for (Object o : initial) {
+			edit.addEdit(new SheetListEdit(target, (Sheet) o, 0, false));
+			target.removeSheet((Sheet) o);
+		}
 		int at = before == null ? -1 : target.indexOfSheet(before);
 		if (at < 0)
 			at = target.getSheetCount();
@@ -167,8 +171,6 @@ public class SheetTransfer {
 			if (first == null)
 				first = dst;
 		}
-		for (int i = 0; i < initial.size(); i++)
-			target.removeSheet((Sheet) initial.get(i));
 		// A tracked book records a sheet moved within it as a revision.
 		if (mode == 2 && src == target && first != null && RevisionHelper.isTracking(src) && !RangeMoves.undoing
 				&& !CommandRunner.running)

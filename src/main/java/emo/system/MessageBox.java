@@ -9,7 +9,8 @@ import javax.swing.JOptionPane;
 
 /**
  * Shows a message by its id from the message table messages.properties. A text that ends in a
- * question mark offers 是 and 否, any other one 确定; an id starting with c offers 是, 否 and 取消. Returns the index of the button pressed (0 is
+ * question mark offers 是 and 否, any other one 确定; an id starting with c, or one whose entry
+ * id.cancel is true, offers 是, 否 and 取消. Returns the index of the button pressed (0 is
  * the first), -1 when the box was closed.
  */
 public class MessageBox {
@@ -32,8 +33,8 @@ public class MessageBox {
 	public static int showFor(java.awt.Component owner, String id) {
 		String text = text(id);
 		boolean ask = text.endsWith("？");
-		// An id starting with c also offers 取消, and closing the box chooses it.
-		boolean choice = id.startsWith("c");
+		// These also offer 取消, and closing the box chooses it.
+		boolean choice = id.startsWith("c") || Boolean.parseBoolean(text(id + ".cancel"));
 		Object[] buttons = choice ? new Object[] { "是", "否", "取消" } : ask ? new Object[] { "是", "否" } : new Object[] { "确定" };
 		int type = id.startsWith("e") ? JOptionPane.ERROR_MESSAGE
 				: ask ? JOptionPane.QUESTION_MESSAGE : JOptionPane.WARNING_MESSAGE;

@@ -7,6 +7,7 @@ import app.sheet.view.SheetView;
 
 import b.sheet.dialog.names.DefineNameDialog;
 
+import emo.ebeans.EList;
 import emo.ebeans.ERadioButton;
 import emo.ebeans.ETextField;
 import emo.system.Gui;
@@ -105,6 +106,22 @@ public class DefinedNamesTest {
 		assertEquals("=工作表1!$B$4", value(5, 5));
 		assertEquals("Rate", value(6, 4));
 		assertEquals("=工作表1!$B$3", value(6, 5));
+		// The chosen name goes in, not the first.
+		Gui.select(view, 8, 4, 8, 4);
+		final PasteNameDialog chosen = pasteName();
+		Gui.run(new Runnable() {
+			public void run() {
+				Gui.find(chosen, EList.class).setSelectedIndex(1);
+			}
+		});
+		Gui.press(Gui.button(chosen, "确定"));
+		Gui.waitClosed(chosen);
+		assertEquals("=Rate", view.getCellEditor().getEditField().getText());
+		Gui.run(new Runnable() {
+			public void run() {
+				table.getCellEditor().cancelCellEditing();
+			}
+		});
 
 		undo();
 		assertEquals("null", value(5, 4));

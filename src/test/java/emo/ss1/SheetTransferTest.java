@@ -116,6 +116,13 @@ public class SheetTransferTest {
 		assertEquals("工作表1", names(second.getWorkbook()));
 		assertEquals("甲", second.getWorkbook().getSheetAt(0).getCellValue(2, 2));
 		assertEquals("工作表2,工作表3", names(book));
+		// Undone in the new book: the source has the sheet back, and the new book its own sheets.
+		Gui.ribbon(mc, "撤销");
+		assertEquals("工作表1,工作表2,工作表3", names(book));
+		assertEquals("工作表1,工作表2,工作表3", names(second.getWorkbook()));
+		Gui.ribbon(mc, "恢复");
+		assertEquals("工作表1", names(second.getWorkbook()));
+		assertEquals("工作表2,工作表3", names(book));
 
 		// Copy a sheet from the new book back before the first sheet of the first book.
 		moveOrCopy(0, 0, true);
@@ -124,5 +131,9 @@ public class SheetTransferTest {
 		assertEquals("工作表1", names(second.getWorkbook()));
 		Gui.ribbon(mc, "撤销");
 		assertEquals("工作表2,工作表3", names(book));
+		// A copy alone in a new book keeps its name.
+		book.setActiveSheet(0);
+		moveOrCopy(2, 0, true);
+		assertEquals("工作表2", names(mc.getWindowManager().activeDocument.getWorkbook()));
 	}
 }

@@ -192,4 +192,21 @@ public class Gui {
 			}
 		throw new AssertionError("no command " + label);
 	}
+
+	/** Answers the file dialog that a command opened. */
+	public static void chooseFile(final java.io.File file) {
+		Window d = null;
+		for (int i = 0; d == null && i < 100; i++, sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && find(w, javax.swing.JFileChooser.class) != null)
+					d = w;
+		final javax.swing.JFileChooser chooser = find(d, javax.swing.JFileChooser.class);
+		run(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		});
+		waitClosed(d);
+	}
 }

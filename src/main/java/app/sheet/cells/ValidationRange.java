@@ -5,7 +5,7 @@ import emo.doors.ObjectStore;
 import java.awt.Rectangle;
 
 /** A block of a sheet with its validation rule: a start cell and row and column counts. */
-public class ValidationRange implements Cloneable {
+public class ValidationRange implements Cloneable, java.io.Serializable {
 	private int startRow, startColumn, rowCount, columnCount;
 	private ValidationRule rule;
 

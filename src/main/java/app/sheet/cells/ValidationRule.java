@@ -16,7 +16,7 @@ import emo.ss1.util.ReferenceShifter;
  * the record's own id, and fields 1 to 13 follow the order used by save and by the store
  * constructor.
  */
-public class ValidationRule implements DocumentElement, Storable {
+public class ValidationRule implements DocumentElement, Storable, java.io.Serializable {
 	private int allow;
 	private int data;
 	private Object minimum;

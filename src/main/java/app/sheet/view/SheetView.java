@@ -10,6 +10,7 @@ import app.model.sheet.Workbook2;
 import app.link.clip.CellShifter;
 import app.core.sheet.Layer;
 import app.model.FormulaBar;
+import app.sheet.merge.MergedCells;
 import app.sheet.copy.ShapeCommands;
 import app.sheet.drawing.model.RectangleShape;
 import app.sheet.model.SolidContent;
@@ -155,6 +156,22 @@ public class SheetView extends ExtendedSheet {
 				if (r >= 0 && c >= 0 && getCellEditor(r, c).isCellEditable(e) && !CellShifter.isRejected(book.getActiveSheet(), c, r, true))
 					return false;
 				return super.editCellAt(r, c, e);
+			}
+
+			/**
+			 * A click or a move onto a merged block selects its top left cell; a key that moves
+			 * from inside the block goes past it.
+			 */
+			public void changeSelection(int r, int c, boolean toggle, boolean extend) {
+				Sheet sheet = book.getActiveSheet();
+				CellRange m = extend ? null : MergedCells.findMergedRange(sheet, r, c);
+				int lr = getSelectionModel().getLeadSelectionIndex(), lc = getColumnModel().getSelectionModel().getLeadSelectionIndex();
+				if (m != null && m.contains(lr, lc) && java.awt.EventQueue.getCurrentEvent() instanceof KeyEvent) {
+					r = Math.max(0, Math.min(getRowCount() - 1, r > lr ? m.getEndRow() + 1 : r < lr ? m.getStartRow() - 1 : r));
+					c = Math.max(0, Math.min(getColumnCount() - 1, c > lc ? m.getEndColumn() + 1 : c < lc ? m.getStartColumn() - 1 : c));
+					m = MergedCells.findMergedRange(sheet, r, c);
+				}
+				super.changeSelection(m == null ? r : m.getStartRow(), m == null ? c : m.getStartColumn(), toggle, extend);
 			}
 
 			/** A list validation with 下拉箭头 edits the cell with a list of its items. */

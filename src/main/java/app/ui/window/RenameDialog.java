@@ -84,19 +84,19 @@ public class RenameDialog extends EDialog implements ActionListener {
 			}
 
 			// oldName was read before setName, so undo restores the earlier name.
-			CommandRunner.addUndoEdit(
-					app,
-					new RenameUndoAction(sm, oldName, sheet),
-					"重命名图片或多媒体", sheet.getContainer().getDocument(), sheet.getContainer().getIndex(),
-					true, true);
+			addUndo(sheet, oldName, "重命名图片或多媒体");
 		}
 		else {
 			Object o = getTarget();
 
 			if (newName.equals(nameOf(o)))
 				rn = true;
-			else if (o instanceof Sheet)
+			else if (o instanceof Sheet) {
+				String oldName = nameOf(o);
 				rn = DocumentRenamer.rename((Sheet) o, newName);
+				if (rn)
+					addUndo((Sheet) o, oldName, "重命名工作表");
+			}
 
 			else if (app.getNameService().rename(app.getWindowManager().activeDocument, o,
 					newName) == 0) {
@@ -114,6 +114,12 @@ public class RenameDialog extends EDialog implements ActionListener {
 		// On failure the dialog stays open with the text selected for another try.
 		nameField.selectAll();
 		nameField.requestFocus();
+	}
+
+	private void addUndo(Sheet sheet, String oldName, String label) {
+		PropertyStore sm = (PropertyStore) sheet.getModel(sheet.getModelType(), sheet.getModelIndex());
+		CommandRunner.addUndoEdit(app, new RenameUndoAction(sm, oldName, sheet), label,
+				sheet.getContainer().getDocument(), sheet.getContainer().getIndex(), true, true);
 	}
 
 	private String nameOf(Object o) {

@@ -8,7 +8,7 @@ import b.props.SheetProperties;
  * 269 mirror margins; 271/274 scaling: 0 none, or 2 fitting both, the columns (0) or the rows
  * (1) on one page), header and footer with their distances, scale, printer and copies.
  */
-public class PrintSettings {
+public class PrintSettings implements java.io.Serializable {
 	private SheetProperties properties = new SheetProperties();
 	private boolean header = true, footer = true;
 	private float headerMargin = 1.27f, footerMargin = 1.27f;

@@ -25,7 +25,7 @@ public class SheetTabActions extends MenuAction {
 		Sheet sheet = book.getActiveSheet();
 		switch (command) {
 		case RENAME:
-			new RenameDialog(mainControl, mainControl.getFrame(), sheet, true);
+			new RenameDialog(mainControl, mainControl.getFrame(), sheet, false);
 			return true;
 		case INSERT:
 			SheetTransfer.insertSheet(book, book.getSheetIndex(), "工作表" + (book.getSheetCount() + 1));

@@ -52,7 +52,7 @@ public class HighlightChangesDialog extends EDialog implements ActionListener {
 		whoList.added(panel, 110, 60);
 		where = new ECheckBox("位置(R):", Boolean.TRUE.equals(t.get(1, 4)), 'R', this);
 		where.added(panel, 10, 92);
-		whereText = new ETextField("", 160);
+		whereText = new ETextField(t.get(1, 12) instanceof String ? (String) t.get(1, 12) : "", 160);
 		whereText.added(panel, 110, 90, null, 0, this);
 		onScreen = new ECheckBox("在屏幕上突出显示修订(S)", !Boolean.FALSE.equals(t.get(1, 5)), 'S', this);
 		onScreen.added(panel, 0, 126);

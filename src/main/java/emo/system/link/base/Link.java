@@ -30,6 +30,7 @@ public abstract class Link implements Cloneable, java.io.Serializable {
 	/** The document written into (set with its slot when the link is put into table 79). */
 	public void setTarget(Binder target, int position) {
 		binder = target;
+		control = target.getMainControl();
 		targetName = target.getName();
 		this.position = position;
 	}

@@ -1,6 +1,11 @@
 package emo.system.link.base;
 
+import app.core.sheet.Sheet;
+import app.model.sheet.Workbook2;
+
 import emo.doors.Binder;
+import emo.doors.Document;
+import emo.doors.DocumentModel;
 import emo.doors.undo.BaseEdit;
 import emo.doors.undo.EditAction;
 import emo.system.link.manager.LinkStatus;
@@ -175,6 +180,58 @@ public class LinkManager {
 		} finally {
 			LinkStatus.setBusy(busy);
 		}
+	}
+
+	/**
+	 * Once the binder's book is opened: each handle read with it takes the place of the registered
+	 * one of its id (or is registered), and each registered handle stands in its sheet's table 80.
+	 */
+	public void restoreHandles(Workbook2 book) {
+		for (int i = 0; i < book.getSheetCount(); i++) {
+			DocumentModel m = book.getSheetAt(i).getModel();
+			for (int j = 0; j < m.getItemCount(80); j++) {
+				LinkHandle read = (LinkHandle) m.getItem(80, j);
+				if (read == null || handles.contains(read))
+					continue;
+				read.control = binder.getMainControl();
+				int k = handles.indexOf(byId(read.getSourceId()));
+				if (k >= 0)
+					handles.set(k, read);
+				else {
+					handles.add(read);
+					targets.add(new Vector());
+					lastId = Math.max(lastId, read.getSourceId());
+				}
+			}
+		}
+		for (Object o : handles) {
+			LinkHandle h = (LinkHandle) o;
+			Sheet sheet = book.getSheet(h.getSheetId());
+			if (sheet != null && sheet.getModel().getItem(80, h.getPosition()) != h)
+				h.setPosition(sheet.getModel().addItem(80, h));
+		}
+	}
+
+	/** Connects the links of the open books that read the binder's book to their handles. */
+	public void connectLinks(Vector documents) {
+		for (Object d : documents) {
+			Workbook2 book = ((Document) d).getWorkbook();
+			for (int i = 0; i < book.getSheetCount(); i++) {
+				DocumentModel m = book.getSheetAt(i).getModel();
+				for (int j = 0; j < m.getItemCount(79); j++) {
+					Link link = (Link) m.getItem(79, j);
+					if (link != null && binder.getName().equals(link.getSourceName()) && byId(link.getSourceId()) != null)
+						connect(byId(link.getSourceId()), link);
+				}
+			}
+		}
+	}
+
+	private LinkHandle byId(int sourceId) {
+		for (Object o : handles)
+			if (((LinkHandle) o).getSourceId() == sourceId)
+				return (LinkHandle) o;
+		return null;
 	}
 
 	public Binder getBinder() {

@@ -38,6 +38,9 @@ public class LinkHandler {
 			MessageBox.showMessage("w10685", link.getSourceName(), "");
 		} else if (key == 41) {
 			LinkUtils.refreshLink(link);
+			// A source read from its file for this update is closed again.
+			if (!source.getMainControl().getDocumentManager().getDocuments().contains(source.getDocument()))
+				source.attach(source.getDocument(), false);
 			mc.getDocuments().getByName(link.getTargetName()).getWorkbook().recalculate();
 		} else {
 			LinkHandle handle = source.getLinkManager().getHandle(link, false);

@@ -10,19 +10,16 @@ import base.app.view.query.ExternalDataWizard;
 import emo.ebeans.EComboBox;
 import emo.ebeans.ERadioButton;
 import emo.ebeans.ERange;
-import emo.ebeans.ETextField;
 import emo.system.Gui;
 import emo.system.MainControl;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** 数据 > 数据透视表: from a block (a cell grows to it), from another table at the cursor, refreshed, and from an H2 file. */
+/** 数据 > 数据透视表: from a block (a cell grows to it), from another table at the cursor, refreshed, and from a CSV file. */
 public class PivotWizardTest {
 	MainControl mc;
 	SheetView view;
@@ -116,33 +113,25 @@ public class PivotWizardTest {
 		assertEquals("地区", text(0, 5));
 		assertEquals("销售额", text(0, 7));
 
-		// External data from an H2 file.
-		File dir = Files.createTempDirectory("pivot").toFile();
-		String url = "jdbc:h2:" + new File(dir, "sales").getPath();
-		try (Connection c = DriverManager.getConnection(url)) {
-			c.createStatement().execute("CREATE TABLE T(REGION VARCHAR(10), AMOUNT INT)");
-			c.createStatement().execute("INSERT INTO T VALUES ('东', 3), ('西', 4), ('东', 5)");
-		}
+		// External data from a CSV file (浏览): its amounts come as text.
+		File csv = File.createTempFile("sales", ".csv");
+		Files.write(csv.toPath(), "REGION,PRODUCT,AMOUNT\n东,甲,3\n西,甲,4\n东,乙,5\n北,乙,6\n".getBytes("UTF-8"));
 		Gui.select(view, 20, 0, 20, 0);
 		step1(2);
 		PivotGuideTwoExternalDialog ext = Gui.waitFor(PivotGuideTwoExternalDialog.class);
 		Gui.press(Gui.button(ext, "获取数据(G)..."));
 		final ExternalDataWizard w = Gui.waitFor(ExternalDataWizard.class);
-		final String u = url + ";IFEXISTS=TRUE";
-		Gui.run(new Runnable() {
-			public void run() {
-				ArrayList<ETextField> f = Gui.all(w, ETextField.class, new ArrayList<ETextField>());
-				f.get(0).setText(u);
-				f.get(3).setText("SELECT * FROM T");
-			}
-		});
+		Gui.press(Gui.button(w, "浏览(W)..."));
+		Gui.chooseFile(csv);
 		Gui.press(Gui.button(w, "获取数据(G)"));
 		Gui.waitClosed(w);
 		Gui.press(Gui.button(ext, "下一步(N) >"));
 		Gui.waitClosed(ext);
-		step3(1, 0, 2);
+		step3(1, 0, 3);
 		assertEquals("REGION", text(0, 0));
 		assertEquals("8", text(1, 1));
-		assertEquals("12", text(3, 1));
+		assertEquals("4", text(2, 1));
+		assertEquals("6", text(3, 1));
+		assertEquals("18", text(4, 1));
 	}
 }

@@ -84,6 +84,15 @@ public class PivotReport implements PivotTable {
 		return this;
 	}
 
+	/** The number a data value holds: a Number, or text that reads as one (a CSV file's); else 0. */
+	private static double number(Object v) {
+		try {
+			return v instanceof Number ? ((Number) v).doubleValue() : v == null ? 0 : Double.parseDouble(v.toString().trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/** Writes the table anew from the source as it is now, and shows it. */
 	public void refresh(SpreadsheetControl context) {
 		reset();
@@ -100,7 +109,7 @@ public class PivotReport implements PivotTable {
 			HashMap sums = new HashMap();
 			for (Object o : records) {
 				Object[] record = (Object[]) o;
-				double v = record[source.dataField] instanceof Number ? ((Number) record[source.dataField]).doubleValue() : 0;
+				double v = number(record[source.dataField]);
 				String rk = key(record[source.rowField]), ck = source.columnField < 0 ? "" : key(record[source.columnField]);
 				add(sums, rk + "\t" + ck, v);
 				add(sums, "R\t" + rk, v);
