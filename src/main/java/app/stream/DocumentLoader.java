@@ -75,13 +75,14 @@ public class DocumentLoader {
 		sheet.getTableAreas().addAll((Vector) s.get(5));
 		// The links (table 79) and handles (80) in their slots; a link gets its blocks back.
 		DocumentModel m = sheet.getModel();
-		for (int t = 79; t <= 80; t++)
-			for (int j = 0; j < ((Vector) s.get(t - 73)).size(); j++) {
-				Object o = ((Vector) s.get(t - 73)).get(j);
-				m.setItem(t, j, o);
-				if (o instanceof Link)
-					((Link) o).adjustAfterOpen(m, 0, t);
+		for (int t = 79; t <= 80; t++) {
+			Vector items = (Vector) s.get(t == 79 ? 6 : 7);
+			for (int j = 0; j < items.size(); j++) {
+				m.setItem(t, j, items.get(j));
+				if (items.get(j) instanceof Link)
+					((Link) items.get(j)).adjustAfterOpen(m, 0, t);
 			}
+		}
 	}
 
 	/** Opens a file as a new document, in a window when show is set; null when it cannot be read. */

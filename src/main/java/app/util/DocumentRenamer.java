@@ -80,6 +80,17 @@ public class DocumentRenamer {
 		return b.toString();
 	}
 
+	/** The number a value holds: a Number, or a text that reads as one (such as a CSV file's); else null. */
+	public static Double number(Object v) {
+		if (v instanceof Number)
+			return Double.valueOf(((Number) v).doubleValue());
+		try {
+			return v == null ? null : Double.valueOf(v.toString().trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
 	/** Whether a cell value shows nothing: an empty or all-blank text. */
 	public static boolean isBlank(Object value) {
 		return value instanceof String && ((String) value).trim().length() == 0;

@@ -126,6 +126,22 @@ public class EDialog extends JDialog {
 	}
 
 	/** Runs once after close(), when the handler that closed the dialog has returned. */
+	/** A text field of 120 pixels at x, y, after its label of 90. */
+	protected ETextField field(Object value, String label, char mnemonic, int x, int y) {
+		ETextField f = new ETextField(String.valueOf(value), 120);
+		f.added(panel, x, y, new ELabel(label, mnemonic), 90, this);
+		return f;
+	}
+
+	/** A combo box of 120 pixels at x + 90, y, after its label, with an item chosen (kept in range). */
+	protected EComboBox combo(String[] items, int selected, String label, char mnemonic, int x, int y) {
+		EComboBox box = new EComboBox(items, 120);
+		box.setSelectedIndex(Math.max(0, Math.min(selected, items.length - 1)));
+		new ELabel(label, mnemonic).added(panel, x, y + 3);
+		box.added(panel, x + 90, y);
+		return box;
+	}
+
 	protected void extraAction() {
 	}
 

@@ -279,18 +279,13 @@ public class MainControl implements application.IApplication, IMainControl {
 	/** Opens a new text document (a plain stand-in) in a window of its own. */
 	public app.text.doc.TextDocumentWindow newTextDocument() {
 		app.text.doc.TextDocumentWindow w = new app.text.doc.TextDocumentWindow(frame, "文字文档" + (++untitledTexts));
-		desktop.add(w);
-		w.setVisible(true);
-		try {
-			w.setSelected(true);
-		} catch (java.beans.PropertyVetoException e) {
-		}
+		addWindow(w);
 		return w;
 	}
 
 	private int untitledTexts;
 
-	/** Shows a window of its own (a chart) on the desktop, in front. */
+	/** Shows a window of its own (a chart, a text document, a presentation) on the desktop, in front. */
 	public void addWindow(javax.swing.JInternalFrame w) {
 		desktop.add(w);
 		w.setVisible(true);
@@ -303,12 +298,7 @@ public class MainControl implements application.IApplication, IMainControl {
 	/** Opens a new presentation (a plain stand-in) in a window of its own. */
 	public app.presentation.PresentationWindow newPresentation() {
 		app.presentation.PresentationWindow w = new app.presentation.PresentationWindow(this, "演示文稿" + (++untitledTexts));
-		desktop.add(w);
-		w.setVisible(true);
-		try {
-			w.setSelected(true);
-		} catch (java.beans.PropertyVetoException e) {
-		}
+		addWindow(w);
 		return w;
 	}
 

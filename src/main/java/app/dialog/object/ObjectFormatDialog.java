@@ -59,20 +59,6 @@ public class ObjectFormatDialog extends EDialog implements ActionListener {
 		return 0;
 	}
 
-	private EComboBox combo(String[] items, int selected, String label, char mnemonic, int x, int y) {
-		EComboBox box = new EComboBox(items, 120);
-		box.setSelectedIndex(Math.max(0, Math.min(selected, items.length - 1)));
-		new ELabel(label, mnemonic).added(panel, x, y + 3);
-		box.added(panel, x + 90, y);
-		return box;
-	}
-
-	private ETextField field(Object value, String label, char mnemonic, int x, int y) {
-		ETextField f = new ETextField(String.valueOf(value), 120);
-		f.added(panel, x, y, new ELabel(label, mnemonic), 90, this);
-		return f;
-	}
-
 	public void actionPerformed(ActionEvent e) {
 		int t, r, m;
 		float w;

@@ -4,6 +4,7 @@ import app.core.sheet.Sheet;
 import app.formula.eval.CellFormulaService;
 import app.model.sheet.CellFormat;
 import app.model.sheet.CellRule;
+import app.util.DocumentRenamer;
 
 import core.sheet.model.CellFormula;
 
@@ -48,22 +49,12 @@ public class RuleData extends CellRule {
 				+ ":" + app.sheet.formula.refs.FormulaText.columnName(getEndCol()) + (getEndRow() + 1);
 	}
 
-	private static Double number(Object v) {
-		if (v instanceof Number)
-			return Double.valueOf(((Number) v).doubleValue());
-		try {
-			return v == null ? null : Double.valueOf(v.toString().trim());
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
 	/** The numbers of the block, sorted. */
 	private ArrayList numbers() {
 		ArrayList list = new ArrayList();
 		CellIterator it = getSheet().cellIterator(getStartRow(), getStartCol(), getEndRow(), getEndCol());
 		while (it.hasNext()) {
-			Double d = number(it.next().getContent());
+			Double d = DocumentRenamer.number(it.next().getContent());
 			if (d != null)
 				list.add(d);
 		}
@@ -81,7 +72,7 @@ public class RuleData extends CellRule {
 
 	/** The value of a scale or bar point: the lowest or highest number, a number, or a percent of the span. */
 	private double point(int i, double min, double max) {
-		Double v = number(settings.values[i]);
+		Double v = DocumentRenamer.number(settings.values[i]);
 		if (settings.types[i] == 1 && v != null)
 			return v.doubleValue();
 		if (settings.types[i] == 2 && v != null)
@@ -102,7 +93,7 @@ public class RuleData extends CellRule {
 
 	/** The colour of a scale at a cell, or null for a cell without a number. */
 	public Color scaleColor(int r, int c) {
-		Double v = number(getSheet().getCellValue(r, c));
+		Double v = DocumentRenamer.number(getSheet().getCellValue(r, c));
 		ArrayList all = numbers();
 		if (v == null || styleType > 1 || all.isEmpty())
 			return null;
@@ -117,7 +108,7 @@ public class RuleData extends CellRule {
 
 	/** The length of a data bar at a cell as a part of the cell's width (0.1 to 1), or -1. */
 	public double barLength(int r, int c) {
-		Double v = number(getSheet().getCellValue(r, c));
+		Double v = DocumentRenamer.number(getSheet().getCellValue(r, c));
 		ArrayList all = numbers();
 		if (v == null || styleType != 2)
 			return -1;
@@ -127,13 +118,13 @@ public class RuleData extends CellRule {
 
 	/** The icon of a cell: 0 at or above the first threshold, 1 at or above the second, else 2; -1 for none. */
 	public int icon(int r, int c) {
-		Double v = number(getSheet().getCellValue(r, c));
+		Double v = DocumentRenamer.number(getSheet().getCellValue(r, c));
 		ArrayList all = numbers();
 		if (v == null || styleType != 3)
 			return -1;
 		double min = ((Double) all.get(0)).doubleValue(), max = ((Double) all.get(all.size() - 1)).doubleValue();
 		double p = fraction(v.doubleValue(), min, max) * 100;
-		Double t1 = number(settings.values[0]), t2 = number(settings.values[1]);
+		Double t1 = DocumentRenamer.number(settings.values[0]), t2 = DocumentRenamer.number(settings.values[1]);
 		return p >= (t1 == null ? 67 : t1.doubleValue()) ? 0 : p >= (t2 == null ? 33 : t2.doubleValue()) ? 1 : 2;
 	}
 
@@ -148,7 +139,7 @@ public class RuleData extends CellRule {
 				return settings.op == 0 ? t.contains(s) : settings.op == 1 ? !t.contains(s)
 						: settings.op == 2 ? t.startsWith(s) : t.endsWith(s);
 			}
-			Double x = number(value), a = number(operand(0, r, c)), b = number(operand(1, r, c));
+			Double x = DocumentRenamer.number(value), a = DocumentRenamer.number(operand(0, r, c)), b = DocumentRenamer.number(operand(1, r, c));
 			if (x == null || a == null)
 				return value != null && (settings.op == 2 && value.toString().equalsIgnoreCase(String.valueOf(operand(0, r, c)))
 						|| settings.op == 3 && !value.toString().equalsIgnoreCase(String.valueOf(operand(0, r, c))));
@@ -172,7 +163,7 @@ public class RuleData extends CellRule {
 				return v <= lo;
 			}
 		case 5: {
-			Double d = number(value);
+			Double d = DocumentRenamer.number(value);
 			ArrayList all = numbers();
 			if (d == null || all.isEmpty())
 				return false;
@@ -182,7 +173,7 @@ public class RuleData extends CellRule {
 			return settings.flag ? d.doubleValue() >= edge : d.doubleValue() <= edge;
 		}
 		case 6: {
-			Double d = number(value);
+			Double d = DocumentRenamer.number(value);
 			ArrayList all = numbers();
 			if (d == null || all.isEmpty())
 				return false;

@@ -220,8 +220,9 @@ public class LinkManager {
 				DocumentModel m = book.getSheetAt(i).getModel();
 				for (int j = 0; j < m.getItemCount(79); j++) {
 					Link link = (Link) m.getItem(79, j);
-					if (link != null && binder.getName().equals(link.getSourceName()) && byId(link.getSourceId()) != null)
-						connect(byId(link.getSourceId()), link);
+					LinkHandle handle = link == null || !binder.getName().equals(link.getSourceName()) ? null : getHandle(link, false);
+					if (handle != null)
+						connect(handle, link);
 				}
 			}
 		}

@@ -21,7 +21,8 @@ public class LinkHandler {
 	public static void update(MainControl mc, Object value, int key) {
 		RangeLink link = (RangeLink) value;
 		Binder source = mc.getBinderManager().getBinder(link.getSourceName());
-		if (key == 41 && source == null) {
+		boolean fromFile = key == 41 && source == null;
+		if (fromFile) {
 			Document target = mc.getDocuments().getByName(link.getTargetName());
 			SheetRange range = new SheetRange(target.getWorkbook());
 			range.setBookName(link.getSourceName() + ".eio");
@@ -39,7 +40,7 @@ public class LinkHandler {
 		} else if (key == 41) {
 			LinkUtils.refreshLink(link);
 			// A source read from its file for this update is closed again.
-			if (!source.getMainControl().getDocumentManager().getDocuments().contains(source.getDocument()))
+			if (fromFile)
 				source.attach(source.getDocument(), false);
 			mc.getDocuments().getByName(link.getTargetName()).getWorkbook().recalculate();
 		} else {

@@ -3,6 +3,7 @@ package base.app.data.pivot.report;
 import app.core.sheet.Sheet;
 import app.model.sheet.Workbook2;
 import app.ref.AreaRef;
+import app.util.DocumentRenamer;
 
 import base.app.control.SpreadsheetControl;
 import base.app.data.pivot.source.PivotSource;
@@ -84,15 +85,6 @@ public class PivotReport implements PivotTable {
 		return this;
 	}
 
-	/** The number a data value holds: a Number, or text that reads as one (a CSV file's); else 0. */
-	private static double number(Object v) {
-		try {
-			return v instanceof Number ? ((Number) v).doubleValue() : v == null ? 0 : Double.parseDouble(v.toString().trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	/** Writes the table anew from the source as it is now, and shows it. */
 	public void refresh(SpreadsheetControl context) {
 		reset();
@@ -109,7 +101,8 @@ public class PivotReport implements PivotTable {
 			HashMap sums = new HashMap();
 			for (Object o : records) {
 				Object[] record = (Object[]) o;
-				double v = number(record[source.dataField]);
+				Double n = DocumentRenamer.number(record[source.dataField]);
+				double v = n == null ? 0 : n.doubleValue();
 				String rk = key(record[source.rowField]), ck = source.columnField < 0 ? "" : key(record[source.columnField]);
 				add(sums, rk + "\t" + ck, v);
 				add(sums, "R\t" + rk, v);
