@@ -214,6 +214,8 @@ public class SheetApi implements WorkbookApi {
                 return;
             }
             ids[i] = sheet.getId();
+        }
+        for (int i = 0; i < n; ++i) {
             this.worksheetCache.remove(this.workbook.getSheetById(ids[i]));
         }
         this.workbook.deleteSheets(ids);
@@ -412,10 +414,10 @@ public class SheetApi implements WorkbookApi {
         if (settings == null) {
             return false;
         }
-        // When no password is stored, only a null password unprotects. Any string, even an empty
-        // one, fails.
+        // When no password is stored, only a null or empty password unprotects, as protectSheet
+        // treats the two alike.
         if (settings[1] == 0) {
-            if (password == null) {
+            if (password == null || password.equals("")) {
                 this.workbook.setProperty(0, 1, 11, null);
                 return true;
             }

@@ -64,6 +64,7 @@ public class ModelDialog extends EDialog implements ActionListener {
 					this.solver.saveModel();
 				} else {
 					MessageBox.show("q11403");
+					return;
 				}
 			} else {
 				// Load mode

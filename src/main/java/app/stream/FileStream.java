@@ -36,7 +36,15 @@ class FileStream extends BaseStream {
 				FileAttributes.clear(source);
 			}
 		}
-		raf = new RandomAccessFile(source, perms);
+		try {
+			raf = new RandomAccessFile(source, perms);
+		} catch (FileNotFoundException e) {
+			// The attributes cleared above are put back when the file cannot be opened.
+			if (marker != -1) {
+				FileAttributes.restore(source, marker);
+			}
+			throw e;
+		}
 		this.source = source;
 		initBuffers();
 	}
@@ -121,6 +129,10 @@ class FileStream extends BaseStream {
 			}
 		} catch (Exception e) {
 			ErrorLog.log(e);
+			// A failed read is the caller's error too, not a short count.
+			if (e instanceof IOException) {
+				throw (IOException) e;
+			}
 		}
 		return ret;
 	}
@@ -221,11 +233,15 @@ class FileStream extends BaseStream {
 	}
 
 	public void writeIntAndLong(int number, long position) throws IOException {
+		// The buffered bytes are written first, so a value patched inside them leaves the rest.
+		flushBuffer();
 		moveTo(position);
 		writeInt(number);
 	}
 
 	public void writeLongPair(long num, long position) throws IOException {
+		// The buffered bytes are written first, so a value patched inside them leaves the rest.
+		flushBuffer();
 		moveTo(position);
 		writeLong(num);
 	}

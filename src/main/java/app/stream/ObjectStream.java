@@ -293,7 +293,7 @@ public class ObjectStream implements ActionListener {
         if(flag <= 4) {
             this.range.cell = (CellEntry) RecordRegistry.records.read(this, this.range);
         } else {
-            this.range.cell = this.copyCell(sh.getCell(this.range.lastRow, this.range.lastColumn));
+            this.range.cell = this.copyCell(sh.getCell(this.range.lastRow - 1, this.range.lastColumn - 1));
         }
         if(this.range.cell != null) {
             return this.range;

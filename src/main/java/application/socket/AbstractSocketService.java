@@ -50,6 +50,9 @@ public abstract class AbstractSocketService {
 			throw new IOException("Missing metadata terminator");
 		}
 		data = data.substring(0,endIndex);
+		// The file data begins after the header's bytes, which are more than its characters
+		// when a name is not ASCII.
+		int dataStart = data.getBytes().length + 1;
 		int index = 0;
 		int sizeEnd;
 		while((index = data.indexOf('<'))>0){
@@ -67,8 +70,8 @@ public abstract class AbstractSocketService {
 			fileSizes.add(fileSize);
 			data = data.substring(sizeEnd+1);
 		}
-		byte[] filedata = new byte[metadata.length-endIndex-1];
-		System.arraycopy(metadata, endIndex+1, filedata, 0, filedata.length);
+		byte[] filedata = new byte[metadata.length-dataStart];
+		System.arraycopy(metadata, dataStart, filedata, 0, filedata.length);
 
 		this.receiveDatas = parseFileData(fileSizes,filedata);
 	}

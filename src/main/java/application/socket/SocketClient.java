@@ -51,11 +51,14 @@ public class SocketClient extends AbstractSocketService {
 	 */
 	public void processData(String host,int port,File[] files,String[] convertTos,String localPath) throws UnknownHostException,IOException {
 		openServer(host,port);
-		sendData(files, convertTos);
-		// Ends the request, so the server reads it whole, then writes the reply into localPath.
-		client.shutdownOutput();
-		receiveData(localPath);
-		closeServer();
+		try {
+			sendData(files, convertTos);
+			// Ends the request, so the server reads it whole, then writes the reply into localPath.
+			client.shutdownOutput();
+			receiveData(localPath);
+		} finally {
+			closeServer();
+		}
 	}
 
 	/**
@@ -119,16 +122,21 @@ public class SocketClient extends AbstractSocketService {
 		for(int i=0;i<fileNum;i++){
 			String fileName = files[i].getName();
 			// 文件名称
-			metadata.append(fileName.substring(0, fileName.indexOf('.'))).append('.').append(convertTos[i]);
-			RandomAccessFile raf = new RandomAccessFile(files[i],"rw");
+			int dot = fileName.indexOf('.');
+			metadata.append(dot < 0 ? fileName : fileName.substring(0, dot)).append('.').append(convertTos[i]);
+			// Read only: the file is sent, not changed, and a missing one is an error.
+			RandomAccessFile raf = new RandomAccessFile(files[i],"r");
 			// 文件内容
-			while((singleData = raf.read())!=-1) {
-				if (bufferLen == buffer.length) { // 如果缓存已满，则扩展缓存
-					buffer = addCapacity(buffer);
+			try {
+				while((singleData = raf.read())!=-1) {
+					if (bufferLen == buffer.length) { // 如果缓存已满，则扩展缓存
+						buffer = addCapacity(buffer);
+					}
+					buffer[bufferLen++] = (byte) singleData;
 				}
-				buffer[bufferLen++] = (byte) singleData;
+			} finally {
+				raf.close();
 			}
-			raf.close();
 			// 文件大小
 			metadata.append(FILESEP).append(bufferLen).append(CAPSEP);
 		}
@@ -170,6 +178,8 @@ public class SocketClient extends AbstractSocketService {
 			file[i] = new File(localPath+new File((String)fileNames.get(i)).getName());
 			RandomAccessFile raf = new RandomAccessFile(file[i],"rw");
 			raf.write(receiveDatas[i]);
+			// An older, longer file of that name loses its end.
+			raf.setLength(receiveDatas[i].length);
 			raf.close();
 		}
 	}

@@ -27,10 +27,13 @@ public class SocketServerService extends AbstractSocketService implements Runnab
 
 	public void doit(){
 		try {
-			openServer();
-			receiveData();
-			sendData();
-			closeServer();
+			try {
+				openServer();
+				receiveData();
+				sendData();
+			} finally {
+				closeServer();
+			}
 		}catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -38,10 +41,13 @@ public class SocketServerService extends AbstractSocketService implements Runnab
 	
 	public void run() {
 		try {
-			openServer();
-			receiveData();
-			sendData();
-			closeServer();
+			try {
+				openServer();
+				receiveData();
+				sendData();
+			} finally {
+				closeServer();
+			}
 		}catch (IOException e) {
 			e.printStackTrace();
 		}

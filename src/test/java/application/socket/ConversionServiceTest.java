@@ -46,7 +46,9 @@ public class ConversionServiceTest {
 		server.start();
 		Thread.sleep(500);
 
-		File a = workbook(in, "1", "甲"), b = workbook(in, "2", "乙");
+		// A name that is not ASCII, and an older, longer file in the way of the first.
+		File a = workbook(in, "1", "甲"), b = workbook(in, "表二", "乙");
+		java.nio.file.Files.write(new File(out, "1.eio").toPath(), new byte[(int) a.length() + 500]);
 		// The client's own start, its settings pointing at this machine and these files.
 		System.setProperty("convert.host", "127.0.0.1");
 		System.setProperty("convert.file1", a.getPath());
@@ -56,14 +58,15 @@ public class ConversionServiceTest {
 		SocketClient client = new SocketClient();
 		assertEquals("甲", DocumentLoader.open(null, new File(out, "1.eio").getPath(), false)
 				.getWorkbook().getSheetAt(0).getCellValue(2, 1));
-		assertEquals("乙", DocumentLoader.open(null, new File(out, "2.eio").getPath(), false)
+		assertEquals(a.length(), new File(out, "1.eio").length());
+		assertEquals("乙", DocumentLoader.open(null, new File(out, "表二.eio").getPath(), false)
 				.getWorkbook().getSheetAt(0).getCellValue(2, 1));
 
 		// A format the program cannot write comes back empty; the other file still arrives.
 		File again = dir.newFolder("again");
 		client.processData("127.0.0.1", port, new File[] { b, a }, new String[] { "doc", "eio" },
 				again.getPath() + File.separator);
-		assertFalse(new File(again, "2.doc").exists());
+		assertFalse(new File(again, "表二.doc").exists());
 		assertTrue(new File(again, "1.eio").exists());
 	}
 }

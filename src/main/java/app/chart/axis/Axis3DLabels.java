@@ -1260,7 +1260,7 @@ public class Axis3DLabels extends ChartAxis {
 		int af = chart.getView().getRotation();
 		// Wrapping needs all three conditions: the base class allows it, the plot-area format is
 		// automatic, and the rotation lies within one of these ranges.
-		boolean angled = (af >= 0 && af < 45) || (af >= 135 && af < 224)
+		boolean angled = (af >= 0 && af < 45) || (af >= 135 && af < 225)
 				|| (af >= 315 && af <= 360);
 		boolean auto = model.getPlotArea().getFormat().isAuto();
 		return super.shouldWrapLabels() && auto && angled;

@@ -107,7 +107,7 @@ public class PptHtmlExporter
       // Only the folder name is kept, for example deck.files, so the slide URLs are relative to
       // the page.
       String str2 = str4.substring(str4.lastIndexOf(File.separator) + 1);
-      if (((str1 == null) && (paramString.toLowerCase().endsWith(".html"))) || (paramString.toLowerCase().endsWith(".htm"))) {
+      if ((str1 == null) && ((paramString.toLowerCase().endsWith(".html")) || (paramString.toLowerCase().endsWith(".htm")))) {
         str1 = new File(paramString).getName();
       }
       // Slide URLs are built from str2, not from the full folder path.

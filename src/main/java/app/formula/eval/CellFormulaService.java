@@ -198,8 +198,11 @@ public final class CellFormulaService {
 		// The marker is set before evaluation so that a nested call for the same cell takes the
 		// cached value instead of recursing. Any re-entry clears the whole table.
 		this.evaluating.put(cell, Boolean.TRUE);
-		obtainCell.evaluate(sheet, row, column, scope, cell, null, false);
-		this.evaluating.clear();
+		try {
+			obtainCell.evaluate(sheet, row, column, scope, cell, null, false);
+		} finally {
+			this.evaluating.clear();
+		}
 		FormulaValue result = obtainCell.getResult();
 		Object value = obtainCell.engine.toObject(result);
 		// Wrapped and tagged results are unwrapped so callers see the plain value.
@@ -388,7 +391,7 @@ public final class CellFormulaService {
 					sb.append(ErrorTexts.get(7));
 				}
 				sb.append(Separators.columnSeparator());
-				// The limit ends only the current row, and later rows are still appended.
+				// The limit ends the current row, and the rows after it.
 				if (sb.length() >= 255) {
 					break;
 				}
@@ -396,6 +399,9 @@ public final class CellFormulaService {
 			// replace the trailing column separator with a row separator
 			sb.delete(sb.length() - 1, sb.length());
 			sb.append(Separators.rowSeparator());
+			if (sb.length() >= 255) {
+				break;
+			}
 		}
 		// Both deletes remove exactly one character, so each separator must be a single character.
 		sb.delete(sb.length() - 1, sb.length());

@@ -118,7 +118,13 @@ public class FunctionEvaluator {
                 }
                 i++;
             }
-            if (taxableIncome <= 0.0d) {
+            // The top pair is checked too, also when it is the only one.
+            if (thresholds[count - 1] < 0.0d || rates[count - 1] <= 0.0d || rates[count - 1] >= 1.0d) {
+                setError((short) 12);
+                return;
+            }
+            // Income up to the first threshold is not taxed.
+            if (taxableIncome <= thresholds[0]) {
                 tax = 0.0d;
             } else {
                 // Example with thresholds 0, 1000, 5000 and rates 0.1, 0.2, 0.3: taxable 3000

@@ -201,6 +201,9 @@ public class CellLink extends BaseCellLink {
 		}
 		Sheet sheet = origin.getWorkbook()
 				.getSheet(getSheetId());
+		if (sheet == null) {
+			return null;
+		}
 		return origin.getWorkbook().getLinkFactory().addCellLinkAction(sheet.getModel(), this);
 	}
 
@@ -261,6 +264,10 @@ public class CellLink extends BaseCellLink {
 		}
 		Workbook2 source = bindBook.getWorkbook();
 		Sheet sheet = source.getSheet(getSheetId());
+		// The same " " while the linked sheet is gone.
+		if (sheet == null) {
+			return displayName;
+		}
 		// 对象工作表
 		if (sheet.isObjectSheet()) {
 			String shtName = sheet.getSheetInfo().getName();

@@ -746,8 +746,8 @@ public class CellShifter
         if(cellLinkCount <= 0 && rangeLinkCount <= 0)
             return null;
         
-        int right = col + nRows - 1;
-        int bottom = row + nCols - 1;
+        int right = col + nCols - 1;
+        int bottom = row + nRows - 1;
         
         LinkManager linkManager = workbook.getOwner().getLinkManager();
         

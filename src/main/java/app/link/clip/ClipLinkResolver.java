@@ -44,6 +44,9 @@ public class ClipLinkResolver implements LinkCreator {
 			if (temp instanceof ClipAssistant) {
 				assistant = (ClipAssistant) temp;
 			}
+			if (assistant == null) {
+				return null;
+			}
 			LinkHandle link = destination.getWorkbook().getLinkFactory().findOrCreateCellLink(
 						clip.getSourceBinderName(), clip.getSourceSheetID(),
 						assistant.getColumn(), assistant.getRow(), 
@@ -54,7 +57,7 @@ public class ClipLinkResolver implements LinkCreator {
 			// 剪切复制的对象
 			ISolidObject copyObj = clip.getCopyObj();
 			if (copyObj == null) {
-				clip.getCopyTextBox();
+				copyObj = clip.getCopyTextBox();
 			}
 			if (copyObj != null) {
 				LinkHandle link = destination.getObjectLinkManager()

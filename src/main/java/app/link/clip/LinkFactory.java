@@ -110,9 +110,10 @@ public class LinkFactory implements EventHandler {
 		}
 		link.addRange(sc, sr, ec, er);
 		Sheet sheet = context.getSheet(link.getSheetId());
-		if (sheet != null) {
-			sheet.setItem(79, link.getPosition(), link);
+		if (sheet == null) {
+			return null;
 		}
+		sheet.setItem(79, link.getPosition(), link);
 		// Applies only the newly added range, so that its undo takes away just that one.
 		return new DoorApplyAction(sheet.getModel(),
 									link.getPosition(), new CellRange[] { new CellRange(sr, sc, er, ec) }, true);

@@ -534,6 +534,8 @@ public class RangeLink extends BaseRangeLink {
 		// 备份链接表，但不拷贝对象内容
 		int size;
 		if (ranges == null || (size = ranges.size()) <= 0) {
+			// No ranges: no backup either, so an earlier one is not brought back on opening.
+			this.savedRanges = null;
 			return;
 		}
 		// Shallow backup: the array holds the same CellRange objects as the Vector.

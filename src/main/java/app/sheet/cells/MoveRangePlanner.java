@@ -848,14 +848,13 @@ public final class MoveRangePlanner {
             int startRow = target.startRow;
             int startCol = target.startCol;
             int endRow = target.endRow;
-            // Unlike RIGHT, a forward move here needs the range to start strictly before the
-            // reference's first column, so a reference starting in that same column is reported,
-            // not shifted.
+            // Like RIGHT, a forward move shifts a reference that starts in or after the range's
+            // first column.
             if (target.endCol >= range.getStartCol() && range.getEndRow() >= startRow && range.getStartRow() <= endRow) {
                 if (this.forward
                         && range.getStartRow() <= startRow
                         && range.getEndRow() >= endRow
-                        && range.getStartCol() < startCol) {
+                        && range.getStartCol() <= startCol) {
                     int temp6 = RefCursor.getCol() + col_step;
                     if (temp6 > 16383) {
                         return true;

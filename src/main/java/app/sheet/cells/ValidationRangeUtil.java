@@ -378,11 +378,15 @@ public class ValidationRangeUtil {
 		b = cr.getEndRow();
 		int len = b - a + 1;
 		if (a >= startRow) {
-			cr.setStartRow(a + row);
-			cr.setRowCount(len);
+			if (a + row <= MAX_ROW && b + row <= MAX_ROW) {
+				cr.setStartRow(a + row);
+				cr.setRowCount(len);
+			}
 		} else if (a < startRow && b >= startRow - 1) {
 			int newb = b + row;
-			cr.setRowCount(len + row);
+			if (newb <= MAX_ROW) {
+				cr.setRowCount(len + row);
+			}
 		}
 		return cr;
 	}

@@ -193,6 +193,11 @@ public class ValidationRule implements DocumentElement, Storable, java.io.Serial
 		return sameAs(obj, 0, 0, 0, 0, true);
 	}
 
+	/** Built from the settings that equals compares plainly, so equal rules hash alike. */
+	public int hashCode() {
+		return (allow * 31 + data) * 31 + alertStyle;
+	}
+
 	/**
 	 * Bounds are compared first. With absolute false, a formula in this rule at (row1, col1) must
 	 * point at the same cells as the formula in obj at (row2, col2). Null and empty texts count as

@@ -122,7 +122,13 @@ public class CellObjectFormatter {
 				o = od;
 			}
 			if (od instanceof CellWrapper) {
-				((CellWrapper) od).setContent(o);
+				// A formula in the wrapper keeps its place: its value takes the format.
+				Object content = ((CellWrapper) od).getContent();
+				if (content instanceof CellFormula) {
+					copyAttributes(lastFormat, (ObjectFormat) ((CellFormula) content).getValue());
+				} else {
+					((CellWrapper) od).setContent(o);
+				}
 				o = od;
 			}
 		} else {

@@ -90,6 +90,7 @@ public class NoteDialog extends EDialog implements ActionListener {
         // Runs for the radios as well as OK, so selectIndex tracks the latest click.
         selectIndex = radioGroup.getSelectIndex();
         if (source == ok) {
+            confirmed = true;
             close();
             owner.handleResult(radioGroup, -1, -1);
         }

@@ -244,7 +244,7 @@ public class EditHandler {
 	private static CompoundEdit clearEdit(Sheet sheet, CellRange b) {
 		CompoundEdit edit = new CompoundEdit();
 		edit.addEdit(new SheetRangeEdit(sheet, b.getStartRow(), b.getStartColumn(), b.getEndRow(), b.getEndColumn()));
-		edit.addEdit(CellShifter.clearRange(sheet.getBook(), sheet, b.getStartColumn(), b.getStartRow(), b.getColumnCount(), b.getRowCount()));
+		edit.addEdit(CellShifter.clearRange(sheet.getBook(), sheet, b.getStartColumn(), b.getStartRow(), b.getRowCount(), b.getColumnCount()));
 		return edit;
 	}
 

@@ -89,6 +89,7 @@ public class FormulaTest {
 		assertEquals("#VALUE!", shown(35, "=TAX(\"x\")"));
 		assertEquals("#NUM!", shown(36, "=TAX(9000,-1,{0},{0.1})"));
 		assertEquals("#NUM!", shown(37, "=TAX(9000,0,{0,100},{0.3,0.2})"));
+		assertEquals("0", shown(38, "=TAX(500,0,{1000,5000},{0.1,0.2})"));
 
 		assertEquals("31121", shown(40, "=IDINFO(\"110105198503150012\",\"birthday\")"));
 		assertEquals("31121", shown(41, "=IDINFO(\"110105850315001\",\"BIRTHDAY\")"));
