@@ -159,8 +159,9 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
                 app.sheet.data.ops.LinkManager.setLinksEnabled(sheet.getDocument().getSystem(), sheet.getName(),
                         this.indices[i], false);
             }
-            // Keys come from the cells in newRanges, and the written ranges come from oldRanges.
-            restoreLinks(/*src*/oldRanges, /*dst*/newRanges);
+            // Keys come from the shifted cells in oldRanges, and the written ranges are the
+            // original ones in newRanges.
+            restoreLinks(/*src*/newRanges, /*dst*/oldRanges);
             applyLists(newRanges, newLinks, level);
         } else {
             restoreLinks(/*src*/oldRanges, /*dst*/oldRanges);

@@ -223,6 +223,10 @@ public class CellArrays {
             }
             for (int i = 0; i < cnt; i++) {
                 ruleEditor.setRow(pos + i, fill);
+                // The next row gets its own array and cell, so editing one row leaves the others.
+                if (backgpStyle != null) {
+                    fill = new CellEntry[] { CellFactory.createCell(backgpStyle) };
+                }
             }
             return;
         }
@@ -416,7 +420,7 @@ public class CellArrays {
             int srcBG = (src != null && src.length > col && src[col] != null && src[col].getColorIndex() != -1) ?
                     src[col].getColorIndex() : -1;
 
-            srcBG = (srcBG == -1 && src != null && src[0] != null && src[0].getColorIndex() != -1) ?
+            srcBG = (srcBG == -1 && src != null && src.length > 0 && src[0] != null && src[0].getColorIndex() != -1) ?
                     src[0].getColorIndex() : srcBG;
 
             srcBG = (srcBG == -1) ? curBG :srcBG;
@@ -479,7 +483,8 @@ public class CellArrays {
             // Right colour fallback: the cell after the inserted block, then the row's first
             // entry, then the header cell after the block, then the default.
             temp = (CellEntry)ruleEditor.getEntry(row, instrt + curPos);
-            int tempBG = temp != null ? temp.getColorIndex() : startBG;
+            int tempBG = temp != null ? temp.getColorIndex() : -1;
+            tempBG = (tempBG == -1) ? startBG : tempBG;
             tempBG = (tempBG == -1) ? shiftBG : tempBG;
             tempBG = (tempBG == -1) ? defBG : tempBG;
 

@@ -186,9 +186,9 @@ public class FilterUtils {
         final int len_1 = s.length() - 1;
         int n1 = 0;
         char[] array = new char[s.length()];
-        for (int n = 0; n < len_1; n++) {
+        for (int n = 0; n <= len_1; n++) {
             final char char1 = s.charAt(n);
-            if (char1 == '~') {
+            if (char1 == '~' && n < len_1) {
                 final char char2 = s.charAt(n + 1);
                 if (char2 == '?' || char2 == '*') {
                     array[n1++] = char2;

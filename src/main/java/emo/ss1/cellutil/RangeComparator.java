@@ -26,7 +26,7 @@ public class RangeComparator implements Comparator {
             }
 
             res = ((emo.doors.Area) o1).getEndRow() - ((emo.doors.Area) o2).getEndRow();
-            return res < 0 ? 1 : 0;
+            return res < 0 ? 1 : res > 0 ? -1 : 0;
         } else {
             res = ((emo.doors.Area) o1).getStartColumn() - ((emo.doors.Area) o2).getStartColumn();
             if (res < 0) {
@@ -35,7 +35,7 @@ public class RangeComparator implements Comparator {
                 return -1;
             }
             res = ((emo.doors.Area) o1).getEndColumn() - ((emo.doors.Area) o2).getEndColumn();
-            return res < 0 ? 1 : 0;
+            return res < 0 ? 1 : res > 0 ? -1 : 0;
         }
     }
 

@@ -129,6 +129,10 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
     		} else {
     			area = this.existingPivot.getArea();
     		}
+    		// A name that no longer holds a single range gives way to the saved area too.
+    		if(area == null) {
+    			area = this.existingPivot.getArea();
+    		}
     		String bookName = area.getBookName();
     		Workbook2 workbook = null;
     		if(bookName != null) {
@@ -325,6 +329,12 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
             // A null or empty book name means the current workbook.
             if ((bookName != null) && (bookName.length() > 0)) {
                 Book book = this.context.getMainControl().getBookManager().findBook(bookName);
+                // A book that is not open is refused like a text that is no range.
+                if (book == null) {
+                    MessageBox.alert(this, "w10928");
+                    this.rangeField.editor.requestFocus();
+                    return;
+                }
                 workbook = book.getWorkbook();
             } else {
                 workbook = this.context.getWorkbook();
@@ -377,6 +387,12 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
             Workbook2 workbook = null;
             if ((bookName != null) && (bookName.length() > 0)) {
                 Book book = this.context.getMainControl().getBookManager().findBook(bookName);
+                // A book that is not open is refused like a text that is no range.
+                if (book == null) {
+                    MessageBox.alert(this, "w10928");
+                    this.rangeField.editor.requestFocus();
+                    return;
+                }
                 workbook = book.getWorkbook();
             } else {
                 workbook = this.context.getWorkbook();
