@@ -9,6 +9,7 @@ import app.sheet.view.SheetView;
 import b.sheet.dialog.ChoiceDialog;
 import b.sheet.dialog.links.EditLinksDialog;
 
+import emo.ss1.SheetTransfer;
 import emo.system.Gui;
 import emo.system.MainControl;
 
@@ -116,7 +117,8 @@ public class PasteLinkTest {
 		Gui.type(v1, 1, 1, "36");
 		Gui.ribbon(mc, "保存(S)");
 		Gui.chooseFile(new File(dir.getRoot(), "src.eio"));
-		Sheet s2 = linkIntoNewBook(mc, v1, 1, 0, 2, 2, 0, 0).getWorkbook().getActiveSheet();
+		SheetView v2 = linkIntoNewBook(mc, v1, 1, 0, 2, 2, 0, 0);
+		Sheet s2 = v2.getWorkbook().getActiveSheet();
 		Gui.ribbon(mc, "保存(S)");
 		Gui.chooseFile(new File(dir.getRoot(), "tgt.eio"));
 		Gui.type(v1, 1, 1, "77");
@@ -130,6 +132,19 @@ public class PasteLinkTest {
 		Gui.chooseFile(new File(dir.getRoot(), "src.eio"));
 		Gui.type(mc.getActiveView(), 1, 1, "50");
 		assertEquals("50", text(s2, 0, 1));
+
+		// The source's sheet deleted: 编辑链接 still lists the link.
+		final Workbook2 src = mc.getActiveView().getWorkbook();
+		Gui.run(new Runnable() {
+			public void run() {
+				SheetTransfer.removeSheet(src, src.getActiveSheet());
+			}
+		});
+		activate(v2);
+		Gui.command(mc, "编辑链接...");
+		EditLinksDialog links = Gui.waitFor(EditLinksDialog.class);
+		Gui.press(Gui.button(links, "关闭"));
+		Gui.waitClosed(links);
 	}
 
 	@Test
