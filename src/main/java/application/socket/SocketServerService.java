@@ -26,17 +26,7 @@ public class SocketServerService extends AbstractSocketService implements Runnab
 	}
 
 	public void doit(){
-		try {
-			try {
-				openServer();
-				receiveData();
-				sendData();
-			} finally {
-				closeServer();
-			}
-		}catch (IOException e) {
-			e.printStackTrace();
-		}
+		run();
 	}
 	
 	public void run() {

@@ -78,8 +78,10 @@ public class SheetCopier {
 		try {
 			dest.getBook().setAutoCalculate(false);
 
+			// A source without a document has no host.
+			Object host = src.getDocument() == null ? null : src.getDocument().getDocumentKey();
 			//    兼容原样式，避免样式冲突，重命名新样式索引
-			String params = RuleTarget.collectStyleReferences(src.getDocument() == null ? null : src.getDocument().getDocumentKey(), src.getBook().getBookIndex(), src.getSheetIndex(), 0, 0,
+			String params = RuleTarget.collectStyleReferences(host, src.getBook().getBookIndex(), src.getSheetIndex(), 0, 0,
 					1048576, 16384);
 
 			if (TableSupport.isTableBook(dest.getBook()) && params!=null) {
@@ -170,7 +172,7 @@ public class SheetCopier {
 				// 兼容开始 制作重命名数组
 				if ( params!=null && params.length()!=0 ) {
 					docAction.add(CellOps.sheetRefEvent
-							(src.getDocument() == null ? null : src.getDocument().getDocumentKey(), src.getBook().getBookIndex(), src.getSheetIndex(), dest.getBook().getBookIndex(), dest.getSheetIndex()));
+							(host, src.getBook().getBookIndex(), src.getSheetIndex(), dest.getBook().getBookIndex(), dest.getSheetIndex()));
 				}
 				// 兼容结束
 				// 复制源表的行高列宽属性

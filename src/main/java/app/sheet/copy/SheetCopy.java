@@ -67,10 +67,12 @@ public class SheetCopy {
         boolean savedRecalc = dst.getWorkbook().isRecalcEnabled();
         try {
             dst.getWorkbook().setRecalcEnabled(false);
+            // A source without a document has no host.
+            Object host = src.getDocument() == null ? null : src.getDocument().getDocumentId();
             // The search covers the whole grid, 1048576 rows by 16384 columns. A non-empty rule
             // name together with a locked target book stops the copy before this method changes
             // either sheet.
-            String ruleName = RuleTarget.findExternalRef(src.getDocument() == null ? null : src.getDocument().getDocumentId(), src.getWorkbook().getBookId(), src.getIndex(), 0, 0, 1048576, 16384);
+            String ruleName = RuleTarget.findExternalRef(host, src.getWorkbook().getBookId(), src.getIndex(), 0, 0, 1048576, 16384);
             boolean external = ruleName != null && ruleName.length() > 0;
             if (external && TableSupport.isTableBook(dst.getWorkbook())) {
                 emo.system.MessageBox.show("w11031");
@@ -156,7 +158,7 @@ public class SheetCopy {
             // after.
             src.transferTo(dst);
             src.clearTransfer(null);
-            batch.addEdit(CellOps.sheetRefEvent(src.getDocument() == null ? null : src.getDocument().getDocumentId(), src.getWorkbook().getBookId(), src.getIndex(), dst.getWorkbook().getBookId(), dst.getIndex()));
+            batch.addEdit(CellOps.sheetRefEvent(host, src.getWorkbook().getBookId(), src.getIndex(), dst.getWorkbook().getBookId(), dst.getIndex()));
             batch.addEdit(SheetEvents.snapshotEvent(dst));
             // 附对象、源路径等元数据。
             dst.setObjects((java.util.Vector)DocumentRenamer.deepCopy(src.getObjects()));
@@ -241,7 +243,8 @@ public class SheetCopy {
         boolean savedRecalc = dst.getWorkbook().isRecalcEnabled();
         try {
             dst.getWorkbook().setRecalcEnabled(false);
-            String ruleName = RuleTarget.findExternalRef(src.getDocument() == null ? null : src.getDocument().getDocumentId(), src.getWorkbook().getBookId(), src.getIndex(), 0, 0, 1048576, 16384);
+            Object host = src.getDocument() == null ? null : src.getDocument().getDocumentId();
+            String ruleName = RuleTarget.findExternalRef(host, src.getWorkbook().getBookId(), src.getIndex(), 0, 0, 1048576, 16384);
             boolean external = ruleName != null && ruleName.length() > 0;
             if (external && TableSupport.isTableBook(dst.getWorkbook())) {
                 emo.system.MessageBox.show("w11031");
@@ -273,7 +276,7 @@ public class SheetCopy {
                         CellCopier.copyCell(src, r, c, dst, r, c, flags);
                     }
                 }
-                batch.addEdit(CellOps.sheetRefEvent(src.getDocument() == null ? null : src.getDocument().getDocumentId(), src.getWorkbook().getBookId(), src.getIndex(), dst.getWorkbook().getBookId(), dst.getIndex()));
+                batch.addEdit(CellOps.sheetRefEvent(host, src.getWorkbook().getBookId(), src.getIndex(), dst.getWorkbook().getBookId(), dst.getIndex()));
             }
             src.transferTo(dst);
             if (batch != null) {

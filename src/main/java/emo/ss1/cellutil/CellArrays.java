@@ -215,18 +215,9 @@ public class CellArrays {
             CellAttribute backgpStyle = ruleEditor.getSheet().isHeaderFilled()
                     ? CellFactory.createFillAttribute(-1, 0, 0, UIConstants.MENU_FONTCOLOR.getRGB()) : null;
 
-            CellEntry[] fill = null;
-            if (backgpStyle != null) {
-                fill = new CellEntry[]{
-                                    CellFactory.createCell(backgpStyle)
-                               };
-            }
+            // Each row gets its own array and cell, so editing one row leaves the others.
             for (int i = 0; i < cnt; i++) {
-                ruleEditor.setRow(pos + i, fill);
-                // The next row gets its own array and cell, so editing one row leaves the others.
-                if (backgpStyle != null) {
-                    fill = new CellEntry[] { CellFactory.createCell(backgpStyle) };
-                }
+                ruleEditor.setRow(pos + i, backgpStyle == null ? null : new CellEntry[] { CellFactory.createCell(backgpStyle) });
             }
             return;
         }

@@ -123,13 +123,11 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
     		String rangeName = this.existingPivot.getRangeName();
     		AreaRef area = null;
     		// A stored range name that is still defined is parsed again, so the range follows the
-    		// name. Otherwise the saved area is used.
+    		// name. Otherwise, or when the name no longer holds a single range, the saved area is
+    		// used.
     		if((rangeName != null) && (isExistingName(rangeName))) {
     			area = parseRangeFormula(rangeName, this.context.getActiveSheet());
-    		} else {
-    			area = this.existingPivot.getArea();
     		}
-    		// A name that no longer holds a single range gives way to the saved area too.
     		if(area == null) {
     			area = this.existingPivot.getArea();
     		}
