@@ -47,37 +47,37 @@ public class FormatPainter {
 	}
 
 
-	public void paint(SheetContext hssfContext) {
-		Sheet sheet = hssfContext.getSheet();
+	public void paint(SheetContext context) {
+		Sheet sheet = context.getSheet();
 		int row = sheet.getActiveRow();
 		int col = sheet.getActiveColumn();
 		Vector formats = sheet.getValidationRanges();
 
 		// With no validation ranges on the sheet, an empty dialog opens.
 		if (formats == null) {
-			ValidationDialog dg = new ValidationDialog(this.frame, hssfContext, null, row, col,
+			ValidationDialog dg = new ValidationDialog(this.frame, context, null, row, col,
 					sheet);
 			dg.show();
 			return;
 		}
 
-		int count1 = formats.size();
+		int formatCount = formats.size();
 		Vector sels = sheet.getSelections();
-		int count2 = sels.size();
+		int selCount = sels.size();
 		ValidationRange range = null;
-		ValidationRule cs1 = null;
+		ValidationRule baseRule = null;
 		boolean hasContains = false;
 		boolean hasIntersects = false;
 		int rangeRow = 0, rangeCol = 0;
 
-		for (int k = 0; k < count2; k++) {
+		for (int k = 0; k < selCount; k++) {
 			CellRange sel = (CellRange) sels.elementAt(k);
 
 			// Rectangle x is the column and y is the row, matching the range bounds.
 			Rectangle rect = new Rectangle(sel.getStartColumn(), sel.getStartRow(),
 					sel.getColumnCount(), sel.getRowCount());
 
-			for (int i = 0; i < count1; i++) {
+			for (int i = 0; i < formatCount; i++) {
 				ValidationRange ref = (ValidationRange) formats.elementAt(i);
 
 				// A clone is used so the dialog never edits the stored range.
@@ -94,21 +94,21 @@ public class FormatPainter {
 				}
 
 				range = r;
-				if (cs1 == null) {
-					cs1 = r.getRule();
+				if (baseRule == null) {
+					baseRule = r.getRule();
 					rangeRow = r.getRow();
 					rangeCol = r.getColumn();
 				} else {
-					ValidationRule cs2 = r.getRule();
+					ValidationRule rule = r.getRule();
 					int curRow = r.getRow();
 					int curCol = r.getColumn();
 					// Rules are compared relative to their own anchor cells. Differing rules
 					// prompt the user, and the empty dialog opens only on answer 0.
-					if (cs1.sameAs(cs2, rangeRow, rangeCol, curRow, curCol, false))
+					if (baseRule.sameAs(rule, rangeRow, rangeCol, curRow, curCol, false))
 						continue;
 
 					if (SystemEnv.showMessage("w20020") == 0)
-						new ValidationDialog(this.frame, hssfContext, null, row, col,
+						new ValidationDialog(this.frame, context, null, row, col,
 								sheet).show();
 					return;
 				}
@@ -134,7 +134,7 @@ public class FormatPainter {
 
 		}
 
-		ValidationDialog dg = new ValidationDialog(this.frame, hssfContext, range, row, col, sheet);
+		ValidationDialog dg = new ValidationDialog(this.frame, context, range, row, col, sheet);
 		dg.show();
 	}
 
@@ -142,7 +142,7 @@ public class FormatPainter {
 	private boolean allCellsMatch(Sheet sheet, Vector sels)
     {
         int selCount = sels.size();
-        ValidationRule cs1 = null;
+        ValidationRule baseRule = null;
         boolean flag = true;
         int baseRow = 0;int baseCol = 0;
         for (int n = 0; n < selCount; n++)
@@ -157,22 +157,22 @@ public class FormatPainter {
                 {
                     // The first cell supplies the base rule; its anchor must be taken from
                     // lastRow/lastCol immediately.
-                    if (flag && cs1 == null)
+                    if (flag && baseRule == null)
                     {
-                        cs1 = getCellAt(sheet, i, j, false);
+                        baseRule = getCellAt(sheet, i, j, false);
                         baseRow = lastRow;
                         baseCol = lastCol;
                         flag = false;
                         continue;
                     }
 
-                    ValidationRule cs2 = getCellAt(sheet, i,j, false);
+                    ValidationRule rule = getCellAt(sheet, i,j, false);
 
-					if (cs1 == null && cs2 == null)
+					if (baseRule == null && rule == null)
 						continue;
 
 					// A cell with a rule after a base cell without one counts as a mismatch.
-					if (cs1 != null && cs1.sameAs(cs2, baseRow, baseCol, lastRow, lastCol, false))
+					if (baseRule != null && baseRule.sameAs(rule, baseRow, baseCol, lastRow, lastCol, false))
 						continue;
 
 					return false;
@@ -208,11 +208,11 @@ public class FormatPainter {
         ValidationRange range = findRangeAt(sheet, row, col);
         if (range != null)
         {
-            ValidationRule cs1 = resolveCell(sheet, row, col, range, isClip);
+            ValidationRule baseRule = resolveCell(sheet, row, col, range, isClip);
             // When no range contains the cell, lastRow/lastCol keep their previous values.
             lastRow = range.getRow();
             lastCol = range.getColumn();
-            return cs1;
+            return baseRule;
         }
         return null;
     }
@@ -223,30 +223,30 @@ public class FormatPainter {
 			return cs;
 		}
 
-		int n1 = range.getRow();
-		int n2 = range.getColumn();
+		int anchorRow = range.getRow();
+		int anchorCol = range.getColumn();
 
 		// Without clipping, or at the anchor itself, the rule is returned unshifted.
-		if ((row == n1) && (col == n2)) {
+		if ((row == anchorRow) && (col == anchorCol)) {
 			return cs;
 		}
 
 		// Offsets from the anchor: anchor (2,3) and cell (5,3) shift formulas by 3 rows and 0
 		// columns.
-		int n3 = row - n1;
-		int n4 = col - n2;
+		int rowOffset = row - anchorRow;
+		int colOffset = col - anchorCol;
 
 		Object value1 = cs.getMinimum();
 		Object value2 = cs.getMaximum();
 
 		if (value1 instanceof CellFormula) {
 			CellFormula ref = (CellFormula) value1;
-            cs.setMinimum(shiftFormula(sheet, ref, n1, n2, n3, n4));
+            cs.setMinimum(shiftFormula(sheet, ref, anchorRow, anchorCol, rowOffset, colOffset));
 		}
 
 		if (value2 instanceof CellFormula) {
 			CellFormula ref = (CellFormula) value2;
-            cs.setMaximum(shiftFormula(sheet, ref, n1, n2, n3, n4));
+            cs.setMaximum(shiftFormula(sheet, ref, anchorRow, anchorCol, rowOffset, colOffset));
 		}
 
 		return cs;

@@ -8,11 +8,11 @@ import app.core.sheet.Sheet;
  * Finds marks on a sheet, either by area or by name.
  */
 public interface RangeLookup {
-    Mark[] getMarks(Sheet paramSheet);
+    Mark[] getMarks(Sheet sheet);
 
-    Mark getMarkInRange(Sheet paramSheet, int fromRow, int fromCol, int toRow, int toCol);
+    Mark getMarkInRange(Sheet sheet, int fromRow, int fromCol, int toRow, int toCol);
 
-    Mark getMarkByName(Sheet paramSheet, String paramString);
+    Mark getMarkByName(Sheet sheet, String name);
 
-    boolean hasMark(Sheet paramSheet, String paramString);
+    boolean hasMark(Sheet sheet, String name);
 }

@@ -41,12 +41,12 @@ public final class SheetRange implements Copyable {
 		// The active sheet's id fills both sheetId and sheetIndex. All bounds are -1, so the
 		// counts are -1 - (-1) + 1 = 1.
 		this(book, book.getActiveSheet().getId(), book.getActiveSheet().getId(), -1, -1, -1, -1, false, false);
-		this.setFlag1(false);// 区域是否已创建
+		this.setCreated(false);// 区域是否已创建
 	}
 
 	public SheetRange(Workbook2 book, String path) {
 		this(book, book.getActiveSheet().getId(), book.getActiveSheet().getId(), -1, -1, -1, -1, false, false);
-		this.setFlag1(false);// 区域是否已创建
+		this.setCreated(false);// 区域是否已创建
 		this.setPath(path);
 	}
 
@@ -65,13 +65,13 @@ public final class SheetRange implements Copyable {
 			boolean bCreate, boolean isFixed) {
 		this.book = book;
 		this.sheetId = sheetId;
-		// Slot order that every accessor relies on: 0 bounds, 1 Flag1, 2 Flag2, 3 Flag3, 4 Flag4,
+		// Slot order that every accessor relies on: 0 bounds, 1 created, 2 own book, 3 fixed ref, 4 static,
 		// 5 path, 6 book name, 7 alias, 8 sheet name, 9 sheet index.
 		Object[] arr = new Object[10];
 		arr[0] = this.bounds = new int[] { row1, row2, col1, col2 };
 		rowCount = row2 - row1 + 1;
 		colCount = col2 - col1 + 1;
-		// Flag1 starts true here; the one-argument and path constructors reset it to false
+		// created starts true here; the one-argument and path constructors reset it to false
 		// afterwards.
 		arr[1] = Boolean.TRUE;
 		arr[2] = bCreate;
@@ -189,18 +189,18 @@ public final class SheetRange implements Copyable {
 	}
 
 	/*** 设置是否已创建 ***/
-	public void setFlag1(boolean created) {
+	public void setCreated(boolean created) {
 		this.book.setObjectAttribute(sheetId, objectId, 1, created);
 	}
 
-	public boolean isFlag1() {
+	public boolean isCreated() {
 		Boolean bo = (Boolean) this.book.getObjectAttribute(sheetId, objectId, 1);
 		if (bo == null)
 			return false;
 		return bo;
 	}
 
-	public boolean isFlag2() {
+	public boolean isOwnBook() {
 		Boolean bo = (Boolean) this.book.getObjectAttribute(sheetId, objectId, 2);
 		if (bo == null)
 			return false;
@@ -208,16 +208,16 @@ public final class SheetRange implements Copyable {
 	}
 
 	/*** 设置sheet对象是否自身 ***/
-	public void setFlag2(boolean self) {
+	public void setOwnBook(boolean self) {
 		this.book.setObjectAttribute(sheetId, objectId, 2, self);
 	}
 
 	/*** 设置单元格的引用是否是完全固定的引用 ***/
-	public void setFlag3(boolean fixRef) {
+	public void setFixedRef(boolean fixRef) {
 		this.book.setObjectAttribute(sheetId, objectId, 3, fixRef);
 	}
 
-	private boolean isFlag3() {
+	private boolean isFixedRef() {
 		Boolean bo = ((Boolean) this.book.getObjectAttribute(sheetId, objectId, 3)).booleanValue();
 		if (bo == null)
 			return CommandRunner.getDefaultFixedRef();
@@ -244,8 +244,8 @@ public final class SheetRange implements Copyable {
 
 	/*** 取Range对象 ***/
 	public Sheet getRange() {
-		// Returns null unless Flag1 is set and the workbook resolves.
-		if (isFlag1() == false)
+		// Returns null unless created is set and the workbook resolves.
+		if (isCreated() == false)
 			return null;
 		Workbook2 sheet = this.getSheet();
 		if (sheet == null)
@@ -272,11 +272,11 @@ public final class SheetRange implements Copyable {
 		return name;
 	}
 
-	public void setFlag4(boolean isStatic) {
+	public void setStatic(boolean isStatic) {
 		this.book.setObjectAttribute(sheetId, objectId, 4, isStatic);
 	}
 
-	public boolean isFlag4() {
+	public boolean isStatic() {
 		Boolean bo = (Boolean) this.book.getObjectAttribute(sheetId, objectId, 4);
 		if (bo == null)
 			return false;
@@ -284,9 +284,9 @@ public final class SheetRange implements Copyable {
 	}
 
 	public Workbook2 getSheet() {
-		// With Flag2 set, the range belongs to its own book; otherwise the book is found by name
+		// With own book set, the range belongs to its own book; otherwise the book is found by name
 		// among open documents.
-		if (this.isFlag2())
+		if (this.isOwnBook())
 			return this.book;
 		Document doc = this.book.getApplication().getMainControl().getDocumentManager()
 				.findDocument(this.getBookName());
@@ -322,9 +322,9 @@ public final class SheetRange implements Copyable {
 	/** 复制一个SheetRange对象 **/
 	public Object clone() {
 		// Registers a new object with its own objectId. Path, alias, book name and sheet name are
-		// not carried over, and the copy always has Flag1 true and Flag4 false.
+		// not carried over, and the copy always has created true and static false.
 		SheetRange sRange = new SheetRange(this.book, this.sheetId, this.getSheetIndex(), this.getMinRow(),
-				this.getMaxRow(), this.getMinCol(), this.getMaxCol(), this.isFlag2(), this.isFlag3());
+				this.getMaxRow(), this.getMinCol(), this.getMaxCol(), this.isOwnBook(), this.isFixedRef());
 		// Counts are copied because setRowCount/setColCount may have overridden the derived
 		// values.
 		sRange.rowCount = this.rowCount;
