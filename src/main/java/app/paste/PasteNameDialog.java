@@ -8,7 +8,6 @@ import app.core.sheet.Sheet;
 import app.model.sheet.Workbook2;
 import app.model.attrs.DocumentModel;
 import app.model.text.TextBox;
-import app.sheet.celledit.CellEditor;
 import app.sheet.cells.ShapeGroupAdjuster;
 import app.sheet.cells.ShapeGroupCopy;
 import app.sheet.edit.CellClearing;
@@ -72,7 +71,7 @@ public class PasteNameDialog extends EDialog implements ActionListener, ListSele
 	}
 
 	private void loadClipboard(MainControl session) {
-		this.sheet = (SheetView) session.getActiveView();
+		this.sheet = session.getActiveView();
 		this.clipboardItems = SheetLabelHelper.collectNames(this.sheet.getWorkbook());
 	}
 
@@ -215,7 +214,7 @@ public class PasteNameDialog extends EDialog implements ActionListener, ListSele
 						SheetFrame frameField = (SheetFrame) hostComponent;
 						int cursorStart = (int) frameField.getSelectionStartOffset();
 						int cursorEnd = (int) frameField.getSelectionEndOffset();
-						long contentStart = ((CellEditor) book.getEditorHost().getCellEditor()).getTextOffset();
+						long contentStart = book.getEditorHost().getCellEditor().getTextOffset();
 						String insertionPrefix;
 						// At the start of the text, "=" makes the entry a formula. After a letter
 						// or digit, "+" keeps the name from merging with the previous token, so
@@ -309,7 +308,7 @@ public class PasteNameDialog extends EDialog implements ActionListener, ListSele
 				this.sheet.getWorkspace().formulaBar.setFormulaText(nameWithPrefix);
 
 				// Get content start position
-				long contentStart = ((CellEditor) this.sheet.getCellEditor()).getTextOffset();
+				long contentStart = this.sheet.getCellEditor().getTextOffset();
 
 				// Get edit component
 				Component hostComponent = this.sheet.getCellEditor() == null ? null : this.sheet.getCellEditor().getComponent();
@@ -321,7 +320,7 @@ public class PasteNameDialog extends EDialog implements ActionListener, ListSele
 				}
 
 				// Get the editor's text box and the size of the edited cell
-				TextBox fontSettings = ((CellEditor) this.sheet.getCellEditor()).getTextBox();
+				TextBox fontSettings = this.sheet.getCellEditor().getTextBox();
 				int cellTop = this.sheet.getEditRow();
 				int cellLeft = this.sheet.getEditColumn();
 				// For a merged cell, the editor is sized to the whole merged area rather than the
@@ -339,7 +338,7 @@ public class PasteNameDialog extends EDialog implements ActionListener, ListSele
 
 				// Set up format and attributes
 				DocumentModel attributes = sheetView.getTextDocument();
-				TextFormat formatting = (TextFormat) ((CellEditor) this.sheet.getCellEditor()).getEditField().getInputAttributes();
+				TextFormat formatting = this.sheet.getCellEditor().getEditField().getInputAttributes();
 				String finalText = "=" + this.nameList.getSelectedValue().toString();
 				// The trailing "\r" ends the paragraph. The caret is later placed just before it.
 				finalText += "\r";
@@ -383,7 +382,7 @@ public class PasteNameDialog extends EDialog implements ActionListener, ListSele
 		undoAction.addEdit(CellClearing.createUndo(book, sheet, startRow, startCol, rowCount, colCount));
 		app.sheet.update.CellUpdates.invalidate(startRow, startCol, rowCount, colCount, sheet);
 		app.sheet.update.CellUpdates.recalculate(book, sheet, startRow, startCol, rowCount, colCount, false);
-		app.sheet.notify.ViewNotifier.notifyChanged((SheetView) book.getApplication().getSession().getActiveView());
+		app.sheet.notify.ViewNotifier.notifyChanged(book.getApplication().getSession().getActiveView());
 		undoAction.end();
 		return undoAction;
 	}

@@ -8,6 +8,7 @@ import emo.interfaces.ss.ma.ColumnSpan;
 import emo.interfaces.ss.ma.ColumnSpans;
 
 import java.util.Vector;
+import app.sheet.cells.ValidationRangeUtil;
 
 /**
  * Holds one entry per marked row of the sheet. Removing an entry also deletes its row from the
@@ -59,7 +60,7 @@ public class ColumnSpanList implements ColumnSpans {
         int n = area.getRow();
         // A null area or a row outside 0 to 1048574 gets an entry back, but the entry is not
         // stored.
-        if (n < 0 || n >= 1048575) {
+        if (n < 0 || n >= ValidationRangeUtil.MAX_ROW) {
             return columnSpanEntry;
         }
         if (this.entries.size() > 0) {

@@ -8,6 +8,7 @@ import emo.interfaces.ss.ma.RowSpan;
 import emo.interfaces.ss.ma.RowSpans;
 
 import java.util.Vector;
+import app.sheet.cells.ValidationRangeUtil;
 
 /**
  * Holds one entry per marked column of the sheet. Removing an entry also deletes its column from
@@ -59,7 +60,7 @@ public class RowSpanList implements RowSpans {
         int n = area.getColumn();
         // A null area or a column outside 0 to 16382 gets an entry back, but the entry is not
         // stored.
-        if (n < 0 || n >= 16383) {
+        if (n < 0 || n >= ValidationRangeUtil.MAX_COLUMN) {
             return rowSpanEntry;
         }
         if (this.entries.size() > 0) {

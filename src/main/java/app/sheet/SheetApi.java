@@ -475,7 +475,7 @@ public class SheetApi implements WorkbookApi {
 
     @Override
     public void refreshChart() {
-        SheetView view = (SheetView)this.workbook.getDocument().getApplication().getActiveView();
+        SheetView view = this.workbook.getDocument().getApplication().getActiveView();
         if (view != null) {
             view.refresh();
         }

@@ -32,7 +32,7 @@ public class IntermediateResultDialog extends EDialog implements ActionListener 
 		this.setTitle("显示中间结果");
 
 		// Calculate text widths
-		FontMetrics fontMetrics = (FontMetrics)FontUtil.getMetrics(UIConstants.FONT);
+		FontMetrics fontMetrics = FontUtil.getMetrics(UIConstants.FONT);
 		final String mainMessage = "规划求解暂停，工作表上显示当前求解的值";
 		final String saveText = "保存方案(S)...";
 		int messageWidth = fontMetrics.stringWidth(mainMessage);

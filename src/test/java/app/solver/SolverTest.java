@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import app.core.sheet.Sheet;
 import app.sheet.view.SheetView;
 
-import emo.doors.CellRange;
 import emo.ebeans.ECheckBox;
 import emo.ebeans.EComboBox;
 import emo.ebeans.ERange;

@@ -7,7 +7,6 @@ import app.sheet.range.SheetLabelHelper;
 
 import app.util.DocumentRenamer;
 
-import emo.ss1.entry.EntryData;
 import emo.system.MainControl;
 
 import java.util.Vector;
@@ -70,8 +69,8 @@ public class MergeLinkAction extends emo.doors.undo.BaseEdit {
 				if (cell1.getType() != cell2.getType()) {
 					continue;
 				} else if (cell1.matches(cell2.getKey())) {
-					if (!((EntryData)cell1.getData())
-					        .equals((EntryData)cell2.getData())) {
+					if (!cell1.getData()
+					        .equals(cell2.getData())) {
 						src.add(cell1);
 						dst.add(cell2);
 						break;

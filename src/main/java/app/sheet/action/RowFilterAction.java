@@ -12,6 +12,7 @@ import app.sheet.data.model.CellLink;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
+import app.sheet.cells.ValidationRangeUtil;
 
 /**
  * 行/列移动时调整链接区域的操作
@@ -420,7 +421,7 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 		switch (mode) {
 		case 0: {
 			// A range spanning rows 0 to 1048575 covers every row and is not moved.
-			if (r1 == 0 && r2 == 1048575) {
+			if (r1 == 0 && r2 == ValidationRangeUtil.MAX_ROW) {
 				return;
 			}
 			int shift = shiftAmount(r, true);
@@ -435,7 +436,7 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 			break;
 		}
 		case 1: {
-			if (c1 == 0 && c2 == 16383) {
+			if (c1 == 0 && c2 == ValidationRangeUtil.MAX_COLUMN) {
 				return;
 			}
 			int shift = shiftAmount(r, true);
@@ -456,13 +457,13 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 				r.setStartRow(-1);
 				r.setEndRow(-1);
 			} else if (vertical) {
-				if (r1 == 0 && r2 == 1048575) {
+				if (r1 == 0 && r2 == ValidationRangeUtil.MAX_ROW) {
 					return;
 				}
 				r.setStartRow(r1 + shift);
 				r.setEndRow(r2 + shift);
 			} else {
-				if (c1 == 0 && c2 == 16383) {
+				if (c1 == 0 && c2 == ValidationRangeUtil.MAX_COLUMN) {
 					return;
 				}
 				r.setStartColumn(c1 + shift);
@@ -559,7 +560,7 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 		}
 		// A range pushed past the last row index 1048575 cannot be placed. overflowed makes
 		// shiftRange mark it with -1.
-		if (descending && r1 + step > 1048575) {
+		if (descending && r1 + step > ValidationRangeUtil.MAX_ROW) {
 			overflowed = true;
 		}
 		return step;
@@ -608,7 +609,7 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 				}
 			}
 		}
-		if (descending && c1 + step > 16383) {
+		if (descending && c1 + step > ValidationRangeUtil.MAX_COLUMN) {
 			overflowed = true;
 		}
 		return step;
@@ -661,7 +662,7 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 				}
 			}
 		}
-		if (descending && r1 + step > 1048575) {
+		if (descending && r1 + step > ValidationRangeUtil.MAX_ROW) {
 			overflowed = true;
 		}
 		return step;
@@ -714,7 +715,7 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 				}
 			}
 		}
-		if (descending && c1 + step > 16383) {
+		if (descending && c1 + step > ValidationRangeUtil.MAX_COLUMN) {
 			overflowed = true;
 		}
 		return step;

@@ -97,7 +97,7 @@ public class CellRangeOps {
 	public static Edit removeMarkedObjects(Sheet sheet,
             int startrow, int startcol, int endrow, int endcol, int opt)
     {
-		SheetExtension sext = (SheetExtension)sheet.getSheetExtension();
+		SheetExtension sext = sheet.getSheetExtension();
         CompoundEdit undo = null;
         // 位 4 表示需要记录撤销信息
         if((opt & 4) != 0)
@@ -109,7 +109,7 @@ public class CellRangeOps {
         CellIterator j = sheet.iterateCells(startrow, startcol, endrow == startrow ? endrow : Math.min(sheet.getRowCount() - 1, endrow), Math.min(startrow != endrow ? sheet.getUsedColumnCount() - 1 : sheet.getColumnCountInRow(startrow), endcol));
         while(j.hasNext())
         {
-            CellEntry entry = (CellEntry)j.next();
+            CellEntry entry = j.next();
             int row = j.getRow();
             int col = j.getColumn();
             if(entry instanceof AttributeCell)
@@ -176,7 +176,7 @@ public class CellRangeOps {
 
     public static Edit shiftRowsDown(Sheet sheet, int start, int offset)
     {
-		SheetExtension sext = (SheetExtension) sheet.getSheetExtension();
+		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
 		boolean c = sheet.getWorkbook().getSettings().isTableBased();
 		int cRecord = sheet.getWorkbook()
@@ -224,7 +224,7 @@ public class CellRangeOps {
 
     public static Edit shiftColumnsRight(Sheet sheet, int start, int offset)
     {
-		SheetExtension sext = (SheetExtension) sheet.getSheetExtension();
+		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
 		boolean c = sheet.getWorkbook().getSettings().isTableBased();
 		int cRecord = sheet.getWorkbook()
@@ -272,7 +272,7 @@ public class CellRangeOps {
     public static Edit shiftRowsInRange(Sheet sheet, int startrow,
             int startcol, int shift, int startwidth)
     {
-		SheetExtension sext = (SheetExtension) sheet.getSheetExtension();
+		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
 		boolean c = sheet.getWorkbook().getSettings().isTableBased();
 		int cRecord = sheet.getWorkbook()
@@ -319,7 +319,7 @@ public class CellRangeOps {
     public static Edit shiftColumnsInRange(Sheet sheet, int startrow,
             int startcol, int startwidth, int shift)
     {
-		SheetExtension sext = (SheetExtension)sheet.getSheetExtension();
+		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
 		boolean c = sheet.getWorkbook().getSettings().isTableBased();
 		int cRecord = sheet.getWorkbook()
@@ -365,7 +365,7 @@ public class CellRangeOps {
 
     public static Edit collapseRowsUp(Sheet sheet, int start, int num)
     {
-		SheetExtension sext = (SheetExtension)sheet.getSheetExtension();
+		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
 		boolean c = sheet.getWorkbook().getSettings().isTableBased();
 		int cRecord = sheet.getWorkbook()
@@ -415,7 +415,7 @@ public class CellRangeOps {
 
     public static Edit collapseColumnsLeft(Sheet sheet, int start, int num)
     {
-		SheetExtension sext = (SheetExtension)sheet.getSheetExtension();
+		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
 		boolean c = sheet.getWorkbook().getSettings().isTableBased();
 		int cRecord = sheet.getWorkbook()
@@ -466,7 +466,7 @@ public class CellRangeOps {
     public static Edit collapseRowsInRange(Sheet sheet, int row,
             int column, int num, int width)
     {
-		SheetExtension sext = (SheetExtension)sheet.getSheetExtension();
+		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
 		boolean c = sheet.getWorkbook().getSettings().isTableBased();
 		int cRecord = sheet.getWorkbook()
@@ -515,7 +515,7 @@ public class CellRangeOps {
     public static Edit collapseColumnsInRange(Sheet sheet, int row,
             int column, int num, int width)
     {
-		SheetExtension sext = (SheetExtension)sheet.getSheetExtension();
+		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
 		boolean c = sheet.getWorkbook().getSettings().isTableBased();
 		int cRecord = sheet.getWorkbook()
@@ -569,7 +569,7 @@ public class CellRangeOps {
         // Otherwise an object is returned only when its type is 10.
         if(wb == null || sheet == null || id < 0)
             return null;
-        SheetExtension sext = (SheetExtension)sheet.getSheetExtension();
+        SheetExtension sext = sheet.getSheetExtension();
         if(sext == null)
             return null;
         ISolidObject obj = sext.findObject(id);
@@ -584,7 +584,7 @@ public class CellRangeOps {
     */
    public static boolean hasFlag(Sheet sheet){
 	   if(sheet.getSheetExtension()!= null){
-		   return ((SheetExtension)sheet.getSheetExtension()).hasComments();
+		   return sheet.getSheetExtension().hasComments();
 	   }
 	   return false;
    }

@@ -65,11 +65,11 @@ public final class MoveRangePlanner {
      * later does not change the plan.
      */
     public MoveRangePlanner(Workbook2 sheet,
-                            Sheet[] references, Vector vector) {
+                            Sheet[] references, Vector ranges) {
         super();
         this.sheet = sheet;
         docs = new Vector();
-        docs.addAll(vector);
+        docs.addAll(ranges);
         typeIds = new int[references.length];
         for (int i = 0; i < references.length; i++) {
             typeIds[i] = references[i].getId();
@@ -79,43 +79,43 @@ public final class MoveRangePlanner {
 
 
     /**
-     * f1 picks OVERLAP (rows) over CONTAIN (columns). f sets the direction used by shiftCell and
-     * tryClaimCell.
+     * rows picks OVERLAP over CONTAIN (columns). forwardMove sets the direction used by shiftCell
+     * and tryClaimCell.
      */
     public emo.doors.undo.Edit
-    buildForward(boolean f, boolean f1) {
+    buildForward(boolean forwardMove, boolean rows) {
         emo.doors.undo.CompoundEdit
-            act = new emo.doors.undo.CompoundEdit();
-        if (f1) {
-            planMoves(f, MODE_OVERLAP);
+            edit = new emo.doors.undo.CompoundEdit();
+        if (rows) {
+            planMoves(forwardMove, MODE_OVERLAP);
         } else {
-            planMoves(f, MODE_CONTAIN);
+            planMoves(forwardMove, MODE_CONTAIN);
         }
         // The iterator receives the arrays filled by collectResults, so planMoves has to finish
         // before this line.
-        act.addEdit(new
+        edit.addEdit(new
             MovePlanIterator(this, this.movedCellArr, this.newCellArr));
-        act.end();
-        return act;
+        edit.end();
+        return edit;
     }
 
     /**
-     * f1 picks LEFT (rows) over RIGHT (columns). Both widen every range across the whole sheet in
+     * rows picks LEFT over RIGHT (columns). Both widen every range across the whole sheet in
      * planMoves.
      */
     public emo.doors.undo.Edit
-    buildBackward(boolean f, boolean f1) {
+    buildBackward(boolean forwardMove, boolean rows) {
         emo.doors.undo.CompoundEdit
-            act = new emo.doors.undo.CompoundEdit();
-        if (f1) {
-            planMoves(f, MODE_LEFT);
+            edit = new emo.doors.undo.CompoundEdit();
+        if (rows) {
+            planMoves(forwardMove, MODE_LEFT);
         } else {
-            planMoves(f, MODE_RIGHT);
+            planMoves(forwardMove, MODE_RIGHT);
         }
-        act.addEdit(new
+        edit.addEdit(new
             MovePlanIterator(this, this.movedCellArr, this.newCellArr));
-        act.end();
-        return act;
+        edit.end();
+        return edit;
     }
 
     /**
@@ -196,10 +196,10 @@ public final class MoveRangePlanner {
             // 0..16383, so whole rows shift.
             if (mode == MODE_LEFT) {
                 range.setStartCol(0);
-                range.setEndCol(16383);
+                range.setEndCol(ValidationRangeUtil.MAX_COLUMN);
             } else if (mode == MODE_RIGHT) {
                 range.setStartRow(0);
-                range.setEndRow(1048575);
+                range.setEndRow(ValidationRangeUtil.MAX_ROW);
             }
 
             moveAll(matches, range);
@@ -231,9 +231,9 @@ public final class MoveRangePlanner {
             targetBook = sheet;
         }
         else {
-            Book bk1 = sheet.getDocument().getApplication().getBookList().findBook(target.bookName);
-            if (bk1 != null) {
-                targetBook = bk1.getWorkbook();
+            Book book = sheet.getDocument().getApplication().getBookList().findBook(target.bookName);
+            if (book != null) {
+                targetBook = book.getWorkbook();
             }
         }
         if (this.sheet != targetBook) {
@@ -299,7 +299,7 @@ public final class MoveRangePlanner {
     private void moveAll(CellRule[] cells, CellRange range) {
         for (int i = 0, len = cells.length; i < len; i++) {
             // Every matched rule is taken as a CellRule here.
-            CellRule cell = (CellRule) cells[i];
+            CellRule cell = cells[i];
 
             int movedType = cell.getMatchType();
             switch (movedType) {
@@ -380,7 +380,7 @@ public final class MoveRangePlanner {
 
         CellRule movedCell = new CellRule(
             sheet, beginRow, beginCol, beginRow, beginCol, endRow, endCol, newCF);
-        copyCellState((CellRule) cell, movedCell, true);
+        copyCellState(cell, movedCell, true);
         // Id of the source rule. Only formats still carrying this id are changed.
         int type = cell.getRuleId();
         // addRule must run before encodeId, because the new id is only known after registration.
@@ -494,8 +494,8 @@ public final class MoveRangePlanner {
 
                     // The clone keeps the old bounds for the edit and for refreshCells. It has to
                     // be taken before the setters below.
-                    CellRule movedCell1 = (CellRule) ((Copyable) cell).clone();
-                    movedCells.add(movedCell1);
+                    CellRule oldCell = (CellRule) ((Copyable) cell).clone();
+                    movedCells.add(oldCell);
 
                     // Anchor, start and end all move by the same step, so offsets measured from
                     // the anchor stay the same.
@@ -515,7 +515,7 @@ public final class MoveRangePlanner {
                             beg_row + move_step_x, beg_col, 
                             movedCell, true);
 
-                        refreshCells(sheet, movedCell1);
+                        refreshCells(sheet, oldCell);
                     }
                     
                 } else {
@@ -548,8 +548,8 @@ public final class MoveRangePlanner {
                             beg_row, beg_col, movedCell, false);
                     }
 
-                    CellRule movedCell1 = (CellRule) ((Copyable) cell).clone();
-                    movedCells.add(movedCell1);
+                    CellRule oldCell = (CellRule) ((Copyable) cell).clone();
+                    movedCells.add(oldCell);
 
                     movedCell.setAnchorRow(beg_row - move_step_x);
                     movedCell.setStartRow(beginRow - move_step_x);
@@ -564,7 +564,7 @@ public final class MoveRangePlanner {
                             beg_row - move_step_x, beg_col, 
                             movedCell, true);
 
-                        refreshCells(sheet, movedCell1);
+                        refreshCells(sheet, oldCell);
                     }
                     
                 } else {
@@ -607,8 +607,8 @@ public final class MoveRangePlanner {
                             beg_row, beg_col, movedCell, false);
                     }
 
-                    CellRule movedCell1 = (CellRule) ((Copyable) cell).clone();
-                    movedCells.add(movedCell1);
+                    CellRule oldCell = (CellRule) ((Copyable) cell).clone();
+                    movedCells.add(oldCell);
 
                     movedCell.setAnchorCol(beg_col + move_step_y);
                     movedCell.setStartCol(beginCol + move_step_y);
@@ -622,7 +622,7 @@ public final class MoveRangePlanner {
                             beg_row, beg_col + move_step_y, 
                             movedCell, true);
 
-                        refreshCells(sheet, movedCell1);
+                        refreshCells(sheet, oldCell);
                     }
                     
                 } else {
@@ -657,8 +657,8 @@ public final class MoveRangePlanner {
                             beg_row, beg_col, movedCell, false);
                     }
 
-                    CellRule movedCell1 = (CellRule) ((Copyable) cell).clone();
-                    movedCells.add(movedCell1);
+                    CellRule oldCell = (CellRule) ((Copyable) cell).clone();
+                    movedCells.add(oldCell);
 
                     movedCell.setAnchorCol(beg_col - move_step_y);
                     movedCell.setStartCol(beginCol - move_step_y);
@@ -672,7 +672,7 @@ public final class MoveRangePlanner {
                             beg_row, beg_col - move_step_y, 
                             movedCell, true);
 
-                        refreshCells(sheet, movedCell1);
+                        refreshCells(sheet, oldCell);
                     }
                     
                 } else {
@@ -721,20 +721,20 @@ public final class MoveRangePlanner {
             }
 
             if (this.forward && range.getStartRow() <= startRow) {
-                int temp = RefCursor.getRow() + row_step;
-                // 1048575 is the largest row index accepted here; going past it is reported
+                int newRow = RefCursor.getRow() + row_step;
+                // MAX_ROW is the largest row index accepted here; going past it is reported
                 // instead of clamped.
-                if (temp > 1048575) {
+                if (newRow > ValidationRangeUtil.MAX_ROW) {
                     return true;
                 }
-                RefCursor.setRow(temp, expr);
+                RefCursor.setRow(newRow, expr);
                 // -1 means the reference has no second corner to move.
                 if (RefCursor.getEndRow() != -1) {
-                    int temp_ref = RefCursor.getEndRow() + row_step;
-                    if (temp_ref > 1048575) {
+                    int newEndRow = RefCursor.getEndRow() + row_step;
+                    if (newEndRow > ValidationRangeUtil.MAX_ROW) {
                         return true;
                     }
-                    RefCursor.setEndRow(temp_ref, expr);
+                    RefCursor.setEndRow(newEndRow, expr);
                 }
                 return false;
             }
@@ -764,17 +764,17 @@ public final class MoveRangePlanner {
             }
 
             if (this.forward && range.getStartCol() <= startCol) {
-                int temp = RefCursor.getCol() + col_step;
-                if (temp > 16383) {
+                int newCol = RefCursor.getCol() + col_step;
+                if (newCol > ValidationRangeUtil.MAX_COLUMN) {
                     return true;
                 }
-                RefCursor.setCol(temp, expr);
+                RefCursor.setCol(newCol, expr);
                 if (RefCursor.getEndCol() != -1) {
-                    int temp_ref = RefCursor.getEndCol() + col_step;
-                    if (temp_ref > 16383) {
+                    int newEndCol = RefCursor.getEndCol() + col_step;
+                    if (newEndCol > ValidationRangeUtil.MAX_COLUMN) {
                         return true;
                     }
-                    RefCursor.setEndCol(temp_ref, expr);
+                    RefCursor.setEndCol(newEndCol, expr);
                 }
                 return false;
             }
@@ -808,17 +808,17 @@ public final class MoveRangePlanner {
                         && range.getStartCol() <= startCol
                         && range.getEndCol() >= endCol
                         && range.getStartRow() <= startRow) {
-                    int temp2 = RefCursor.getRow() + row_step;
-                    if (temp2 > 1048575) {
+                    int newRow = RefCursor.getRow() + row_step;
+                    if (newRow > ValidationRangeUtil.MAX_ROW) {
                         return true;
                     }
-                    RefCursor.setRow(temp2, expr);
+                    RefCursor.setRow(newRow, expr);
                     if (RefCursor.getEndRow() != -1) {
-                        int temp2_ref = RefCursor.getEndRow() + row_step;
-                        if (temp2_ref > 1048575) {
+                        int newEndRow = RefCursor.getEndRow() + row_step;
+                        if (newEndRow > ValidationRangeUtil.MAX_ROW) {
                             return true;
                         }
-                        RefCursor.setEndRow(temp2_ref, expr);
+                        RefCursor.setEndRow(newEndRow, expr);
                     }
                     return false;
                 }
@@ -855,17 +855,17 @@ public final class MoveRangePlanner {
                         && range.getStartRow() <= startRow
                         && range.getEndRow() >= endRow
                         && range.getStartCol() <= startCol) {
-                    int temp6 = RefCursor.getCol() + col_step;
-                    if (temp6 > 16383) {
+                    int newCol = RefCursor.getCol() + col_step;
+                    if (newCol > ValidationRangeUtil.MAX_COLUMN) {
                         return true;
                     }
-                    RefCursor.setCol(temp6, expr);
+                    RefCursor.setCol(newCol, expr);
                     if (RefCursor.getEndCol() != -1) {
-                        int temp6_ref = RefCursor.getEndCol() + col_step;
-                        if (temp6_ref > 16383) {
+                        int newEndCol = RefCursor.getEndCol() + col_step;
+                        if (newEndCol > ValidationRangeUtil.MAX_COLUMN) {
                             return true;
                         }
-                        RefCursor.setEndCol(temp6_ref, expr);
+                        RefCursor.setEndCol(newEndCol, expr);
                     }
                     return false;
                 }
@@ -937,7 +937,7 @@ public final class MoveRangePlanner {
 
                             if (old.hasFlag(16384)) {
                                 nc.setFlag(true, 16384);
-                                CellUpdater.refreshFormat(sheet, (CellFormat) nc);
+                                CellUpdater.refreshFormat(sheet, nc);
                             }
 
                             StyleUtil.applyStyle(

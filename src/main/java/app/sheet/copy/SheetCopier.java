@@ -31,6 +31,7 @@ import emo.system.MessageBox;
 
 import java.io.File;
 import java.util.Vector;
+import app.sheet.cells.ValidationRangeUtil;
 
 public class SheetCopier {
 	public SheetCopier() {
@@ -96,10 +97,10 @@ public class SheetCopier {
 			SheetEvents.setUpdating(dest, false);
 			if (docAction != null) {
 				// 清空dest
-				docAction.add(new SheetRangeEdit(dest, -1, -1, 1048575, -1));
-				docAction.add(new SheetRangeEdit(dest, -1, -1, -1, 16383));
+				docAction.add(new SheetRangeEdit(dest, -1, -1, ValidationRangeUtil.MAX_ROW, -1));
+				docAction.add(new SheetRangeEdit(dest, -1, -1, -1, ValidationRangeUtil.MAX_COLUMN));
 				docAction.add(RuleTarget.clearRange(dest, 0, 0,
-						1048575, 16383	, 0));
+						ValidationRangeUtil.MAX_ROW, ValidationRangeUtil.MAX_COLUMN	, 0));
 				docAction.add(CellOps.markBookChanged(dest.getBook(), 0));
 				CellOps.beginBatch();
 				CellOps.setBatch(false);
@@ -119,7 +120,7 @@ public class SheetCopier {
 				CellIterator cIter = src.cellIterator(startRow, startColumn,
 						endRow, endColumn);
 				while(cIter.hasNext()) {
-					CellEntry cell = (CellEntry)cIter.next();
+					CellEntry cell = cIter.next();
 					int nRow = cIter.getRow();
 					int nColumn = cIter.getColumn();
 					if (cell == null) {

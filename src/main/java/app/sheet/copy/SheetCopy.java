@@ -18,6 +18,7 @@ import app.sheet.formula.events.SheetEvents;
 import app.sheet.formula.eval.FormulaRefresher;
 import emo.doors.CellCopier;
 import emo.ss1.cellutil.TableSupport;
+import app.sheet.cells.ValidationRangeUtil;
 
 public class SheetCopy {
 
@@ -36,7 +37,7 @@ public class SheetCopy {
         // paths, flags and styles of both sheets before the copy. If it were built afterwards,
         // undo would restore the copied state.
         batch.addEdit(new SheetCopyAction(src, dst));
-        SheetCopy.copySheetQuick(src, dst, (emo.doors.undo.CompoundUndoEdit)batch);
+        SheetCopy.copySheetQuick(src, dst, batch);
         // The batch is closed only after the copy routine has appended its own edits to it.
         batch.end();
         return batch;
@@ -52,7 +53,7 @@ public class SheetCopy {
             batch.addEdit(ObjectCopier.copyObjects(src, dst));
         }
         batch.addEdit(new SheetCopyAction(src, dst));
-        SheetCopy.copySheetInternal(src, dst, styles, (emo.doors.undo.CompoundUndoEdit)batch);
+        SheetCopy.copySheetInternal(src, dst, styles, batch);
         batch.end();
         return batch;
     }
@@ -81,10 +82,10 @@ public class SheetCopy {
             if (batch != null) {
                 // Whole-row and whole-column ranges of both sheets are recorded before any cell
                 // changes. 1048575 and 16383 are the last row and column index.
-                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(dst, -1, -1, 1048575, -1));
-                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(dst, -1, -1, -1, 16383));
-                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(src, -1, -1, 1048575, -1));
-                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(src, -1, -1, -1, 16383));
+                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(dst, -1, -1, ValidationRangeUtil.MAX_ROW, -1));
+                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(dst, -1, -1, -1, ValidationRangeUtil.MAX_COLUMN));
+                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(src, -1, -1, ValidationRangeUtil.MAX_ROW, -1));
+                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(src, -1, -1, -1, ValidationRangeUtil.MAX_COLUMN));
                 batch.addEdit(RuleTarget.rangeEvent(dst, 0, 0, 1048576, 16384, 4));
                 int[] range = src.getLastRange();
                 int rowMin = range[0], colMin = range[1];
@@ -254,10 +255,10 @@ public class SheetCopy {
             SheetEvents.setUpdating(src, false);
             SheetEvents.setUpdating(dst, false);
             if (batch != null) {
-                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(dst, -1, -1, 1048575, -1));
-                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(dst, -1, -1, -1, 16383));
-                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(src, -1, -1, 1048575, -1));
-                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(src, -1, -1, -1, 16383));
+                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(dst, -1, -1, ValidationRangeUtil.MAX_ROW, -1));
+                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(dst, -1, -1, -1, ValidationRangeUtil.MAX_COLUMN));
+                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(src, -1, -1, ValidationRangeUtil.MAX_ROW, -1));
+                batch.addEdit(new emo.ss1.edit.SheetRangeEdit(src, -1, -1, -1, ValidationRangeUtil.MAX_COLUMN));
                 batch.addEdit(RuleTarget.rangeEvent(dst, 0, 0, 1048576, 16384, 4));
                 batch.addEdit(CellOps.markBookChanged(dst.getWorkbook(), 0));
                 CellOps.beginBatch();

@@ -4,7 +4,6 @@ import b.calc.state.RecalcState;
 import b.frame.base.SheetFrame;
 import b.frame.base.SheetHelper;
 import b.model.control.api.FootnoteOwner;
-import b.sheet.core.EditHandler;
 import b.sheet.core.ExtendedSheet;
 import b.sheet.core.SheetCommands;
 import b.sheet.dialog.find.FindReplaceDialog;
@@ -55,7 +54,7 @@ public class EditActions extends emo.system.action.MenuAction implements Footnot
 		if (!mainControl.getActions().isEnabled(22))
 			return;
 		SheetFrame frame = SheetHelper.activeFrame(mainControl);
-		((EditHandler) frame.getEditor()).pasteClip(frame, -1);
+		frame.getEditor().pasteClip(frame, -1);
 	}
 
 	public void copy() {
@@ -65,7 +64,7 @@ public class EditActions extends emo.system.action.MenuAction implements Footnot
 
 	public void pasteClipAt(int index) {
 		SheetFrame frame = SheetHelper.activeFrame(mainControl);
-		((EditHandler) frame.getEditor()).pasteClip(frame, index);
+		frame.getEditor().pasteClip(frame, index);
 	}
 
 	public void pasteAllClips(SheetFrame frame) {

@@ -17,7 +17,6 @@ import emo.ebeans.ETextField;
 import emo.system.Gui;
 import emo.system.MainControl;
 
-import javax.swing.JDialog;
 
 import org.junit.Test;
 
@@ -403,7 +402,7 @@ public class EditCommandsTest {
 		assertEquals(1, view.getTable().getSelectedColumn());
 
 		final ETextField[] fields = { what, null };
-		for (java.awt.Component k : ((java.awt.Container) what.getParent()).getComponents())
+		for (java.awt.Component k : what.getParent().getComponents())
 			if (k instanceof ETextField && k != what)
 				fields[1] = (ETextField) k;
 		Gui.run(new Runnable() {
