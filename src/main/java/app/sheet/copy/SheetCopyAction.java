@@ -15,15 +15,15 @@ import java.util.Vector;
  */
 class SheetCopyAction extends emo.doors.undo.BaseUndoEdit {
 
-    private boolean targetFlag;
+    private boolean targetDirty;
     private Sheet targetSheet, sourceSheet;
-    private boolean sourceFlag;
+    private boolean sourceDirty;
     private Vector clonedItems, originalItems;
     private java.awt.Color targetColor, sourceColor;
     int targetTabIndex, sourceTabIndex;
     private File newFile, oldFile;
-    private int targetState, targetFlagsH;
-    private boolean sourceHidden, sourceFlagY, targetHidden, targetFlagY;
+    private int targetState, targetSecondaryFlag;
+    private boolean sourceHidden, sourceLocked, targetHidden, targetLocked;
     private SheetStyle[] targetStyles, sourceStyles;
 
     /** 记录源表与目标表的对象、文件路径、标志、隐藏/锁定、页签索引与样式，
@@ -55,16 +55,16 @@ class SheetCopyAction extends emo.doors.undo.BaseUndoEdit {
         sourceTabIndex = src.getTabIndex();
         sourceSheet = src;
         targetSheet = dst;
-        targetFlag = dst.isDirtyFlag();
+        targetDirty = dst.isDirtyFlag();
         targetColor = dst.getTabColor();
-        sourceFlag = src.isDirtyFlag();
+        sourceDirty = src.isDirtyFlag();
         sourceColor = src.getTabColor();
         targetState = dst.getPrimaryFlag();
-        targetFlagsH = dst.getSecondaryFlag();
+        targetSecondaryFlag = dst.getSecondaryFlag();
         sourceHidden = src.isHidden();
-        sourceFlagY = src.isLocked();
+        sourceLocked = src.isLocked();
         targetHidden = dst.isHidden();
-        targetFlagY = dst.isLocked();
+        targetLocked = dst.isLocked();
         sourceStyles = src.getCellStyles();
         targetStyles = dst.getCellStyles();
     }
@@ -85,20 +85,20 @@ class SheetCopyAction extends emo.doors.undo.BaseUndoEdit {
             targetSheet.setTargetPath(null);
         }
         targetSheet.setTabIndex(targetTabIndex);
-        targetSheet.setDirtyFlag(targetFlag);
+        targetSheet.setDirtyFlag(targetDirty);
         targetSheet.setTabColor(targetColor);
         if (targetState != targetSheet.getPrimaryFlag()) {
             targetSheet.setPrimaryFlag(targetState);
         } else {
             targetSheet.markChanged(8L);
         }
-        if (targetFlagsH != targetSheet.getSecondaryFlag()) {
-            targetSheet.setSecondaryFlag(targetFlagsH);
+        if (targetSecondaryFlag != targetSheet.getSecondaryFlag()) {
+            targetSheet.setSecondaryFlag(targetSecondaryFlag);
         } else {
             targetSheet.markChanged(4L);
         }
         sourceSheet.setObjects(originalItems);
-        sourceSheet.setDirtyFlag(sourceFlag);
+        sourceSheet.setDirtyFlag(sourceDirty);
         sourceSheet.setTabColor(sourceColor);
         if (oldFile != null) {
             sourceSheet.setFile(oldFile);
@@ -107,9 +107,9 @@ class SheetCopyAction extends emo.doors.undo.BaseUndoEdit {
             sourceSheet.setTargetPath(null);
         }
         sourceSheet.setHidden(sourceHidden);
-        sourceSheet.setLocked(sourceFlagY);
+        sourceSheet.setLocked(sourceLocked);
         targetSheet.setHidden(targetHidden);
-        targetSheet.setLocked(targetFlagY);
+        targetSheet.setLocked(targetLocked);
         sourceSheet.setTabIndex(sourceTabIndex);
         SheetCopier.storeRowStyles(targetSheet, targetStyles);
         SheetCopier.storeRowStyles(sourceSheet, sourceStyles);

@@ -21,7 +21,7 @@ public class SecurityDialog extends EDialog implements ActionListener {
 
     final int width = 418;
     private MainControl context;
-    private int El;
+    private int level;
     private static int dialogState;
     protected boolean dirty;
     protected String title;
@@ -62,11 +62,11 @@ public class SecurityDialog extends EDialog implements ActionListener {
         String[] sh = splitText(high_line, high, fm);
         String[] sm = splitText(medium_line, medium, fm);
         String[] sl = splitText(low_line, low, fm);
-        // El holds the level read at open, so actionPerformed only writes back a changed level.
-        El = context.getOptions().getMacroSecurity();
-        highRadio = new ERadioButton(sh[0], El == 2, 'H');
-        mediumRadio = new ERadioButton(sm[0], El == 1, 'M');
-        lowRadio = new ERadioButton(sl[0], El == 0, 'L');
+        // level holds the level read at open, so actionPerformed only writes back a changed level.
+        level = context.getOptions().getMacroSecurity();
+        highRadio = new ERadioButton(sh[0], level == 2, 'H');
+        mediumRadio = new ERadioButton(sm[0], level == 1, 'M');
+        lowRadio = new ERadioButton(sl[0], level == 0, 'L');
 
         new EButtonGroup(new ERadioButton[]{highRadio, mediumRadio, lowRadio}, this, null);
 
@@ -149,14 +149,14 @@ public class SecurityDialog extends EDialog implements ActionListener {
         // Only ok is given this listener here.
         close();
         int v = selectedLevel();
-        if (v != El) {
-            El = v;
+        if (v != level) {
+            level = v;
             context.getOptions().setMacroSecurity(v);
         }
     }
 
     /**
-     * With no radio selected, El is returned, so nothing is written.
+     * With no radio selected, level is returned, so nothing is written.
      */
     private int selectedLevel() {
         if (lowRadio.isSelected())
@@ -165,7 +165,7 @@ public class SecurityDialog extends EDialog implements ActionListener {
             return 1;
         else if (highRadio.isSelected())
             return 2;
-        return El;
+        return level;
     }
 
     protected void extraAction() {
