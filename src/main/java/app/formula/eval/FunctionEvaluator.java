@@ -91,8 +91,8 @@ public class FunctionEvaluator {
             if (!collectNumbers(matrix, thresholdSeries)) {
                 return;
             }
-            ValueArray matrix2 = toMatrix(rateArgument);
-            if (matrix2 == null || !collectNumbers(matrix2, rateSeries)) {
+            ValueArray rateMatrix = toMatrix(rateArgument);
+            if (rateMatrix == null || !collectNumbers(rateMatrix, rateSeries)) {
                 return;
             }
             int count = thresholdSeries.size();
@@ -182,7 +182,7 @@ public class FunctionEvaluator {
             return;
         }
         String text = toText((FormulaValue) arrayList.get(0));
-        String text2 = toText((FormulaValue) arrayList.get(1));
+        String kind = toText((FormulaValue) arrayList.get(1));
         int length = text.length();
         if (length != 15 && length != 18) {
             setError((short) 12);
@@ -190,17 +190,17 @@ public class FunctionEvaluator {
         }
         boolean shortNumber = length == 15;
         try {
-            if ("birthday".equalsIgnoreCase(text2)) {
-                String substring = text.substring(6, shortNumber ? 12 : 14);
+            if ("birthday".equalsIgnoreCase(kind)) {
+                String digits = text.substring(6, shortNumber ? 12 : 14);
                 int yearLength = shortNumber ? 2 : 4;
-                int parseInt = Integer.parseInt(substring.substring(0, yearLength));
+                int year = Integer.parseInt(digits.substring(0, yearLength));
                 // Any year below 100 gets 1900 added, so 85 becomes 1985.
-                if (parseInt < 100) {
-                    parseInt += 1900;
+                if (year < 100) {
+                    year += 1900;
                 }
-                int parseInt2 = Integer.parseInt(substring.substring(yearLength, yearLength + 2));
-                int i = yearLength + 2;
-                toDateSerial(parseInt, parseInt2, Integer.parseInt(substring.substring(i, i + 2)), this.use1904);
+                int month = Integer.parseInt(digits.substring(yearLength, yearLength + 2));
+                int dayStart = yearLength + 2;
+                toDateSerial(year, month, Integer.parseInt(digits.substring(dayStart, dayStart + 2)), this.use1904);
                 return;
             }
             setError((short) 12);

@@ -344,7 +344,7 @@ public class CellShifter
                         // The deletion covers the whole range, so the link is dropped. Both the
                         // factory removal and the link's own remove command are recorded, so undo
                         // restores it. The LinkChange below is then skipped.
-                        cmdCompose.add(((LinkFactory)factory).removeCellLink(cellLink));
+                        cmdCompose.add(factory.removeCellLink(cellLink));
     					cmdCompose.add(cellLink.createRemoveCommand());
                         continue;
                     }
@@ -487,7 +487,7 @@ public class CellShifter
                 {                    
                     // 撤销数据区域
                     cmdCompose.add(rangeLink.createEditAction(null));
-                    cmdCompose.add(((LinkFactory)factory).removeRangeLink(rangeLink));
+                    cmdCompose.add(factory.removeRangeLink(rangeLink));
                 }
                 else
                 {
@@ -579,7 +579,7 @@ public class CellShifter
                     }
                     else
                     {
-                        cmdCompose.add(((LinkFactory)factory).removeCellLink(cellLink));
+                        cmdCompose.add(factory.removeCellLink(cellLink));
     					cmdCompose.add(cellLink.createRemoveCommand());
                         continue;
                     }
@@ -709,7 +709,7 @@ public class CellShifter
                 {
                     // 撤销数据区域
                     cmdCompose.add(rangeLink.createEditAction(null));
-                    cmdCompose.add(((LinkFactory)factory).removeRangeLink(rangeLink));
+                    cmdCompose.add(factory.removeRangeLink(rangeLink));
                 }
                 else
                 {

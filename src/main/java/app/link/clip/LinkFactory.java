@@ -133,7 +133,7 @@ public class LinkFactory implements EventHandler {
 					// On an object sheet, the first cell link whose source is still found is
 					// reused. An orphan is cleared from its slot, the scan stops, and a new link
 					// is created.
-					if (((Sheet) sheetDoc.getOwner()).isObjectSheet()) {
+					if (sheetDoc.getOwner().isObjectSheet()) {
 						Object target = doc.getLinkManager().findLink(link);
 						if (target != null) {
 							return link;

@@ -386,7 +386,7 @@ public class RangeLink extends BaseRangeLink {
 		ranges.remove(index);
 		// 链接范围全删，则删除链接对象
 		if (ranges.size() == 0) {
-			LinkFactory factory = (LinkFactory) master.getWorkbook().getLinkFactory();
+			LinkFactory factory = master.getWorkbook().getLinkFactory();
 			// 删除此链接
 			action.addEdit(factory.removeRangeLink(this));
 		}

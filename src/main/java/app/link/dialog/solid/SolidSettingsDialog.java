@@ -6,7 +6,6 @@ import emo.ebeans.EButton;
 import emo.ebeans.ECheckBox;
 import emo.ebeans.EComboBox;
 import emo.ebeans.EDialog;
-import emo.ebeans.ELabel;
 import emo.ebeans.ETextField;
 import emo.system.MessageBox;
 
