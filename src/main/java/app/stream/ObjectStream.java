@@ -721,8 +721,7 @@ public class ObjectStream implements ActionListener {
     }
 
     public long length() throws IOException {
-        long len = this.backend.getLength();
-        return len;
+        return this.backend.getLength();
     }
 
     /**
