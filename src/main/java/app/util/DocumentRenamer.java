@@ -43,7 +43,7 @@ public class DocumentRenamer {
 
 	/** A copy of an array holding the same elements. */
 	public static Object[] cloneArray(Object[] array) {
-		return array == null ? null : (Object[]) array.clone();
+		return array == null ? null : array.clone();
 	}
 
 	/** The array grown or cut to length, with its elements kept. */

@@ -126,8 +126,8 @@ public class SocketServerService extends AbstractSocketService implements Runnab
 			try {
 				// 只取文件名部分，避免远程名称跳出服务路径
 				this.sendData[i] = convertService.convert(this.receiveDatas[i],temp,path+new File((String)this.fileNames.get(i)).getName());
-			}catch (DcsException localDcsException) {
-				localDcsException.printStackTrace();
+			}catch (DcsException e) {
+				e.printStackTrace();
 				// A file that cannot be converted is answered with no bytes.
 				this.sendData[i] = new byte[0];
 			}
