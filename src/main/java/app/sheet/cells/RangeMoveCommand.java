@@ -1,5 +1,6 @@
 package app.sheet.cells;
 
+import app.core.sheet.Sheet;
 import app.model.sheet.CommentRecord;
 import app.model.sheet.Workbook2;
 import emo.doors.CellRange;
@@ -60,7 +61,7 @@ public class RangeMoveCommand extends emo.doors.undo.BasicEdit {
             int order = shape.getSourceIndex();
             // Covers the whole sheet, 1048576 rows by 16384 columns from 0,0, with the same index
             // at both ends.
-            RangeMoves.moveAcrossSheets(sheet, order, order, 0, 0, 1048576, 16384, 0, 0);
+            RangeMoves.moveAcrossSheets(sheet, order, order, 0, 0, Sheet.MAX_ROWS, Sheet.MAX_COLUMNS, 0, 0);
         }
         
         RangeMoves.undoing = false;
@@ -105,7 +106,7 @@ public class RangeMoveCommand extends emo.doors.undo.BasicEdit {
         } else if (action.equals("\u79fb\u52a8\u7535\u5b50\u8868\u683c\u6587\u6863")) {
             // Uses the target index where undo uses the source index.
             int order = shape.getTargetIndex();
-            RangeMoves.moveAcrossSheets(sheet, order, order, 0, 0, 1048576, 16384, 0, 0);
+            RangeMoves.moveAcrossSheets(sheet, order, order, 0, 0, Sheet.MAX_ROWS, Sheet.MAX_COLUMNS, 0, 0);
         }
         
         // Redo does not set undoing.

@@ -322,12 +322,12 @@ public class RangeShifter {
 		// Only a rowCount of exactly 1048576 or a columnCount of exactly 16384 is handled.
 		// Anything else returns an empty compound action. Order matters: the attributes are copied
 		// first, then the source content is cleared, then the source line attributes are reset.
-		if(nOldWidth == 1048576) {
+		if(nOldWidth == Sheet.MAX_ROWS) {
 			docAction.add(shiftDown(src, dest, false));
 			docAction.add(LineCleaner.clearColumns(sht_old
 					, nOldRow, nOldRow + nOldHeight - 1, 4));
 			docAction.add(clearDown(src));
-		} else if(nOldHeight == 16384) {
+		} else if(nOldHeight == Sheet.MAX_COLUMNS) {
 			docAction.add(shiftAcross(src, dest, false));
 			docAction.add(LineCleaner.clearRows(sht_old
 					, nOldCol, nOldCol + nOldWidth - 1, 4));
@@ -352,9 +352,9 @@ public class RangeShifter {
 		if(sht_old == null || sht_old.getDocument() == null) return null;
 
 		// Same size tests as buildShift. Any other range returns null rather than an action.
-		if(nOldWidth == 1048576) {
+		if(nOldWidth == Sheet.MAX_ROWS) {
 			return shiftDown(src, dest, bMultiShift);
-		} else if(nOldHeight == 16384) {
+		} else if(nOldHeight == Sheet.MAX_COLUMNS) {
 			return shiftAcross(src, dest, bMultiShift);
 		}
 		return null;

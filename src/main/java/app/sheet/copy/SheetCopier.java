@@ -83,7 +83,7 @@ public class SheetCopier {
 			Object host = src.getDocument() == null ? null : src.getDocument().getDocumentKey();
 			//    兼容原样式，避免样式冲突，重命名新样式索引
 			String params = RuleTarget.collectStyleReferences(host, src.getBook().getBookIndex(), src.getSheetIndex(), 0, 0,
-					1048576, 16384);
+					Sheet.MAX_ROWS, Sheet.MAX_COLUMNS);
 
 			if (TableSupport.isTableBook(dest.getBook()) && params!=null) {
 				for (int i=0; i<params.length()/5; i++) {
@@ -262,7 +262,7 @@ public class SheetCopier {
 
 		// 先清空数据，之后逐个格子以及属性拷贝
 		RuleTarget.clearRange(dest, 0, 0,
-				1048576, 16384, 0);
+				Sheet.MAX_ROWS, Sheet.MAX_COLUMNS, 0);
 		int r = src.getUsedRowCount() ;
 		int c = src.getUsedColumnCount() ;
 		int nPF = 0x50000000;

@@ -73,7 +73,7 @@ public class SheetCopy {
             // The search covers the whole grid, 1048576 rows by 16384 columns. A non-empty rule
             // name together with a locked target book stops the copy before this method changes
             // either sheet.
-            String ruleName = RuleTarget.findExternalRef(host, src.getWorkbook().getBookId(), src.getIndex(), 0, 0, 1048576, 16384);
+            String ruleName = RuleTarget.findExternalRef(host, src.getWorkbook().getBookId(), src.getIndex(), 0, 0, Sheet.MAX_ROWS, Sheet.MAX_COLUMNS);
             boolean external = ruleName != null && ruleName.length() > 0;
             if (external && TableSupport.isTableBook(dst.getWorkbook())) {
                 emo.system.MessageBox.show("w11031");
@@ -86,7 +86,7 @@ public class SheetCopy {
                 batch.addEdit(new emo.ss1.edit.SheetRangeEdit(dst, -1, -1, -1, ValidationRangeUtil.MAX_COLUMN));
                 batch.addEdit(new emo.ss1.edit.SheetRangeEdit(src, -1, -1, ValidationRangeUtil.MAX_ROW, -1));
                 batch.addEdit(new emo.ss1.edit.SheetRangeEdit(src, -1, -1, -1, ValidationRangeUtil.MAX_COLUMN));
-                batch.addEdit(RuleTarget.rangeEvent(dst, 0, 0, 1048576, 16384, 4));
+                batch.addEdit(RuleTarget.rangeEvent(dst, 0, 0, Sheet.MAX_ROWS, Sheet.MAX_COLUMNS, 4));
                 int[] range = src.getLastRange();
                 int rowMin = range[0], colMin = range[1];
                 int rowMax = src.getRowCount() - 1, colMax = src.getColumnCount() - 1;
@@ -245,7 +245,7 @@ public class SheetCopy {
         try {
             dst.getWorkbook().setRecalcEnabled(false);
             Object host = src.getDocument() == null ? null : src.getDocument().getDocumentId();
-            String ruleName = RuleTarget.findExternalRef(host, src.getWorkbook().getBookId(), src.getIndex(), 0, 0, 1048576, 16384);
+            String ruleName = RuleTarget.findExternalRef(host, src.getWorkbook().getBookId(), src.getIndex(), 0, 0, Sheet.MAX_ROWS, Sheet.MAX_COLUMNS);
             boolean external = ruleName != null && ruleName.length() > 0;
             if (external && TableSupport.isTableBook(dst.getWorkbook())) {
                 emo.system.MessageBox.show("w11031");
@@ -259,7 +259,7 @@ public class SheetCopy {
                 batch.addEdit(new emo.ss1.edit.SheetRangeEdit(dst, -1, -1, -1, ValidationRangeUtil.MAX_COLUMN));
                 batch.addEdit(new emo.ss1.edit.SheetRangeEdit(src, -1, -1, ValidationRangeUtil.MAX_ROW, -1));
                 batch.addEdit(new emo.ss1.edit.SheetRangeEdit(src, -1, -1, -1, ValidationRangeUtil.MAX_COLUMN));
-                batch.addEdit(RuleTarget.rangeEvent(dst, 0, 0, 1048576, 16384, 4));
+                batch.addEdit(RuleTarget.rangeEvent(dst, 0, 0, Sheet.MAX_ROWS, Sheet.MAX_COLUMNS, 4));
                 batch.addEdit(CellOps.markBookChanged(dst.getWorkbook(), 0));
                 CellOps.beginBatch();
                 CellOps.setBatch(false);
@@ -324,7 +324,7 @@ public class SheetCopy {
             if (batch != null) {
                 // The source-side edits come after the target has taken everything it needs from
                 // the source.
-                batch.addEdit(RuleTarget.rangeEvent(src, 0, 0, 1048576, 16384, 4));
+                batch.addEdit(RuleTarget.rangeEvent(src, 0, 0, Sheet.MAX_ROWS, Sheet.MAX_COLUMNS, 4));
                 batch.addEdit(CellOps.markBookChanged(src.getWorkbook(), 0));
             }
             // 重置源表的状态。
