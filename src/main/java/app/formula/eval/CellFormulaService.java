@@ -8,6 +8,7 @@ import app.model.cells.SharedFormula;
 import app.core.sheet.Sheet;
 import app.refs.RangeRef;
 import app.sheet.cells.ArrayFormulaRanges;
+import app.sheet.cells.ValidationRangeUtil;
 import emo.doors.CellRange;
 import app.sheet.cells.eval.context.EvaluationScope;
 import app.sheet.cells.ranges.SheetRange;
@@ -351,7 +352,7 @@ public final class CellFormulaService {
 		case 18:
 			RangeRef ref = RangeRef.of(result, sheet);
 			// whole-column references are not expanded
-			if (ref.lastRow - ref.firstRow == 1048575) {
+			if (ref.lastRow - ref.firstRow == ValidationRangeUtil.MAX_ROW) {
 				return ref.firstColumn == ref.lastColumn ? type == 4
 						? FormulaText.rangeText(ref, sheet, row, column)
 						: ErrorTexts.get(12) : "{...}";

@@ -200,7 +200,7 @@ public class CellShifter
                                           int row,
                                           int num)
     {
-        return shiftRows(workbook, sheet, 0, row, 16384, num, true);
+        return shiftRows(workbook, sheet, 0, row, Sheet.MAX_COLUMNS, num, true);
     }
     
     public static DoorsEdit insertRows(Workbook2 workbook,
@@ -236,7 +236,7 @@ public class CellShifter
                                           int row,
                                           int num)
     {
-        return shiftRows(workbook, sheet, 0, row, 16384, num, false);
+        return shiftRows(workbook, sheet, 0, row, Sheet.MAX_COLUMNS, num, false);
     }
     
     public static DoorsEdit deleteRows(Workbook2 workbook,
