@@ -17,7 +17,6 @@ import emo.system.ErrorLog;
 import emo.system.MainControl;
 import emo.system.MessageBox;
 
-import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Window;

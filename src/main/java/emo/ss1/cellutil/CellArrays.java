@@ -339,11 +339,11 @@ public class CellArrays {
         // rather than 10 or 30.
         if (row == 1 && col == 1) {
             code = 40;
-        } else if (row == 1048576 && col == 16384) {
+        } else if (row == Sheet.MAX_ROWS && col == Sheet.MAX_COLUMNS) {
             code = 50;
-        } else if (row == 1048576) {
+        } else if (row == Sheet.MAX_ROWS) {
             code = 10;
-        } else if (col == 16384) {
+        } else if (col == Sheet.MAX_COLUMNS) {
             code = 30;
         } else {
             code = 20;
@@ -394,7 +394,7 @@ public class CellArrays {
         int col = len;
         // Walks columns len-1 down to 1. Column 0 was built above.
         while (col-- > 1) {
-            cur = (CellEntry)ruleEditor.getEntry(0, col);
+            cur = ruleEditor.getEntry(0, col);
 
             curBG = cur != null ? cur.getColorIndex() : defBG;
 
@@ -445,9 +445,9 @@ public class CellArrays {
     public static void shiftCells(RuleEditor ruleEditor, int instrt, int curPos, int baseLen) {
         CellRenderer render = ruleEditor.getSheet().getBook().getRenderer();
         int cols = ruleEditor.getRowLastColumn(0);
-        CellEntry headCell = (CellEntry)ruleEditor.getEntry(0, instrt);
+        CellEntry headCell = ruleEditor.getEntry(0, instrt);
         int cellBG = (headCell != null ? headCell.getColorIndex() : -1);
-        CellEntry temp = (CellEntry)ruleEditor.getEntry(0, instrt + curPos);
+        CellEntry temp = ruleEditor.getEntry(0, instrt + curPos);
         int shiftBG = (temp != null ? temp.getColorIndex() : -1);
         int defBG = ruleEditor.getSheet().getDefaultStyleIndex();
         int newBG = -1;
@@ -459,12 +459,12 @@ public class CellArrays {
                 continue;
             }
 
-            temp = (CellEntry)ruleEditor.getEntry(row, 0);
+            temp = ruleEditor.getEntry(row, 0);
             int startBG = temp != null ? temp.getColorIndex() : -1;
 
             // Left colour fallback: the cell before the insert, then the row's first entry, then
             // the header cell at instrt, then the sheet default.
-            temp = (CellEntry)ruleEditor.getEntry(row, instrt - 1);
+            temp = ruleEditor.getEntry(row, instrt - 1);
             newBG = temp != null ? temp.getColorIndex() : -1;
             newBG = (newBG == -1) ? startBG : newBG;
 
@@ -473,7 +473,7 @@ public class CellArrays {
 
             // Right colour fallback: the cell after the inserted block, then the row's first
             // entry, then the header cell after the block, then the default.
-            temp = (CellEntry)ruleEditor.getEntry(row, instrt + curPos);
+            temp = ruleEditor.getEntry(row, instrt + curPos);
             int tempBG = temp != null ? temp.getColorIndex() : -1;
             tempBG = (tempBG == -1) ? startBG : tempBG;
             tempBG = (tempBG == -1) ? shiftBG : tempBG;
@@ -1050,7 +1050,7 @@ public class CellArrays {
     private static int measureSpan(RuleEditor se, int nRow, int nCol, int nDir, Vector vSelect) {
         int ret = 0;
         if (vSelect == null || vSelect.size() == 0) {
-            ret = ((CellEntry)se.getEntry(nRow, nCol)).getContent() != null ? 1 : 0;
+            ret = se.getEntry(nRow, nCol).getContent() != null ? 1 : 0;
         } else {
             // Merged ranges are zero-based, so the one-based editor position is shifted back
             // before the contains test.
@@ -1067,7 +1067,7 @@ public class CellArrays {
                     continue;
                 }
 
-                CellEntry cell = (CellEntry)se.getEntry(rs.getStartRow() + 1, rs.getStartColumn() + 1);
+                CellEntry cell = se.getEntry(rs.getStartRow() + 1, rs.getStartColumn() + 1);
                 // A merged range whose top-left entry has no content adds nothing to the extent.
                 if (cell == null || cell.getContent() == null) {
                     return 0;
@@ -1090,14 +1090,14 @@ public class CellArrays {
                         ret = nCol - rs.getStartColumn() + 1;
                         break;
                     default :
-                        ret = ((CellEntry)se.getEntry(nRow + 1, nCol + 1)).getContent() != null ? 1 : 0;
+                        ret = se.getEntry(nRow + 1, nCol + 1).getContent() != null ? 1 : 0;
                 }
 
                 return ret;
             }
 
             // 没有区域包含该单元格时只看单元格本身
-            ret = ((CellEntry)se.getEntry(nRow + 1, nCol + 1)).getContent() != null ? 1 : 0;
+            ret = se.getEntry(nRow + 1, nCol + 1).getContent() != null ? 1 : 0;
         }
 
         return ret;

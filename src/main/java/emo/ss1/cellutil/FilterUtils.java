@@ -183,25 +183,25 @@ public class FilterUtils {
      * Example: "ab~*c*d" gives "ab*c".
      */
     public static String getPrefixBeforeWildcard(String s) {
-        final int len_1 = s.length() - 1;
-        int n1 = 0;
-        char[] array = new char[s.length()];
-        for (int n = 0; n <= len_1; n++) {
-            final char char1 = s.charAt(n);
-            if (char1 == '~' && n < len_1) {
-                final char char2 = s.charAt(n + 1);
-                if (char2 == '?' || char2 == '*') {
-                    array[n1++] = char2;
+        final int last = s.length() - 1;
+        int length = 0;
+        char[] prefix = new char[s.length()];
+        for (int n = 0; n <= last; n++) {
+            final char ch = s.charAt(n);
+            if (ch == '~' && n < last) {
+                final char next = s.charAt(n + 1);
+                if (next == '?' || next == '*') {
+                    prefix[length++] = next;
                     n++;
                     continue;
                 }
             }
-            if (char1 == '?' || char1 == '*') {
+            if (ch == '?' || ch == '*') {
                 break;
             }
-            array[n1++] = char1;
+            prefix[length++] = ch;
         }
-        return new String(array, 0, n1);
+        return new String(prefix, 0, length);
     }
 
     /**
@@ -571,7 +571,7 @@ public class FilterUtils {
      * The sheet's extension must be a SheetExtension.
      */
     public static void refreshView(Sheet s) {
-        ((SheetExtension) s.getExtension()).getView().refresh();
+        s.getExtension().getView().refresh();
     }
 
     /**

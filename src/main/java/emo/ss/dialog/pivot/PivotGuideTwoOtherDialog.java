@@ -125,7 +125,7 @@ public class PivotGuideTwoOtherDialog extends EDialog implements ActionListener 
             if (source == null) {
                 return;
             }
-            PivotReport.attachSource((Sheet)this.context.getActiveSheet(), source);
+            PivotReport.attachSource(this.context.getActiveSheet(), source);
             new PivotGuideThreeDialog(this.context.getMainControl().getFrame(), source, this.context, 2, this.guideModel).setVisible(true);
         } else if (event.getSource() == this.finishButton) {
             try {

@@ -474,8 +474,8 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
         if (labelHelper != null) {
             Vector names = labelHelper.getNames();
             int size = names.size();
-            for (int i1 = 0; i1 < size; i1++) {
-                SheetEntry definedName = (SheetEntry)names.get(i1);
+            for (int i = 0; i < size; i++) {
+                SheetEntry definedName = (SheetEntry)names.get(i);
                 if (name.equals(definedName.getName())) {
                     found = true;
                 }

@@ -1,6 +1,5 @@
 package emo.system.link.manager;
 
-import app.core.sheet.Sheet;
 
 import emo.doors.Binder;
 import emo.doors.Document;
