@@ -22,13 +22,13 @@ import java.util.Vector;
 
 /**
  * Plans how rules tied to cell areas follow a shift of rows or columns. Each build call runs one
- * planning pass over every range in docs and wraps the result in one compound edit.
+ * planning pass over every range in moveRanges and wraps the result in one compound edit.
  */
 public final class MoveRangePlanner {
 
     private Workbook2 sheet;
 
-    private Vector docs;
+    private Vector moveRanges;
 
     private boolean forward;
 
@@ -43,10 +43,10 @@ public final class MoveRangePlanner {
     private int mode = -1;
 
     /**
-     * Sheet ids taken from the references passed in. planMoves reads typeIds[0], so at least one
+     * Sheet ids taken from the references passed in. planMoves reads sheetIds[0], so at least one
      * reference is required.
      */
-    private int[] typeIds;
+    private int[] sheetIds;
 
     /**
      * LEFT and OVERLAP shift rows, and RIGHT and CONTAIN shift columns (see shiftCell). LEFT and
@@ -68,11 +68,11 @@ public final class MoveRangePlanner {
                             Sheet[] references, Vector ranges) {
         super();
         this.sheet = sheet;
-        docs = new Vector();
-        docs.addAll(ranges);
-        typeIds = new int[references.length];
+        moveRanges = new Vector();
+        moveRanges.addAll(ranges);
+        sheetIds = new int[references.length];
         for (int i = 0; i < references.length; i++) {
-            typeIds[i] = references[i].getId();
+            sheetIds[i] = references[i].getId();
         }
     }
 
@@ -119,8 +119,8 @@ public final class MoveRangePlanner {
     }
 
     /**
-     * Resets the per-pass lists, then handles each range in docs on its own: it collects the rules
-     * that range hits, then shifts, splits or rewrites them.
+     * Resets the per-pass lists, then handles each range in moveRanges on its own: it collects the
+     * rules that range hits, then shifts, splits or rewrites them.
      */
     private void planMoves(boolean forwardMove, int move) {
         this.forward = forwardMove;
@@ -129,24 +129,24 @@ public final class MoveRangePlanner {
         movedCells = new Vector();
         newCells = new Vector();
 
-        CellRange docRange;
+        CellRange moveRange;
         Vector matchedCells = new Vector();
 
         // The planner's own workbook is always scanned, even when findWorkbooks leaves it out.
-        Vector workbooks = RuleTypeRenderer.findWorkbooks(sheet, typeIds);
+        Vector workbooks = RuleTypeRenderer.findWorkbooks(sheet, sheetIds);
         if (!workbooks.contains(sheet)) {
             workbooks.add(sheet);
         }
 
         // 开始遍历
-        int docType = DocumentRenamer.getType(typeIds[0]);
-        // For type 10, every sheet is scanned but filtered through containsType. Otherwise
+        int docType = DocumentRenamer.getType(sheetIds[0]);
+        // For type 10, every sheet is scanned but filtered through containsSheet. Otherwise
         // getSheets is used without a filter.
         boolean isEqual = docType == 10;
 
-        int docCount = docs.size();
-        for (int docIndex = 0; docIndex < docCount; docIndex++) {
-            docRange = (CellRange) docs.get(docIndex);
+        int rangeCount = moveRanges.size();
+        for (int rangeIndex = 0; rangeIndex < rangeCount; rangeIndex++) {
+            moveRange = (CellRange) moveRanges.get(rangeIndex);
             // Cleared for each range, so a rule is acted on only for the ranges it actually hits.
             matchedCells.clear();
 
@@ -157,7 +157,7 @@ public final class MoveRangePlanner {
 
                 for (int i = sheets.size() - 1; i >= 0; i--) {
                     Sheet sh = (Sheet) sheets.get(i);
-                    if (isEqual && !containsType(sh.getId())) {
+                    if (isEqual && !containsSheet(sh.getId())) {
                         continue;
                     }
                     CellRule[] sheetCells = sh.getRules();
@@ -168,8 +168,8 @@ public final class MoveRangePlanner {
                             continue;
                         }
                         int matched;
-                        boolean inTarget = matchesTarget(wb, cell.getTarget(), docRange);
-                        boolean inRange = anyRangeMatches(wb, cell, docRange);
+                        boolean inTarget = matchesTarget(wb, cell.getTarget(), moveRange);
+                        boolean inRange = anyRangeMatches(wb, cell, moveRange);
                         // Match types read by moveAll: 0 means only the main target hits, 1 means
                         // only some entry of getTargets hits, and 2 means both. A rule hit by
                         // neither is skipped.
@@ -191,7 +191,7 @@ public final class MoveRangePlanner {
             matches = (CellRule[]) matchedCells.toArray(new CellRule[0]);
             // 对每格该单元格里面的每个定位引用进行检测
             // 如果该定位范围在影响的范围之内，则进行移动或者重新计算
-            CellRange range = (CellRange) docRange.clone();
+            CellRange range = (CellRange) moveRange.clone();
             // Example: a LEFT range of rows 4..6, columns 2..3, becomes rows 4..6 over columns
             // 0..16383, so whole rows shift.
             if (mode == MODE_LEFT) {
@@ -223,7 +223,7 @@ public final class MoveRangePlanner {
     /**
      * A null or empty bookName means the area is in wb. A named book that cannot be found gives
      * null and no match. The book is compared with the planner's own field, not with the
-     * parameter. The area's whole sheet span must also lie inside typeIds.
+     * parameter. The area's whole sheet span must also lie inside sheetIds.
      */
     private boolean matchesTarget(Workbook2 sheet, AreaRef target, CellRange range) {
         Workbook2 targetBook = null;
@@ -239,7 +239,7 @@ public final class MoveRangePlanner {
         if (this.sheet != targetBook) {
             return false;
         }
-        if (!isRangeOfTypes(target.firstSheet, target.lastSheet)) {
+        if (!isRangeOfSheets(target.firstSheet, target.lastSheet)) {
             return false;
         }
 
@@ -304,7 +304,7 @@ public final class MoveRangePlanner {
             int movedType = cell.getMatchType();
             switch (movedType) {
                 case 0:
-                    if (docs.size() == 1) {
+                    if (moveRanges.size() == 1) {
                         shiftCell(cell, range);
                     } else {
                         moveSingle(cell);
@@ -382,7 +382,7 @@ public final class MoveRangePlanner {
             sheet, beginRow, beginCol, beginRow, beginCol, endRow, endCol, newCF);
         copyCellState(cell, movedCell, true);
         // Id of the source rule. Only formats still carrying this id are changed.
-        int type = cell.getRuleId();
+        int ruleId = cell.getRuleId();
         // addRule must run before encodeId, because the new id is only known after registration.
         int cfId = sheet.addRule(movedCell);
         movedCell.setRuleId(cfId);
@@ -398,8 +398,8 @@ public final class MoveRangePlanner {
                     CellFormat old = (CellFormat) format;
                     if (old.getKind() == 1) {
 
-                        int oldType = RuleUtil.decodeId(old.getData());
-                        if (oldType == type) {
+                        int oldRuleId = RuleUtil.decodeId(old.getData());
+                        if (oldRuleId == ruleId) {
                             // old sets to new
                             old.setData(content);
                             // When doUpdate is false the formats are changed but the cells are not
@@ -419,7 +419,7 @@ public final class MoveRangePlanner {
             endRow + deltaRow,
             endCol + deltaCol);
         this.newCells.add(new MovedCellRange(
-            this, sheet, type, cfId, movedRange));
+            this, sheet, ruleId, cfId, movedRange));
     }
 
     /**
@@ -432,16 +432,16 @@ public final class MoveRangePlanner {
         int endRow = cell.getEndRow();
         int endCol = cell.getEndCol();
 
-        int type = cell.getRuleId();
+        int ruleId = cell.getRuleId();
         for (int r = startRow; r <= endRow; r++) {
             for (int c = startCol; c <= endCol; c++) {
-                Object rule = sheet.getFormatAt(r, c);
-                if (rule instanceof CellFormat) {
-                    CellFormat cr = (CellFormat) rule;
-                    if (cr.getKind() == 1) {
-                        int sub = RuleUtil.decodeId(cr.getData());
-                        if (sub == type) {
-                            CellUpdater.refreshCell(sheet, r, c, cr);
+                Object format = sheet.getFormatAt(r, c);
+                if (format instanceof CellFormat) {
+                    CellFormat cellFormat = (CellFormat) format;
+                    if (cellFormat.getKind() == 1) {
+                        int formatRuleId = RuleUtil.decodeId(cellFormat.getData());
+                        if (formatRuleId == ruleId) {
+                            CellUpdater.refreshCell(sheet, r, c, cellFormat);
                         }
                     }
                 }
@@ -906,7 +906,7 @@ public final class MoveRangePlanner {
      * format.
      */
     public void moveCellContent(CellRule cell) {
-        int sub = cell.getRuleId();
+        int ruleId = cell.getRuleId();
         AreaRef target = cell.getTarget();
 
         int offset_row = cell.getAnchorRow();
@@ -923,8 +923,8 @@ public final class MoveRangePlanner {
                 if (format instanceof CellFormat) {
                     CellFormat old = (CellFormat) format;
                     if (old.getKind() == 1) {
-                        int oldSub = RuleUtil.decodeId(old.getData());
-                        if (oldSub == sub) {
+                        int oldRuleId = RuleUtil.decodeId(old.getData());
+                        if (oldRuleId == ruleId) {
                             // old sets to new
                             CellFormat nc = RuleUtil.createFormat(
                                 cell.getContent(),
@@ -955,9 +955,9 @@ public final class MoveRangePlanner {
         }
     }
 
-    public boolean containsType(int sub) {
-        for (int i = typeIds.length-1; i >=0; i--) {
-            if (typeIds[i] == sub) {
+    public boolean containsSheet(int sheetId) {
+        for (int i = sheetIds.length-1; i >=0; i--) {
+            if (sheetIds[i] == sheetId) {
                 return true;
             }
         }
@@ -966,9 +966,9 @@ public final class MoveRangePlanner {
 
     /**
      * end -1 means a single sheet, and reversed bounds are swapped. Example: (5, 3) checks ids 3,
-     * 4 and 5. Every id in the span must be in typeIds.
+     * 4 and 5. Every id in the span must be in sheetIds.
      */
-    private boolean isRangeOfTypes(int begin, int end) {
+    private boolean isRangeOfSheets(int begin, int end) {
         if (end == -1) {
             end = begin;
         }
@@ -979,8 +979,8 @@ public final class MoveRangePlanner {
             begin = temp;
         }
 
-        for (int sub = begin; sub <= end; sub++) {
-            if (!containsType(sub)) {
+        for (int sheetId = begin; sheetId <= end; sheetId++) {
+            if (!containsSheet(sheetId)) {
                 return false;
             }
         }
