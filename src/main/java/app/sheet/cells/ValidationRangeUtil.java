@@ -64,14 +64,14 @@ public class ValidationRangeUtil {
 		if (validations == null || validations.size() == 0)
 			return null;
 		ValidationEdit vu = new ValidationEdit(sheet, validations, 0);
-		boolean f = false;
+		boolean changed = false;
 		for (int i = validations.size(); i-- > 0;) {
 			ValidationRange cr = (ValidationRange) validations.get(i);
 			int row1 = cr.getStartRow();
 			int col1 = cr.getStartColumn();
-			int row2 = cr.getRowCount();
-			int col2 = cr.getColumnCount();
-			Rectangle rcOld = new Rectangle(col1, row1, col2, row2);
+			int rowCount = cr.getRowCount();
+			int colCount = cr.getColumnCount();
+			Rectangle rcOld = new Rectangle(col1, row1, colCount, rowCount);
 			// Rectangle takes x as the column and y as the row, so widths are column counts and
 			// heights are row counts.
 			Rectangle rcNew = new Rectangle(startCol, startRow, endCol, endRow);
@@ -95,10 +95,10 @@ public class ValidationRangeUtil {
 					}
 					validations.remove(cr);
 					cr.discard(sheet.getObjectStore());
-					f = true;
+					changed = true;
 				}
 			} else {
-				f = true;
+				changed = true;
 				for (int j = 0; j < count; j++) {
 					Object o = cr.getRule().clone();
 					// each remaining piece gets a rule offset to its own start cell
@@ -120,33 +120,33 @@ public class ValidationRangeUtil {
 			}
 		}
 		sheet.setValidationRanges(validations);
-		return f ? vu : null;
+		return changed ? vu : null;
 	}
 
 	/**
-	 * Replaces range1 in v with the parts of it outside the given area, each with its rule offset
+	 * Replaces range in v with the parts of it outside the given area, each with its rule offset
 	 * to its new start cell. A range with no overlap stays as it is; a fully covered range is
 	 * removed and discarded.
 	 */
-	private static void subtractRange(Vector v, Sheet sheet, ValidationRange range1, int startRow, int startCol, int endRow, int endCol) {
-		int row1 = range1.getStartRow();
-		int col1 = range1.getStartColumn();
-		int row2 = range1.getRowCount();
-		int col2 = range1.getColumnCount();
-		Rectangle rcOld = new Rectangle(col1, row1, col2, row2);
+	private static void subtractRange(Vector v, Sheet sheet, ValidationRange range, int startRow, int startCol, int endRow, int endCol) {
+		int row1 = range.getStartRow();
+		int col1 = range.getStartColumn();
+		int rowCount = range.getRowCount();
+		int colCount = range.getColumnCount();
+		Rectangle rcOld = new Rectangle(col1, row1, colCount, rowCount);
 		Rectangle rcNew = new Rectangle(startCol, startRow, endCol, endRow);
 		Rectangle[] rects = SwingUtilities.computeDifference(rcOld, rcNew);
 		int count = rects.length;
 		if (count == 0) {
 			if (rcNew.contains(rcOld)) {
-				v.remove(range1);
-				range1.discard(sheet.getObjectStore());
+				v.remove(range);
+				range.discard(sheet.getObjectStore());
 			}
 			return;
 		}
-		v.remove(range1);
+		v.remove(range);
 		for (int i = 0; i < count; i++) {
-			Object o = range1.getRule().clone();
+			Object o = range.getRule().clone();
 			// each remaining piece gets a rule offset to its own start cell
 			ValidationRule dvr = ValidationRangeUtil.offsetRule((ValidationRule) o, rects[i].y - row1, rects[i].x - col1);
 			o = new ValidationRange(rects[i].y, rects[i].x, rects[i].height, rects[i].width, dvr);
@@ -154,7 +154,7 @@ public class ValidationRangeUtil {
 		}
 
 		// the old range is replaced by its pieces
-		range1.discard(sheet.getObjectStore());
+		range.discard(sheet.getObjectStore());
 	}
 
 	/**
@@ -164,14 +164,14 @@ public class ValidationRangeUtil {
 	public static ValidationRule offsetRule(ValidationRule vrule, int offsetRow, int offsetCol) {
 		Object minimum = vrule.getMinimum();
 		Object maximum = vrule.getMaximum();
-		ValidationRule vrule1 = (ValidationRule) vrule.clone();
+		ValidationRule shifted = (ValidationRule) vrule.clone();
 		if (minimum != null && minimum instanceof Formula) {
-			vrule1.setMinimum(ReferenceUtil.offset((Formula) minimum, offsetRow, offsetCol));
+			shifted.setMinimum(ReferenceUtil.offset((Formula) minimum, offsetRow, offsetCol));
 		}
 		if (maximum != null && maximum instanceof Formula) {
-			vrule1.setMaximum(ReferenceUtil.offset((Formula) maximum, offsetRow, offsetCol));
+			shifted.setMaximum(ReferenceUtil.offset((Formula) maximum, offsetRow, offsetCol));
 		}
-		return vrule1;
+		return shifted;
 	}
 
 	public static final int MIN_ROW = 0, MIN_COLUMN = 0;

@@ -286,7 +286,6 @@ public class SheetCopier {
 		int length = styles.length;
 		int[] indexes = new int[length];
 		SheetStyle style;
-		int index2;
 		for (int i = 0; i < length; i++) {
 			style = styles[i];
 			if (style == null) {
@@ -294,11 +293,10 @@ public class SheetCopier {
 			}
 			style.setModified(true);
 			style.update();
-			index2 = sheet.addAttribute(new Object[] { new Integer(style.getKind()),
+			indexes[i] = sheet.addAttribute(new Object[] { new Integer(style.getKind()),
 					new Integer(style.getFlags()),
 					new CellRange(style.getStartRow(), style.getStartColumn(), style.getEndRow(), style.getEndColumn()),
 					style.getValue() });
-			indexes[i] = index2;
 		}
 		sheet.setStyles(styles);
 		sheet.setAttribute(210,
