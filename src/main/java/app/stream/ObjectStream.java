@@ -127,8 +127,8 @@ public class ObjectStream implements ActionListener {
         return 0;
     }
 
-    protected void writeRecord(StreamRecord cp, byte type) throws IOException {
-        writeRecordFlags(cp, type, (byte) 0);
+    protected void writeRecord(StreamRecord record, byte type) throws IOException {
+        writeRecordFlags(record, type, (byte) 0);
     }
 
     /**
@@ -136,68 +136,68 @@ public class ObjectStream implements ActionListener {
      * Types 7 and 8 carry no body, 125 delegates to writeFlagged, and unknown
      * types are written as -111.
      */
-    protected void writeRecordFlags(StreamRecord region, byte i,byte flags) throws IOException {
-        if (region == null) return;
-        switch (i) {
+    protected void writeRecordFlags(StreamRecord record, byte type,byte flags) throws IOException {
+        if (record == null) return;
+        switch (type) {
             case 9:
             case 10: {
-                writeHeader(i);
-                region.writeCellRun(this);
+                writeHeader(type);
+                record.writeCellRun(this);
                 writeFooter(44254);
                 break;
             }
             case 11: {
-                writeHeader(i);
-                region.writeCellBlock(this);
+                writeHeader(type);
+                record.writeCellBlock(this);
                 writeFooter(44254);
                 break;
             }
             case 7:
             case 8: {
-                writeHeader(i);
+                writeHeader(type);
                 writeFooter(44254);
                 break;
             }
             case 13: {
-                writeHeader(i);
-                writeInt(region.getRow());
-                writeInt(region.getColumn());
-                writeInt(((CellRange)region).lastColumn);
+                writeHeader(type);
+                writeInt(record.getRow());
+                writeInt(record.getColumn());
+                writeInt(((CellRange)record).lastColumn);
                 writeFooter(44254);
                 break;
             }
             case 16: {
 
-                writeHeader(i);
-                writeInt(region.getRow());
-                writeInt(region.getColumn());
-                writeInt(((CellRange) region).lastRow);
-                writeInt(((CellRange) region).lastColumn);
+                writeHeader(type);
+                writeInt(record.getRow());
+                writeInt(record.getColumn());
+                writeInt(((CellRange) record).lastRow);
+                writeInt(((CellRange) record).lastColumn);
                 writeFooter(44254);
                 break;
             }
             case 14: {
-                writeHeader(i);
-                writeInt(region.getRow());
-                writeInt(region.getColumn());
-                writeInt(((CellRange) region).lastRow);
+                writeHeader(type);
+                writeInt(record.getRow());
+                writeInt(record.getColumn());
+                writeInt(((CellRange) record).lastRow);
                 writeFooter(44254);
                 break;
             }
             case 125: {
-                writeHeader(i);
-                writeFlagged(region,flags);
+                writeHeader(type);
+                writeFlagged(record,flags);
                 writeFooter(44254);
                 break;
             }
             default: {
-                if (i <= 0 || i > 6) {
-                    i = (byte) -111;
+                if (type <= 0 || type > 6) {
+                    type = (byte) -111;
                 }
 
-                writeHeader(i);
+                writeHeader(type);
 
-                region.write(this);
+                record.write(this);
                 writeFooter(44254);
                 break;
             }
@@ -316,18 +316,18 @@ public class ObjectStream implements ActionListener {
             this.host = d.getHost();
         }
 
-        Object cp = null;
+        Object value = null;
         byte pos = readByte();
         switch (pos) {
             case -99:
             case -111:
-                cp = null;
+                value = null;
                 break;
             case 1: {
                 if(this.range == null) {
                     this.range = new CellRange();
                 }
-                cp = this.range.read(this);
+                value = this.range.read(this);
                 skipToEnd(1);
                 break;
             }
@@ -335,14 +335,14 @@ public class ObjectStream implements ActionListener {
                 if(sheetReader == null) {
                     sheetReader = new SheetReader();
                 }
-                cp = sheetReader.read(this);
+                value = sheetReader.read(this);
                 skipToEnd(1);
                 break;
             case 3: {
                 if(this.arrayReader == null) {
                     this.arrayReader = new ArrayReader();
                 }
-                cp = arrayReader.read(this);
+                value = arrayReader.read(this);
                 skipToEnd(1);
                 break;
             }
@@ -350,7 +350,7 @@ public class ObjectStream implements ActionListener {
                 if(this.listReader == null) {
                     this.listReader = new ListReader(this.host);
                 }
-                cp = listReader.read(this);
+                value = listReader.read(this);
                 skipToEnd(1);
                 break;
             }
@@ -358,7 +358,7 @@ public class ObjectStream implements ActionListener {
                 if(this.formatReader == null) {
                     this.formatReader = new FormatReader();
                 }
-                cp = formatReader.read(this);
+                value = formatReader.read(this);
                 skipToEnd(1);
                 break;
             }
@@ -366,16 +366,16 @@ public class ObjectStream implements ActionListener {
                 if(styleReader == null) {
                     styleReader = new StyleReader();
                 }
-                cp = styleReader.read(this);
+                value = styleReader.read(this);
                 skipToEnd(1);
                 break;
             }
             default: {
-                cp = skipToEnd(1);
+                value = skipToEnd(1);
                 break;
             }
         }
-        return cp;
+        return value;
 
     }
 
@@ -392,18 +392,18 @@ public class ObjectStream implements ActionListener {
         if(d != null) {
             this.document = d;
         }
-        Object cp = null;
+        Object value = null;
         byte pos = readByte();
         switch (pos) {
             case -99:
             case -111:
-                cp = null;
+                value = null;
                 break;
             case 1: {
                 if(this.range == null) {
                     this.range = new CellRange();
                 }
-                cp = this.range.read(this);
+                value = this.range.read(this);
                 skipToEnd(1);
                 break;
             }
@@ -411,14 +411,14 @@ public class ObjectStream implements ActionListener {
                 if(sheetReader == null) {
                     sheetReader = new SheetReader();
                 }
-                cp = sheetReader.read(this);
+                value = sheetReader.read(this);
                 skipToEnd(1);
                 break;
             case 3: {
                 if(this.arrayReader == null) {
                     this.arrayReader = new ArrayReader();
                 }
-                cp = arrayReader.read(this);
+                value = arrayReader.read(this);
                 skipToEnd(1);
                 break;
             }
@@ -426,7 +426,7 @@ public class ObjectStream implements ActionListener {
                 if(this.listReader == null) {
                     this.listReader = new ListReader(this.host);
                 }
-                cp = listReader.read(this);
+                value = listReader.read(this);
                 skipToEnd(1);
                 break;
             }
@@ -434,7 +434,7 @@ public class ObjectStream implements ActionListener {
                 if(this.formatReader == null) {
                     this.formatReader = new FormatReader();
                 }
-                cp = formatReader.read(this);
+                value = formatReader.read(this);
                 skipToEnd(1);
                 break;
             }
@@ -442,7 +442,7 @@ public class ObjectStream implements ActionListener {
                 if(styleReader == null) {
                     styleReader = new StyleReader();
                 }
-                cp = styleReader.read(this);
+                value = styleReader.read(this);
                 skipToEnd(1);
                 break;
             }
@@ -454,7 +454,7 @@ public class ObjectStream implements ActionListener {
                 this.range.row = i;
                 this.range.column = picPos - 1;
                 this.range.cell = sh.getCell(i - 1, picPos - 1);
-                cp = this.range;
+                value = this.range;
                 skipToEnd(1);
                 break;
             }
@@ -466,7 +466,7 @@ public class ObjectStream implements ActionListener {
                 this.range.row = i;
                 this.range.column = picPos - 1;
                 this.range.cell = sh.getCell(i, picPos - 2);
-                cp = this.range;
+                value = this.range;
                 skipToEnd(1);
                 break;
             }
@@ -475,7 +475,7 @@ public class ObjectStream implements ActionListener {
                     this.range = new CellRange();
                 }
                 this.range.readCellRun(this, sh, sheetId, i);
-                cp = this.range;
+                value = this.range;
                 skipToEnd(1);
                 break;
             }
@@ -484,7 +484,7 @@ public class ObjectStream implements ActionListener {
                     this.range = new CellRange();
                 }
                 this.range.readCellRun(this, sh, sheetId, i + 1);
-                cp = this.range;
+                value = this.range;
                 skipToEnd(1);
                 break;
             }
@@ -493,7 +493,7 @@ public class ObjectStream implements ActionListener {
                     this.range = new CellRange();
                 }
                 this.range.readCellBlock(this, sh, sheetId, i);
-                cp = this.range;
+                value = this.range;
                 skipToEnd(1);
                 break;
             }
@@ -501,7 +501,7 @@ public class ObjectStream implements ActionListener {
                 if(this.range == null) {
                     this.range = new CellRange();
                 }
-                cp = this.range.readCellArea(this, sh, sheetId);
+                value = this.range.readCellArea(this, sh, sheetId);
                 skipToEnd(1);
                 break;
             }
@@ -513,7 +513,7 @@ public class ObjectStream implements ActionListener {
                 this.range.row = readInt();
                 this.range.column = readInt();
                 this.range.cell = this.copyCell(sh.getCell(this.range.row - 1, readInt() - 1));
-                cp = this.range;
+                value = this.range;
                 skipToEnd(1);
                 break;
             }
@@ -522,7 +522,7 @@ public class ObjectStream implements ActionListener {
                 this.range.row = readInt();
                 this.range.column = readInt();
                 this.range.cell = this.copyCell(sh.getCell(readInt() - 1, this.range.column - 1));
-                cp = this.range;
+                value = this.range;
                 skipToEnd(1);
                 break;
             }
@@ -531,21 +531,21 @@ public class ObjectStream implements ActionListener {
                 this.range.row = readInt();
                 this.range.column = readInt();
                 this.range.cell = this.copyCell(sh.getCell(readInt() - 1, readInt() - 1));
-                cp = this.range;
+                value = this.range;
                 skipToEnd(1);
                 break;
             }
             case 125: {
-                cp = this.readCells(sh);
+                value = this.readCells(sh);
                 skipToEnd(1);
                 break;
             }
             default: {
-                cp = skipToEnd(1);
+                value = skipToEnd(1);
                 break;
             }
         }
-        return cp;
+        return value;
 
     }
 

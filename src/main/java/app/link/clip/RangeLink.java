@@ -429,8 +429,7 @@ public class RangeLink extends BaseRangeLink {
 			CellRange r = (CellRange) ranges.get(i);
 			// 有相交范围
 			if (r.intersects(range)) { // 删除此链接
-				EditAction temp = this.removeRangeAt(i);
-				action.addEdit(temp);
+				action.addEdit(this.removeRangeAt(i));
 				// Stops after the first hit. removeRangeAt shrinks ranges, so size is stale after
 				// it.
 				break;
