@@ -206,7 +206,7 @@ public class EditCommandsTest {
 		assertNull(value(0, 6));
 	}
 
-	/** A comment as the comments' issue will bring them: an object anchored at a cell. */
+	/** A comment as a sheet holds it: an object anchored at a cell. */
 	static class Comment implements emo.interfaces.graphics.ISolidObject {
 		public void setDataByPointer(Data data) {
 		}
