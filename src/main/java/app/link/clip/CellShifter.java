@@ -1,6 +1,5 @@
 package app.link.clip;
 
-import app.link.clip.LinkFactory;
 import app.core.sheet.Sheet;
 import app.model.sheet.Workbook2;
 
