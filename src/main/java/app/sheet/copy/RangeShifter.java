@@ -9,7 +9,6 @@ import emo.doors.undo.BaseUndoAction;
 import emo.doors.undo.CompoundUndoAction;
 import emo.doors.undo.UndoAction;
 import emo.ss1.cellutil.LineCleaner;
-import app.sheet.copy.RangeRestoreAction;
 
 import java.awt.Rectangle;
 
