@@ -1,6 +1,7 @@
 package app.sheet;
 
 import app.core.sheet.Sheet;
+import app.sheet.cells.ValidationRangeUtil;
 
 import emo.doors.CellRange;
 import emo.interfaces.ss.ma.CellArea;
@@ -8,7 +9,6 @@ import emo.interfaces.ss.ma.ColumnSpan;
 import emo.interfaces.ss.ma.ColumnSpans;
 
 import java.util.Vector;
-import app.sheet.cells.ValidationRangeUtil;
 
 /**
  * Holds one entry per marked row of the sheet. Removing an entry also deletes its row from the

@@ -1,6 +1,7 @@
 package app.sheet;
 
 import app.core.sheet.Sheet;
+import app.sheet.cells.ValidationRangeUtil;
 
 import emo.doors.CellRange;
 import emo.interfaces.ss.ma.CellArea;
@@ -8,7 +9,6 @@ import emo.interfaces.ss.ma.RowSpan;
 import emo.interfaces.ss.ma.RowSpans;
 
 import java.util.Vector;
-import app.sheet.cells.ValidationRangeUtil;
 
 /**
  * Holds one entry per marked column of the sheet. Removing an entry also deletes its column from

@@ -6,13 +6,13 @@ import app.sheet.cells.CellLinkHelper;
 import app.sheet.cells.FieldLink;
 import app.sheet.cells.FieldLinkHelper;
 import app.sheet.cells.SortListener;
+import app.sheet.cells.ValidationRangeUtil;
 
 import app.sheet.data.model.CellLink;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
-import app.sheet.cells.ValidationRangeUtil;
 
 /**
  * 行/列移动时调整链接区域的操作

@@ -14,6 +14,7 @@ import app.graphics.content.GraphicContent;
 import app.sheet.cells.CellOps;
 import app.sheet.cells.TableChangeAction;
 import app.sheet.cells.TableObjects;
+import app.sheet.cells.ValidationRangeUtil;
 import app.sheet.cells.review.tracking.RevisionTracker;
 import app.sheet.formula.eval.FormulaRefresher;
 import app.sheet.formula.events.SheetEvents;
@@ -31,7 +32,6 @@ import emo.system.MessageBox;
 
 import java.io.File;
 import java.util.Vector;
-import app.sheet.cells.ValidationRangeUtil;
 
 public class SheetCopier {
 	public SheetCopier() {

@@ -2,6 +2,7 @@ package app.sheet.copy;
 
 import app.sheet.cells.CellOps;
 import app.sheet.cells.SheetLinker;
+import app.sheet.cells.ValidationRangeUtil;
 import app.sheet.cells.action.SheetStateAction;
 import app.model.style.StyleEntry;
 import app.model.sheet.CellEntry;
@@ -18,7 +19,6 @@ import app.sheet.formula.events.SheetEvents;
 import app.sheet.formula.eval.FormulaRefresher;
 import emo.doors.CellCopier;
 import emo.ss1.cellutil.TableSupport;
-import app.sheet.cells.ValidationRangeUtil;
 
 public class SheetCopy {
 
