@@ -48,13 +48,13 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 
 
 	/** 调整前的单元格链接区域 */
-	private ArrayList[] newRanges;
+	private ArrayList[] unshiftedRanges;
 	/** 调整后的单元格链接区域 */
-	private ArrayList[] oldRanges;
+	private ArrayList[] shiftedRanges;
 	/** 调整前的域链接区域 */
-	private ArrayList[] newLinks;
+	private ArrayList[] unshiftedLinks;
 	/** 调整后的域链接区域 */
-	private ArrayList[] oldLinks;
+	private ArrayList[] shiftedLinks;
 
 	/**
 	 * 构造方法
@@ -101,10 +101,10 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 		// The four snapshot arrays are indexed in step with indices. Slot i stays null when entry
 		// i has no links of that kind.
 		indexCount = this.indices.length;
-		newRanges = new ArrayList[indexCount];
-		newLinks = new ArrayList[indexCount];
-		oldRanges = new ArrayList[indexCount];
-		oldLinks = new ArrayList[indexCount];
+		unshiftedRanges = new ArrayList[indexCount];
+		unshiftedLinks = new ArrayList[indexCount];
+		shiftedRanges = new ArrayList[indexCount];
+		shiftedLinks = new ArrayList[indexCount];
 
 		// fullRange takes precedence over vertical when choosing the mode. In mode 2, vertical
 		// still decides between rows and columns inside shiftRange.
@@ -115,12 +115,12 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 		} else {
 			mode = 1;
 		}
-		// newRanges/newLinks keep the links as read from the sheet, and oldRanges/oldLinks keep
-		// their shifted copies. The shifted copies are applied here, so constructing the action
-		// performs the change, and redo repeats these same steps.
+		// unshiftedRanges/unshiftedLinks keep the links as read from the sheet, and
+		// shiftedRanges/shiftedLinks keep their shifted copies. The shifted copies are applied
+		// here, so constructing the action performs the change, and redo repeats these same steps.
 		buildSnapshots();
-		restoreLinks(/*src*/oldRanges, /*dst*/oldRanges);
-		applyLists(oldRanges, oldLinks, level);
+		restoreLinks(/*src*/shiftedRanges, /*dst*/shiftedRanges);
+		applyLists(shiftedRanges, shiftedLinks, level);
 
 
 		// 启用链接
@@ -160,13 +160,13 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
                 app.sheet.data.ops.LinkManager.setLinksEnabled(sheet.getDocument().getSystem(), sheet.getName(),
                         this.indices[i], false);
             }
-            // Keys come from the shifted cells in oldRanges, and the written ranges are the
-            // original ones in newRanges.
-            restoreLinks(/*src*/newRanges, /*dst*/oldRanges);
-            applyLists(newRanges, newLinks, level);
+            // Keys come from the shifted cells in shiftedRanges, and the written ranges are the
+            // original ones in unshiftedRanges.
+            restoreLinks(/*src*/unshiftedRanges, /*dst*/shiftedRanges);
+            applyLists(unshiftedRanges, unshiftedLinks, level);
         } else {
-            restoreLinks(/*src*/oldRanges, /*dst*/oldRanges);
-            applyLists(oldRanges, oldLinks, level);
+            restoreLinks(/*src*/shiftedRanges, /*dst*/shiftedRanges);
+            applyLists(shiftedRanges, shiftedLinks, level);
             // 启用链接
             for (int i = indexCount - 1; i >= 0; i--) {
                 app.sheet.data.ops.LinkManager.setLinksEnabled(sheet.getDocument().getSystem(), sheet.getName(),
@@ -239,21 +239,21 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 	 * 
 	 * @param cellLinks 单元格链接列表
 	 * @param fieldLinks 域链接列表
-	 * @param flag 操作级别
+	 * @param level 操作级别
 	 */
-	private void applyLists(ArrayList[] cellLinks, ArrayList[] fieldLinks, int flag) {
+	private void applyLists(ArrayList[] cellLinks, ArrayList[] fieldLinks, int level) {
         String sheetName = sheet.getName();
 		for (int i = indexCount - 1; i >= 0; i--) {
 			int idx = indices[i];
 			ArrayList range = cellLinks[i];
 			if (range != null) {
 			    CellLinkHelper.applyLinks(sheet.getDocument().getSystem(), sheetName, idx,
-			            indexByKey(range, true), flag);
+			            indexByKey(range, true), level);
 			}
 			range = fieldLinks[i];
 			if (range != null) {
 			    FieldLinkHelper.applyLinks(sheet.getDocument().getSystem(), sheetName, idx,
-			            indexByKey(range, false), flag);
+			            indexByKey(range, false), level);
 			}
 		}
 	}
@@ -288,13 +288,12 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 				    cc.setLastCellColumn(ri[8]);
 					range.add(cc);
 				}
-				this.newRanges[i] = range;
-				// adjustCells works on clones, so newRanges keeps the unshifted values that undo
-				// needs.
-				this.oldRanges[i] = adjustCells(range);
+				this.unshiftedRanges[i] = range;
+				// adjustCells works on clones, so unshiftedRanges keeps the values that undo needs.
+				this.shiftedRanges[i] = adjustCells(range);
 			} else {
-				this.newRanges[i] = null;
-				this.oldRanges[i] = null;
+				this.unshiftedRanges[i] = null;
+				this.shiftedRanges[i] = null;
 			}
 			// 取域链接区域
 			Object[] nl = sheet.getAttributes(index,
@@ -318,11 +317,11 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 						range.add(fl);
 					}
 				}
-				this.newLinks[i] = range;
-				this.oldLinks[i] = adjustFields(range);
+				this.unshiftedLinks[i] = range;
+				this.shiftedLinks[i] = adjustFields(range);
 			} else {
-				this.newLinks[i] = null;
-				this.oldLinks[i] = null;
+				this.unshiftedLinks[i] = null;
+				this.shiftedLinks[i] = null;
 			}
 		}
 	}
@@ -339,7 +338,7 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 		for (int i = 0; i < size; i++) {
 		    CellLink cc = (CellLink)
 			        ((CellLink)ranges.get(i)).clone();
-			int csrc = cc.getType();
+			int type = cc.getType();
 			int r1 = cc.getFirstCellRow();
 			int c1 = cc.getFirstCellColumn();
 		    emo.doors.CellRange range = new emo.doors.CellRange(r1, c1, r1, c1);
@@ -349,7 +348,7 @@ public class RowFilterAction extends emo.doors.undo.BaseEdit {
 			cc.setFirstCellRow(r1);
 			cc.setFirstCellColumn(c1);
 			// The last cell is shifted only for type 2. For any other type it is copied unchanged.
-			if (csrc == 2) {
+			if (type == 2) {
 	            r1 = cc.getLastCellRow();
 	            c1 = cc.getLastCellColumn();
 	            range = new emo.doors.CellRange(r1, c1, r1, c1);
