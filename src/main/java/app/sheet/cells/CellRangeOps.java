@@ -57,8 +57,7 @@ public class CellRangeOps {
             Sheet sheet = wb.getSheetByIndex(indices[off]);
             int ir = vecRanges.size();
             while (ir-->0) {
-            	Edit _undo = clearRange(sheet,(CellRange)vecRanges.get(ir));
-                undo.addEdit(_undo);
+                undo.addEdit(clearRange(sheet,(CellRange)vecRanges.get(ir)));
             }
             sheet.setDirtyFlags(4L);
         }
@@ -155,7 +154,7 @@ public class CellRangeOps {
             sheet.setDirtyFlags(131072L);
             // Once the sheet holds no comments, the two actions are disabled and the shown state
             // is turned off.
-            if(!hasFlag(sheet))
+            if(!hasComments(sheet))
 			{
 				sheet.getDocument().getController()
 						.getActionManager()
@@ -178,11 +177,11 @@ public class CellRangeOps {
     {
 		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
-		boolean c = sheet.getWorkbook().getSettings().isTableBased();
-		int cRecord = sheet.getWorkbook()
+		boolean tableBased = sheet.getWorkbook().getSettings().isTableBased();
+		int commentTable = sheet.getWorkbook()
 				.getNamedTable(0).getIndex(20);
-		if (c) {
-			if (cRecord < 0 && sext.getCommentObjects() == null) {
+		if (tableBased) {
+			if (commentTable < 0 && sext.getCommentObjects() == null) {
 				return null;
 			}
 		}else
@@ -226,11 +225,11 @@ public class CellRangeOps {
     {
 		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
-		boolean c = sheet.getWorkbook().getSettings().isTableBased();
-		int cRecord = sheet.getWorkbook()
+		boolean tableBased = sheet.getWorkbook().getSettings().isTableBased();
+		int commentTable = sheet.getWorkbook()
 				.getNamedTable(0).getIndex(20);
-		if (c) {
-			if (cRecord < 0 && sext.getCommentObjects() == null) {
+		if (tableBased) {
+			if (commentTable < 0 && sext.getCommentObjects() == null) {
 				return null;
 			}
 		}else
@@ -274,11 +273,11 @@ public class CellRangeOps {
     {
 		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
-		boolean c = sheet.getWorkbook().getSettings().isTableBased();
-		int cRecord = sheet.getWorkbook()
+		boolean tableBased = sheet.getWorkbook().getSettings().isTableBased();
+		int commentTable = sheet.getWorkbook()
 				.getNamedTable(0).getIndex(20);
-		if (c) {
-			if (cRecord < 0 && sext.getCommentObjects() == null) {
+		if (tableBased) {
+			if (commentTable < 0 && sext.getCommentObjects() == null) {
 				return null;
 			}
 		}else
@@ -321,11 +320,11 @@ public class CellRangeOps {
     {
 		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
-		boolean c = sheet.getWorkbook().getSettings().isTableBased();
-		int cRecord = sheet.getWorkbook()
+		boolean tableBased = sheet.getWorkbook().getSettings().isTableBased();
+		int commentTable = sheet.getWorkbook()
 				.getNamedTable(0).getIndex(20);
-		if (c) {
-			if (cRecord < 0 && sext.getCommentObjects() == null) {
+		if (tableBased) {
+			if (commentTable < 0 && sext.getCommentObjects() == null) {
 				return null;
 			}
 		}else
@@ -367,11 +366,11 @@ public class CellRangeOps {
     {
 		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
-		boolean c = sheet.getWorkbook().getSettings().isTableBased();
-		int cRecord = sheet.getWorkbook()
+		boolean tableBased = sheet.getWorkbook().getSettings().isTableBased();
+		int commentTable = sheet.getWorkbook()
 				.getNamedTable(0).getIndex(20);
-		if (c) {
-			if (cRecord < 0 && sext.getCommentObjects() == null) {
+		if (tableBased) {
+			if (commentTable < 0 && sext.getCommentObjects() == null) {
 				return null;
 			}
 		}else
@@ -417,11 +416,11 @@ public class CellRangeOps {
     {
 		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
-		boolean c = sheet.getWorkbook().getSettings().isTableBased();
-		int cRecord = sheet.getWorkbook()
+		boolean tableBased = sheet.getWorkbook().getSettings().isTableBased();
+		int commentTable = sheet.getWorkbook()
 				.getNamedTable(0).getIndex(20);
-		if (c) {
-			if (cRecord < 0 && sext.getCommentObjects() == null) {
+		if (tableBased) {
+			if (commentTable < 0 && sext.getCommentObjects() == null) {
 				return null;
 			}
 		}else
@@ -468,11 +467,11 @@ public class CellRangeOps {
     {
 		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
-		boolean c = sheet.getWorkbook().getSettings().isTableBased();
-		int cRecord = sheet.getWorkbook()
+		boolean tableBased = sheet.getWorkbook().getSettings().isTableBased();
+		int commentTable = sheet.getWorkbook()
 				.getNamedTable(0).getIndex(20);
-		if (c) {
-			if (cRecord < 0 && sext.getCommentObjects() == null) {
+		if (tableBased) {
+			if (commentTable < 0 && sext.getCommentObjects() == null) {
 				return null;
 			}
 		}else
@@ -517,11 +516,11 @@ public class CellRangeOps {
     {
 		SheetExtension sext = sheet.getSheetExtension();
 		//如果工作簿属性中没有批注，则不更改位置
-		boolean c = sheet.getWorkbook().getSettings().isTableBased();
-		int cRecord = sheet.getWorkbook()
+		boolean tableBased = sheet.getWorkbook().getSettings().isTableBased();
+		int commentTable = sheet.getWorkbook()
 				.getNamedTable(0).getIndex(20);
-		if (c) {
-			if (cRecord < 0 && sext.getCommentObjects() == null) {
+		if (tableBased) {
+			if (commentTable < 0 && sext.getCommentObjects() == null) {
 				return null;
 			}
 		}else
@@ -582,7 +581,7 @@ public class CellRangeOps {
    /**
     * Returns false when the sheet has no extension.
     */
-   public static boolean hasFlag(Sheet sheet){
+   public static boolean hasComments(Sheet sheet){
 	   if(sheet.getSheetExtension()!= null){
 		   return sheet.getSheetExtension().hasComments();
 	   }
