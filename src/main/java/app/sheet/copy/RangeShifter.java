@@ -29,45 +29,45 @@ public class RangeShifter {
 		boolean bSameFile = src.getBook() ==  dest.getBook();
 		boolean bSameSheet = bSameFile && src.getSheetKey() ==  dest.getSheetKey();
 
-		int nOldCol = ((ClipRange) src).startRow;
-		int nOldWidth  = ((ClipRange) src).rowCount;
+		int nOldStart = ((ClipRange) src).startRow;
+		int nOldCount  = ((ClipRange) src).rowCount;
 
-		int nNewCol = ((ClipRange) dest).startRow;
-		int nNewWidth = ((ClipRange) dest).rowCount;
+		int nNewStart = ((ClipRange) dest).startRow;
+		int nNewCount = ((ClipRange) dest).rowCount;
 
 		// 以老源为单位，按组重复新源宽度/老源宽度
-		int nShiftGroup = nNewWidth / nOldWidth;
+		int nShiftGroup = nNewCount / nOldCount;
 		// Example: a destination count of 7 and a source count of 3 give 2 full groups and 1
 		// leftover line.
-		int nLeft = nNewWidth % nOldWidth;
+		int nLeft = nNewCount % nOldCount;
 		Sheet sht_old = src.getSheet();
 		Sheet sht_new = dest.getSheet();
-		int[] nIndex = new int[nNewWidth];
-		boolean[] bLocked = new boolean[nNewWidth];
-		boolean[] bStyleChange = new boolean[nNewWidth];
+		int[] nSizes = new int[nNewCount];
+		boolean[] bCustom = new boolean[nNewCount];
+		boolean[] bHidden = new boolean[nNewCount];
 
 		// The restore action is queued before any change, so undo covers the whole destination
 		// span.
-		docAction.add(new emo.ss1.edit.SheetRangeEdit(sht_new, nNewCol, -1, nNewCol + nNewWidth - 1, -1));
+		docAction.add(new emo.ss1.edit.SheetRangeEdit(sht_new, nNewStart, -1, nNewStart + nNewCount - 1, -1));
 		boolean lastCalculating = sht_new.getBook().isAutoCalculate();
 
 		// Auto-calculation stays off while lines are rewritten. The finally block restores the
 		// previous setting, even when a step throws.
 		sht_new.getBook().setAutoCalculate(false);
-		Rectangle rctOldTemp = new Rectangle(nOldCol, 0, nOldWidth, 1);
+		Rectangle rctOldTemp = new Rectangle(nOldStart, 0, nOldCount, 1);
 
 		// Overlapping source and destination on the same sheet: source styles are captured first,
 		// because writing the destination could overwrite source lines before they are read.
-		boolean bDest = rctOldTemp.intersects(nNewCol, 0.0, nNewWidth, 1.0);
+		boolean bDest = rctOldTemp.intersects(nNewStart, 0.0, nNewCount, 1.0);
 		int[] oldTextIndex = ((ClipRange) src).getRowStyles();
 		if(bSameFile && bSameSheet && bDest) {
-			oldTextIndex = new int[nOldWidth];
-			for(int i = 0; i < nOldWidth; i++)
-				oldTextIndex[i] = sht_old.getRowStyle(i + nOldCol);
+			oldTextIndex = new int[nOldCount];
+			for(int i = 0; i < nOldCount; i++)
+				oldTextIndex[i] = sht_old.getRowStyle(i + nOldStart);
 		}
 
 		int nFailIndex = -1;
-		StylePool cast = sht_new.getBook().getStylePool();
+		StylePool pool = sht_new.getBook().getStylePool();
 		try {
 			// Fallback style for source lines without a style (-1) when the sheets differ. It is
 			// converted into the destination attribute table when the books differ.
@@ -79,21 +79,20 @@ public class RangeShifter {
 							, sht_new.getDocument().getAttributeTable(), 0x1000001c, nFailIndex, 0);
 				}
 			}
-			int nTempLen = nOldWidth;
+			int nTempLen = nOldCount;
 			// The last pass (i == nShiftGroup) copies only nLeft lines. When nLeft is 0, that pass
 			// copies nothing.
 			for(int i = 0; i <= nShiftGroup; i++) {
 				// start is computed before nTempLen is cut to nLeft, so the leftover group begins
 				// right after the last full group.
-				int start = nNewCol + i * nTempLen;
+				int start = nNewStart + i * nTempLen;
 				nTempLen = (i == nShiftGroup) ? nLeft : nTempLen;
 				for(int j = nTempLen - 1; j >= 0 ; j--) {
-					int fid = -1;
 					int nIndexTemp;
 					if(oldTextIndex != null)
 						nIndexTemp = oldTextIndex[j];
 					else
-						nIndexTemp = sht_old.getRowStyle(j + nOldCol);
+						nIndexTemp = sht_old.getRowStyle(j + nOldStart);
 
 					// 不是同一个文档时引用格式进行转化
 					if(nIndexTemp != -1 && !bSameFile)
@@ -103,27 +102,27 @@ public class RangeShifter {
 						nIndexTemp = nFailIndex;
 
 					if(bMultiShift)
-						nIndexTemp = cast.merge(
+						nIndexTemp = pool.merge(
 								nIndexTemp, sht_new.getRowStyle(start + j), (short) 8);
 					sht_new.setRowStyle(start + j, nIndexTemp, 2);
 					// The previous height and custom flag are stored before being overwritten.
 					// They are indexed by offset within the destination range and feed the undo
 					// action.
-					nIndex[i * nOldWidth + j] = sht_new.getRowHeight(start + j, true);
-					bLocked[i * nOldWidth + j] = sht_new.isRowHeightCustom(start + j);
+					nSizes[i * nOldCount + j] = sht_new.getRowHeight(start + j, true);
+					bCustom[i * nOldCount + j] = sht_new.isRowHeightCustom(start + j);
 
-					sht_new.setRowHeight(start + j, sht_old.getRowHeight(nOldCol + j, true), true);
+					sht_new.setRowHeight(start + j, sht_old.getRowHeight(nOldStart + j, true), true);
 					// Records the destination's old hidden state. Hidden is written only when it
 					// differs from the source.
-					bStyleChange[i * nOldWidth + j] = sht_new.isRowHidden(start + j);
-					if(bStyleChange[i * nOldWidth + j] != sht_old.isRowHidden(nOldCol + j))
-						sht_new.setRowHidden(start + j, sht_old.isRowHidden(nOldCol + j));
+					bHidden[i * nOldCount + j] = sht_new.isRowHidden(start + j);
+					if(bHidden[i * nOldCount + j] != sht_old.isRowHidden(nOldStart + j))
+						sht_new.setRowHidden(start + j, sht_old.isRowHidden(nOldStart + j));
 				}
 			}
 
 			// Carries the saved heights, hidden states and custom flags. shiftDown builds the same
 			// action with negated positions and false.
-			RangeRestoreAction rsh = new RangeRestoreAction(sht_new.getDocument().getDocumentKey(), nOldCol, nNewCol, nShiftGroup, nIndex, bStyleChange, true, bLocked);
+			RangeRestoreAction rsh = new RangeRestoreAction(sht_new.getDocument().getDocumentKey(), nOldStart, nNewStart, nShiftGroup, nSizes, bHidden, true, bCustom);
 			rsh.setSheets(((ClipRange) src).modelRef, ((ClipRange) dest).modelRef
 					, ((ClipRange) src).areaRef, ((ClipRange) dest).areaRef);
 			docAction.add(rsh);
@@ -148,38 +147,38 @@ public class RangeShifter {
 		boolean bSameFile = src.getBook() ==  dest.getBook();
 		boolean bSameSheet = bSameFile && src.getSheetKey() ==  dest.getSheetKey();
 
-		int nOldRow = ((ClipRange) src).startColumn;
-		int nOldHeight = ((ClipRange) src).columnCount;
-		int nNewRow = ((ClipRange) dest).startColumn;
-		int nNewHeight = ((ClipRange) dest).columnCount;
+		int nOldStart = ((ClipRange) src).startColumn;
+		int nOldCount = ((ClipRange) src).columnCount;
+		int nNewStart = ((ClipRange) dest).startColumn;
+		int nNewCount = ((ClipRange) dest).columnCount;
 		// 以老源为单位，按组重复新源宽度/老源宽度
-		int nShiftGroup = nNewHeight / nOldHeight;
-		int nLeft = nNewHeight % nOldHeight;
+		int nShiftGroup = nNewCount / nOldCount;
+		int nLeft = nNewCount % nOldCount;
 
 
 		Sheet sht_old = src.getSheet();
 		Sheet sht_new = dest.getSheet();
-		int[] nIndex = new int[nNewHeight];
-		boolean[] bLocked = new boolean[nNewHeight];
-		boolean[] bStyleChange = new boolean[nNewHeight];
-		docAction.add(new emo.ss1.edit.SheetRangeEdit(sht_new, -1, nNewRow, -1, nNewRow + nNewHeight - 1));
+		int[] nSizes = new int[nNewCount];
+		boolean[] bCustom = new boolean[nNewCount];
+		boolean[] bHidden = new boolean[nNewCount];
+		docAction.add(new emo.ss1.edit.SheetRangeEdit(sht_new, -1, nNewStart, -1, nNewStart + nNewCount - 1));
 
-		int nTempLen = nOldHeight;
+		int nTempLen = nOldCount;
 		boolean lastCalculating = sht_new.getBook().isAutoCalculate();
 
 		sht_new.getBook().setAutoCalculate(false);
-		Rectangle rctOldTemp = new Rectangle(0, nOldRow, 1, nOldRow + nTempLen - 1);
+		Rectangle rctOldTemp = new Rectangle(0, nOldStart, 1, nOldStart + nTempLen - 1);
 
-		boolean bDest = rctOldTemp.intersects(0.0, nNewRow, 1.0, nNewRow + nNewHeight - 1);
+		boolean bDest = rctOldTemp.intersects(0.0, nNewStart, 1.0, nNewStart + nNewCount - 1);
 		int[] oldTextIndex = ((ClipRange) src).getColumnStyles();
 		if(bSameFile && bSameSheet && bDest) {
 			oldTextIndex = new int[nTempLen];
 			for(int i = 0; i < nTempLen; i++)
-				oldTextIndex[i] = sht_old.getColumnStyle(i + nOldRow);
+				oldTextIndex[i] = sht_old.getColumnStyle(i + nOldStart);
 		}
 
 		int nFailIndex = -1;
-		StylePool cast = sht_new.getBook().getStylePool();
+		StylePool pool = sht_new.getBook().getStylePool();
 		try {
 			if (sht_old.getSelectionIndex() != -1) {
 				nFailIndex = sht_old.getSelectionIndex();
@@ -190,15 +189,14 @@ public class RangeShifter {
 				}
 			}
 			for(int i = 0; i <= nShiftGroup; i++) {
-				int start = nNewRow + i * nTempLen;
+				int start = nNewStart + i * nTempLen;
 				nTempLen = (i == nShiftGroup) ? nLeft : nTempLen;
 				for(int j = nTempLen - 1; j >= 0 ; j--) {
-					int fid = -1;
 					int nIndexTemp;
 					if(oldTextIndex != null)
 						nIndexTemp = oldTextIndex[j];
 					else
-						nIndexTemp = sht_old.getColumnStyle(nOldRow + j);
+						nIndexTemp = sht_old.getColumnStyle(nOldStart + j);
 
 					// 不是同一个文档时引用格式进行转化
 					if(nIndexTemp != -1 && !bSameFile)
@@ -208,21 +206,21 @@ public class RangeShifter {
 						nIndexTemp = nFailIndex;
 
 					if(bMultiShift)
-						nIndexTemp = cast.merge(nIndexTemp, sht_new.getColumnStyle(start + j), (short) 8);
+						nIndexTemp = pool.merge(nIndexTemp, sht_new.getColumnStyle(start + j), (short) 8);
 					sht_new.setColumnStyle(start + j, nIndexTemp, 2);
 					// The previous width and custom flag are stored before being overwritten, for
 					// undo.
-					nIndex[i * nOldHeight + j] = sht_new.getColumnWidth(start + j, true);
-					bLocked[i * nOldHeight + j] = sht_new.isColumnWidthCustom(start + j);
+					nSizes[i * nOldCount + j] = sht_new.getColumnWidth(start + j, true);
+					bCustom[i * nOldCount + j] = sht_new.isColumnWidthCustom(start + j);
 
-					sht_new.setColumnWidth(start + j, sht_old.getColumnWidth(nOldRow + j, true), true);
-					bStyleChange[i * nOldHeight + j] = sht_new.isColumnHidden(start + j);
-					if(bStyleChange[i * nOldHeight + j] != sht_old.isColumnHidden(nOldRow + j))
-						sht_new.setColumnHidden(start + j, sht_old.isColumnHidden(nOldRow + j));
+					sht_new.setColumnWidth(start + j, sht_old.getColumnWidth(nOldStart + j, true), true);
+					bHidden[i * nOldCount + j] = sht_new.isColumnHidden(start + j);
+					if(bHidden[i * nOldCount + j] != sht_old.isColumnHidden(nOldStart + j))
+						sht_new.setColumnHidden(start + j, sht_old.isColumnHidden(nOldStart + j));
 				}
 			}
 
-			RangeRestoreAction rsh = new RangeRestoreAction(sht_new.getDocument().getDocumentKey(), -nOldRow, -nNewRow, nShiftGroup, nIndex, bStyleChange, false, bLocked);
+			RangeRestoreAction rsh = new RangeRestoreAction(sht_new.getDocument().getDocumentKey(), -nOldStart, -nNewStart, nShiftGroup, nSizes, bHidden, false, bCustom);
 			rsh.setSheets(((ClipRange) src).modelRef, ((ClipRange) dest).modelRef
 					, ((ClipRange) src).areaRef, ((ClipRange) dest).areaRef);
 			docAction.add(rsh);
@@ -241,25 +239,25 @@ public class RangeShifter {
 	private static BaseUndoAction clearDown(ClipAssistant src) {
 		CompoundUndoAction docAction = new CompoundUndoAction();
 
-		int nOldRow = ((ClipRange) src).startColumn;
+		int nOldStart = ((ClipRange) src).startColumn;
 		int nCount = ((ClipRange) src).columnCount;
 		Sheet sht = src.getSheet();
 
 		// 保存原来数据
-		int[] nIndex = new int[nCount];
-		boolean[] bLocked = new boolean[nCount];
-		boolean[] bStyleChange = new boolean[nCount];
+		int[] nSizes = new int[nCount];
+		boolean[] bCustom = new boolean[nCount];
+		boolean[] bHidden = new boolean[nCount];
 		for(int i = nCount - 1; i >= 0 ; i--) {
-			nIndex[i] = sht.getColumnWidth(i + nOldRow, true);
-			bLocked[i] = sht.isColumnWidthCustom(i + nOldRow);
-			sht.setColumnWidth(i + nOldRow, sht.getDefaultColumnWidth(), false);
-			bStyleChange[i] = sht.isColumnHidden(i + nOldRow);
-			sht.setColumnHidden(i + nOldRow, false);
+			nSizes[i] = sht.getColumnWidth(i + nOldStart, true);
+			bCustom[i] = sht.isColumnWidthCustom(i + nOldStart);
+			sht.setColumnWidth(i + nOldStart, sht.getDefaultColumnWidth(), false);
+			bHidden[i] = sht.isColumnHidden(i + nOldStart);
+			sht.setColumnHidden(i + nOldStart, false);
 		}
 		// Old and new positions are the same, with a single group, so undo restores the columns in
 		// place.
-		RangeRestoreAction rsh = new RangeRestoreAction(sht.getDocument().getDocumentKey(), -nOldRow, -nOldRow, 1,
-				nIndex, bStyleChange, false, bLocked);
+		RangeRestoreAction rsh = new RangeRestoreAction(sht.getDocument().getDocumentKey(), -nOldStart, -nOldStart, 1,
+				nSizes, bHidden, false, bCustom);
 		rsh.setSheets(((ClipRange) src).modelRef, ((ClipRange) src).modelRef
 				, ((ClipRange) src).areaRef, ((ClipRange) src).areaRef);
 		docAction.add(rsh);
@@ -275,24 +273,24 @@ public class RangeShifter {
 	private static BaseUndoAction clearAcross(ClipAssistant src) {
 		CompoundUndoAction docAction = new CompoundUndoAction();
 
-		int nOldCol = ((ClipRange) src).startRow;
+		int nOldStart = ((ClipRange) src).startRow;
 		int nCount = ((ClipRange) src).rowCount;
 
 		Sheet sht = src.getSheet();
 
 		// 保存原来数据
-		int[] nIndex = new int[nCount];
-		boolean[] bLocked = new boolean[nCount];
-		boolean[] bStyleChange = new boolean[nCount];
+		int[] nSizes = new int[nCount];
+		boolean[] bCustom = new boolean[nCount];
+		boolean[] bHidden = new boolean[nCount];
 		for(int i = nCount - 1; i >= 0 ; i--) {
-			nIndex[i] = sht.getRowHeight(nOldCol + i, true);
-			bLocked[i] = sht.isRowHeightCustom(nOldCol + i);
-			sht.setRowHeight(nOldCol + i, sht.getDefaultRowHeight(), false);
-			bStyleChange[i] = sht.isRowHidden(nOldCol + i);
-			sht.setRowHidden(i + nOldCol, false);
+			nSizes[i] = sht.getRowHeight(nOldStart + i, true);
+			bCustom[i] = sht.isRowHeightCustom(nOldStart + i);
+			sht.setRowHeight(nOldStart + i, sht.getDefaultRowHeight(), false);
+			bHidden[i] = sht.isRowHidden(nOldStart + i);
+			sht.setRowHidden(i + nOldStart, false);
 		}
-		RangeRestoreAction rsh = new RangeRestoreAction(sht.getDocument().getDocumentKey(), nOldCol, nOldCol, 1,
-				nIndex, bStyleChange, true, bLocked);
+		RangeRestoreAction rsh = new RangeRestoreAction(sht.getDocument().getDocumentKey(), nOldStart, nOldStart, 1,
+				nSizes, bHidden, true, bCustom);
 		rsh.setSheets(((ClipRange) src).modelRef, ((ClipRange) src).modelRef
 				, ((ClipRange) src).areaRef, ((ClipRange) src).areaRef);
 		docAction.add(rsh);
@@ -308,11 +306,11 @@ public class RangeShifter {
 	 * @return 操作数据类
 	 */
 	protected static UndoAction buildShift(ClipAssistant src, ClipAssistant dest) {
-		int nOldCol = ((ClipRange) src).startRow;
-		int nOldWidth  = ((ClipRange) src).rowCount;
+		int nStartRow = ((ClipRange) src).startRow;
+		int nRowCount  = ((ClipRange) src).rowCount;
 
-		int nOldRow = ((ClipRange) src).startColumn;
-		int nOldHeight = ((ClipRange) src).columnCount;
+		int nStartColumn = ((ClipRange) src).startColumn;
+		int nColumnCount = ((ClipRange) src).columnCount;
 
 		Sheet sht_old = src.getSheet();
 		// With no source sheet there is nothing to move, so no action is produced.
@@ -321,15 +319,15 @@ public class RangeShifter {
 		// Only a rowCount of exactly 1048576 or a columnCount of exactly 16384 is handled.
 		// Anything else returns an empty compound action. Order matters: the attributes are copied
 		// first, then the source content is cleared, then the source line attributes are reset.
-		if(nOldWidth == Sheet.MAX_ROWS) {
+		if(nRowCount == Sheet.MAX_ROWS) {
 			docAction.add(shiftDown(src, dest, false));
 			docAction.add(LineCleaner.clearColumns(sht_old
-					, nOldRow, nOldRow + nOldHeight - 1, 4));
+					, nStartColumn, nStartColumn + nColumnCount - 1, 4));
 			docAction.add(clearDown(src));
-		} else if(nOldHeight == Sheet.MAX_COLUMNS) {
+		} else if(nColumnCount == Sheet.MAX_COLUMNS) {
 			docAction.add(shiftAcross(src, dest, false));
 			docAction.add(LineCleaner.clearRows(sht_old
-					, nOldCol, nOldCol + nOldWidth - 1, 4));
+					, nStartRow, nStartRow + nRowCount - 1, 4));
 			docAction.add(clearAcross(src));
 		}
 
@@ -344,16 +342,16 @@ public class RangeShifter {
 	 * @return 操作数据类
 	 */
 	protected static UndoAction shift(ClipAssistant src, ClipAssistant dest, boolean bMultiShift) {
-		int nOldWidth  = ((ClipRange) src).rowCount;
-		int nOldHeight = ((ClipRange) src).columnCount;
+		int nRowCount  = ((ClipRange) src).rowCount;
+		int nColumnCount = ((ClipRange) src).columnCount;
 
 		Sheet sht_old = src.getSheet();
 		if(sht_old == null || sht_old.getDocument() == null) return null;
 
 		// Same size tests as buildShift. Any other range returns null rather than an action.
-		if(nOldWidth == Sheet.MAX_ROWS) {
+		if(nRowCount == Sheet.MAX_ROWS) {
 			return shiftDown(src, dest, bMultiShift);
-		} else if(nOldHeight == Sheet.MAX_COLUMNS) {
+		} else if(nColumnCount == Sheet.MAX_COLUMNS) {
 			return shiftAcross(src, dest, bMultiShift);
 		}
 		return null;
