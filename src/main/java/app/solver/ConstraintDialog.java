@@ -38,7 +38,7 @@ public class ConstraintDialog extends EDialog implements ActionListener, ItemLis
 		this.constraints = constraints;
 		this.setTitle(addMode ? "添加约束" : "改变约束");
 
-		int x = 105;
+		int fieldWidth = 105;
 		int width = 266;
 		int height = 70;
 		int cancelX = 96;
@@ -50,34 +50,34 @@ public class ConstraintDialog extends EDialog implements ActionListener, ItemLis
 		this.loadConstraint();
 
 		// Reference cell field
-		this.refField = new ERange(this.refText, 105, 48);
+		this.refField = new ERange(this.refText, fieldWidth, 48);
 		this.refField.added(this.panel, 0, 0, new ELabel("单元格引用位置", 'R'), -1, this);
 
 		// Value field
-		this.valueField = new ERange(this.valueText, 105, 48);
+		this.valueField = new ERange(this.valueText, fieldWidth, 48);
 		this.valueField.added(this.panel, 161, 0, new ELabel("约束值(C):", 'C'), -1, this);
 
 		// Relation dropdown
 		this.relationBox = new EComboBox(new String[]{"<=", "=", ">=", "int", "bin"}, 40);
-		this.relationBox.added(this.panel, 113, 20);
+		this.relationBox.added(this.panel, comboX, 20);
 		// relationType is an index into the list: 0 is "<=", 3 is "int", 4 is "bin".
 		this.relationBox.setSelectedIndex(this.relationType);
 		this.relationBox.addItemListener(this);
 
 		// Ok button
-		this.ok = new EButton("确定", this.panel, 14, 48, this);
+		this.ok = new EButton("确定", this.panel, okX, rowY, this);
 		this.ok.addActionListener(this);
 		this.ok.setFocusable(true);
 
 		// Cancel button
-		this.cancel = new EButton("取消", this.panel, 96, 48, this);
+		this.cancel = new EButton("取消", this.panel, cancelX, rowY, this);
 
 		// Add button
-		this.addButton = new EButton("添加(A)", 'A', this.panel, 178, 48, this);
+		this.addButton = new EButton("添加(A)", 'A', this.panel, 178, rowY, this);
 		this.addButton.addActionListener(this);
 
 		// resultCode starts at 0 and then holds the value returned by init.
-		this.resultCode = this.init(this.resultCode, 266, 70);
+		this.resultCode = this.init(this.resultCode, width, height);
 	}
 
 	public void loadConstraint() {

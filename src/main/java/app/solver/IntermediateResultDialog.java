@@ -52,11 +52,11 @@ public class IntermediateResultDialog extends EDialog implements ActionListener 
 		this.messageLabel.added(this.panel, 0, 0);
 
 		// Ok button
-		this.ok = new EButton("继续执行", this.panel, buttonX, 20, this);
+		this.ok = new EButton("继续执行", this.panel, buttonX, okY, this);
 		this.ok.addActionListener(this);
 
 		// Cancel button
-		this.cancel = new EButton("停止(T)", 'T', this.panel, buttonX, 50, this);
+		this.cancel = new EButton("停止(T)", 'T', this.panel, buttonX, cancelY, this);
 		this.cancel.addActionListener(this);
 
 		// Save button
