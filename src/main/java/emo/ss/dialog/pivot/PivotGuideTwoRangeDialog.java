@@ -119,7 +119,6 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
     			this.context.select(selection);
     		}
     	} else {
-    		Object previous = null;
     		String rangeName = this.existingPivot.getRangeName();
     		AreaRef area = null;
     		// A stored range name that is still defined is parsed again, so the range follows the
@@ -495,7 +494,6 @@ public class PivotGuideTwoRangeDialog extends EDialog implements ActionListener 
         }
         int i = sheet.getActiveRow();
         int j = sheet.getActiveColumn();
-        FormulaParser parser = FormulaParser.INSTANCE;
         Object parsed = FormulaParser.parse(formula, sheet, i, j);
         if (!(parsed instanceof ReferenceExpression)) {
             return null;
