@@ -260,7 +260,7 @@ public class CellArrays {
         Vector dest = new Vector(size);
         for (int i = 0; i < size; i++) {
         	CellRange range = (CellRange)src.get(i);
-            dest.add((CellRange)range.clone());
+            dest.add(range.clone());
         }
 
         CellRange[] rans = new CellRange[size];
